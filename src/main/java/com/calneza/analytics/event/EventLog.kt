@@ -1,0 +1,19 @@
+/*
+ * Keeps an in-memory list of events, appending one per log call only while LogSwitch is enabled.
+ */
+package com.calneza.analytics.event
+
+import com.calneza.common.log.LogSwitch
+
+object EventLog {
+
+    /**
+     * Grows without bound while logging is on, since nothing here removes entries.
+     */
+    private val events = mutableListOf<Event>()
+    fun log(code: String, reason: String?) {
+        if (LogSwitch.isEnabled()) {
+            events += Event(code, reason)
+        }
+    }
+}

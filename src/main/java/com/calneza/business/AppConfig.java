@@ -1,0 +1,42 @@
+package com.calneza.business;
+
+import com.xm.xmcommon.XMParam;
+
+public class AppConfig {
+    public static String packageBase = "com.examplestudio.snake";
+    public static String packageHuawei = "com.examplestudio.snakeol.huawei";
+    public static String packageTencent = "com.tencent.tmgp.examplestudio.snakeonline";
+    public static String packageYyb = "com.tencent.tmgp.yybzb";
+    public static String packageNearme = "com.examplestudio.snakeol.nearme.gamecenter";
+    public static String packageXiaomi = "com.examplestudio.snakeol.mi";
+
+    private static String appVersion;
+    private static String channelName;
+
+    private static String userId;
+
+    public static String getChannelName() {
+        return channelName;
+    }
+
+    public static String getAppVersion() {
+        return XMParam.getAppVer();
+    }
+
+    public static void setChannelName(String channelName) {
+        AppConfig.channelName = channelName;
+    }
+
+    public static int connectTimeout = 10 * 1000;
+
+    public static int readTimeout = 15 * 1000;
+
+    public static void refreshAppVersion(String appVersion) {
+        AppConfig.appVersion = XMParam.getAppVer();
+    }
+
+    public static void setUserId(String userId) {
+        AppConfig.userId = userId;
+    }
+
+}

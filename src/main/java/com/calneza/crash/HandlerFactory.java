@@ -1,0 +1,6 @@
+package com.calneza.crash;
+
+public interface HandlerFactory {
+
+  ExceptionHandler createHandler(Throwable t);
+}
