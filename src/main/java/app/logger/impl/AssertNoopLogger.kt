@@ -14,7 +14,7 @@ class AssertNoopLogger(config: LogConfig) : WarnNoopLogger(config) {
     /**
      * The provider lambda is never invoked, so the message is never built.
      */
-    override fun logErrorLazy(tag: String?, messageProvider: () -> String, throwable: Throwable?) {
+    override fun logErrorLazy(tag: String?, messageProvider: () -> String?, throwable: Throwable?) {
         // noop
     }
 

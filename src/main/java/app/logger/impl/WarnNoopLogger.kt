@@ -14,7 +14,7 @@ open class WarnNoopLogger(config: LogConfig) : InfoNoopLogger(config) {
     /**
      * messageProvider is never called here.
      */
-    override fun logErrorLazy(tag: String?, messageProvider: () -> String, throwable: Throwable?) {
+    override fun logErrorLazy(tag: String?, messageProvider: () -> String?, throwable: Throwable?) {
         // noop
     }
 

@@ -19,3 +19,11 @@ public fun logLazyTagged(
 ) {
     Logger.printLazyTagged(tag, throwable, messageProvider)
 }
+
+public fun d(messageProvider: () -> String) {
+    Logger.debug(messageProvider)
+}
+
+public fun e(messageProvider: () -> String) {
+    Logger.error(messageProvider)
+}

@@ -3,7 +3,7 @@
  */
 package com.calneza.analytics.event
 
-import com.calneza.common.log.LogSwitch
+import com.calneza.base.config.LogSwitch
 
 object EventLog {
 

@@ -1,10 +1,10 @@
 /*
- * Builds a LogPrinter from a LogConfig, which may be null.
+ * Builds a LogPrinter from a LogConfig.
  */
 package com.teltenex.log.printer
 
 import com.teltenex.log.LogConfig
 
 interface LogPrinterFactory {
-    fun createPrinter(config: LogConfig?): LogPrinter
+    fun createPrinter(config: LogConfig): LogPrinter
 }

@@ -11,7 +11,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.pm.PackageManager
 import androidx.annotation.Keep
-import com.teltenex.log.LogHelper
+import com.teltenex.log.Logger as LogHelper
 import com.teltenex.log.Logger
 import com.dortetix.snake.ads.listener.ResultListener
 import com.dortetix.snake.ads.platform.BaseAdsPlatform

@@ -9,7 +9,7 @@ package com.dortetix.snake.ads.mi.core
 
 import android.app.Activity
 import android.view.ViewGroup
-import com.teltenex.log.LogHelper
+import com.teltenex.log.Logger as LogHelper
 import com.dortetix.snake.ads.AdsConfig
 import com.xiaomi.ad.mediation.MMAdConfig
 import com.xiaomi.ad.mediation.MMAdError
