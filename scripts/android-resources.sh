@@ -19,7 +19,7 @@ for pair in aars:classes test-aars:test-classes; do
         mkdir -p "$dir"
         unzip -q -o "$aar" -d "$dir"
         if [ -f "$dir/classes.jar" ]; then
-            unzip -q -o "$dir/classes.jar" -d "$t/$into" -x 'META-INF/*'
+            unzip -q -o "$dir/classes.jar" -d "$t/$into"
         fi
         if [ "$from" = aars ]; then
             [ -d "$dir/res" ] && res_dirs+=(-S "$dir/res")

@@ -21,7 +21,7 @@ import com.dortetix.snake.ads.AdsManager;
 import com.dortetix.snake.ads.AdsReporter;
 import com.calneza.bss.content.activity.AppActivity;
 import com.calneza.business.ApiEndpoints;
-import com.calneza.business.codec.CryptoUtil;
+import com.calneza.business.codec.CryptoUtil2;
 import com.calneza.business.codec.ResponseDecoder;
 import com.calneza.business.appinfo.CommonParams;
 import com.calneza.business.network2.HttpHelper;
@@ -84,7 +84,7 @@ public class AppLifecycle {
                     params.put("content", reportData);
                     params.put("param", CommonParams.getCommonParams());
                     final String op = new Gson().toJson(params);
-                    String encrypt = CryptoUtil.encrypt(op, 1);
+                    String encrypt = CryptoUtil2.encrypt(op, 1);
                     Map<String, String> paramMap = new HashMap<>();
                     paramMap.put("rOSwHu", encrypt);
                     final String ep = new Gson().toJson(paramMap);
@@ -128,11 +128,11 @@ public class AppLifecycle {
     /**
      * This and the lifecycle callbacks below have empty bodies, so calling them has no effect.
      */
-    public static void onActivityCreate(AppActivity activity) {
+    public static void onActivityCreate(Activity activity) {
     }
 
 
-    public static void onActivityResult(Context context, int requestCode, Intent data) {
+    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
 
@@ -143,6 +143,12 @@ public class AppLifecycle {
     }
 
     public static void onRestart(Activity activity) {
+    }
+
+    public static void onRelogin(Activity activity) {
+    }
+
+    public static void onStart(Activity activity) {
     }
 
     public static void onPause(Activity activity) {

@@ -21,14 +21,14 @@ import com.calneza.business.process.ProcessUtils;
 import com.calneza.common.device.DeviceManager;
 import com.calneza.crash.CrashHandler;
 import com.calneza.startup.deferred.DeferredInitializer;
-import com.calneza.startup.init.AppInitializer;
+import com.calneza.init.AppInitializer;
 import com.calneza.business.AppGlobals;
 import com.calneza.business.app.base.AppForegroundTracker;
 import com.calneza.business.common.toast.ToastServiceHook;
-import com.calneza.business.core.event.AppEvent;
-import com.calneza.business.core.bus.AppEventBus;
+import com.calneza.business.core.event.EventMessage;
+import com.calneza.business.core.event.EventBus;
 import com.calneza.bss.welcome.init.WelcomeInitializer;
-import com.calneza.module.settings.AppSettingsHolder;
+import com.calneza.app.config.AppSettingsHolder;
 import com.xm.thirdsdk.ashum.ShuMeiParamConfig;
 import com.xm.xmcommon.XMCommonConfig;
 import com.xm.xmcommon.XMCommonManager;
@@ -144,13 +144,13 @@ public class BaseApplication extends DefaultApplication {
                     @Override
                     public void callback(String token, String origin) {
                         // Runs whenever XMCommon delivers attribution. The token and origin are
-                        // reported, the settings holder is told, and an AppEvent of type 50 is
+                        // reported, the settings holder is told, and an EventMessage of type 50 is
                         // posted for bus subscribers.
                         AttributionInitializer.reportAttribution(token, origin);
                         AppSettingsHolder.getInstance().onAttributionReceived();
-                        AppEvent tokenChangeEvent = new AppEvent();
+                        EventMessage tokenChangeEvent = new EventMessage();
                         tokenChangeEvent.setType(50);
-                        AppEventBus.getInstance().post(tokenChangeEvent);
+                        EventBus.getInstance().post(tokenChangeEvent);
                     }
                 })
                 .build();

@@ -19,10 +19,13 @@ public class ActivityHooks {
     public static void onStart(Activity activity) {
     }
 
+    public static void onRestart() {
+    }
+
     public static void onNewIntent(Activity activity, Intent intent) {
     }
 
-    public static void onResumeHook(Activity activity) {
+    public static void onResume(Activity activity) {
     }
 
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
@@ -40,16 +43,16 @@ public class ActivityHooks {
     public static void onSaveInstanceState(Bundle outState) {
     }
 
-    public static void onPauseHook(Activity activity) {
+    public static void onPause(Activity activity) {
     }
 
     public static void onRestoreInstanceState(Bundle savedInstanceState) {
     }
 
-    public static void onStopHook(Activity activity) {
+    public static void onStop(Activity activity) {
     }
 
-    public static void onDestroyHook(Activity activity) {
+    public static void onDestroy(Activity activity) {
 
 
     }

@@ -7,7 +7,7 @@
 package platform.xiaomi;
 
 import com.calneza.business.AppGlobals;
-import com.calneza.business.data.account.manager.AccountManager;
+import com.calneza.business.core.account.manager.AccountManager;
 import com.calneza.business.appinfo.CommonParams;
 import com.calneza.business.appinfo.ExtraParams;
 import com.xm.xmcommon.interfaces.IXMCustomParams;

@@ -10,7 +10,7 @@ import android.content.Context;
 
 import com.teltenex.log.Logger;
 import com.calneza.bss.nativeh5.dsbridge.callback.VoidCallback;
-import com.calneza.lib.common.util.JsonUtils;
+import com.calneza.lib.base.utils.JsonUtils;
 import com.calneza.lib.common.util.ThreadUtil;
 import com.xiaomi.gamecenter.sdk.OnLoginProcessListener;
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;

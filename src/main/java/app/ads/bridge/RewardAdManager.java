@@ -19,7 +19,7 @@ import com.dortetix.snake.ads.listener.OnAdsListener;
 import com.dortetix.snake.ads.mi.config.MiAdConfig;
 import com.calneza.bss.nativeh5.dsbridge.Callback;
 import com.calneza.business.AppConfig;
-import com.calneza.business.data.user.account.AccountManager;
+import com.calneza.business.core.account.manager.AccountManager;
 
 import org.json.JSONObject;
 

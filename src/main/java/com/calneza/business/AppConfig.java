@@ -23,6 +23,14 @@ public class AppConfig {
         return XMParam.getAppVer();
     }
 
+    public static String getAppKey() {
+        return channelName;
+    }
+
+    public static String getProductName() {
+        return appVersion;
+    }
+
     public static void setChannelName(String channelName) {
         AppConfig.channelName = channelName;
     }
@@ -31,7 +39,7 @@ public class AppConfig {
 
     public static int readTimeout = 15 * 1000;
 
-    public static void refreshAppVersion(String appVersion) {
+    public static void setVersionName(String appVersion) {
         AppConfig.appVersion = XMParam.getAppVer();
     }
 

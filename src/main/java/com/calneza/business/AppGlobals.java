@@ -3,7 +3,7 @@ package com.calneza.business;
 import android.app.Application;
 import android.content.Context;
 
-import com.calneza.business.log.LogUtil;
+import com.calneza.business.resource.LogUtil;
 
 public class AppGlobals {
     private static Context context;

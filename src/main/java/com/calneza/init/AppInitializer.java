@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.hnmp.snakeol.mi.R;
-import com.calneza.app.config.LogSwitch;
+import com.calneza.base.config.LogSwitch;
 import com.calneza.business.AppConfig;
 import com.calneza.business.AppGlobals;
 import com.calneza.business.app.constants.HostConfigConstants;

@@ -1,5 +1,5 @@
 /*
- * Keeps an in-memory list of events, appending one per log call only while LogSwitch is enabled.
+ * Keeps an in-memory list of events, appending one per report call only while LogSwitch is enabled.
  */
 package com.calneza.analytics.event
 
@@ -11,7 +11,7 @@ object EventLog {
      * Grows without bound while logging is on, since nothing here removes entries.
      */
     private val events = mutableListOf<Event>()
-    fun log(code: String, reason: String?) {
+    fun report(code: String, reason: String?) {
         if (LogSwitch.isEnabled()) {
             events += Event(code, reason)
         }

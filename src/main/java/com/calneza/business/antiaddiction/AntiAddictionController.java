@@ -6,7 +6,7 @@ import com.calneza.business.AppConfig;
 import com.calneza.business.AppGlobals;
 import com.calneza.business.antiaddiction.dialog.AntiAddictionDialogs;
 import com.calneza.business.core.event.EventMessage;
-import com.calneza.business.core.util.EventDispatcher;
+import com.calneza.business.core.event.EventBus;
 import com.xm.xmantiaddiction.XMAntiAddictionManager;
 import com.xm.xmantiaddiction.bean.AntiAddictionMsg;
 
@@ -65,7 +65,7 @@ public class AntiAddictionController {
                 EventMessage message = new EventMessage();
                 message.setEventType(33);
                 message.setData(antiAddictionMsg);
-                EventDispatcher.getInstance().post(message);
+                EventBus.getInstance().post(message);
             }
             currentMessage = antiAddictionMsg;
 

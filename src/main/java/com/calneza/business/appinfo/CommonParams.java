@@ -15,9 +15,9 @@ import com.calneza.business.AppConfig;
 import com.calneza.business.AppGlobals;
 import com.calneza.business.app.account.bean.LoginInfo;
 import com.calneza.business.prefs.SharedPrefs;
-import com.calneza.business.data.account.manager.AccountManager;
+import com.calneza.business.core.account.manager.AccountManager;
 import com.calneza.business.location.LocationHelper;
-import com.calneza.lib.common.util.NetworkUtils;
+import com.calneza.lib.common.utils.NetworkUtils;
 import com.xm.xmcommon.XMParam;
 
 import java.util.Map;

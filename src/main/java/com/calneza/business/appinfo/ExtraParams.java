@@ -13,8 +13,8 @@ import android.os.Build;
 import android.os.SystemClock;
 
 import com.calneza.business.AppGlobals;
-import com.calneza.business.data.account.manager.AccountManager;
-import com.calneza.lib.common.util.TimeUtils;
+import com.calneza.business.core.account.manager.AccountManager;
+import com.calneza.lib.common.util.TimeUtil;
 import com.xm.xmcommon.XMParam;
 
 import java.lang.reflect.Constructor;
@@ -32,9 +32,9 @@ public class ExtraParams extends CommonParams {
     private static boolean keyguardSecure = isDeviceSecure(AppGlobals.getContext());
     /**
      * Example: a current time of 10,000,000 ms with 4,000,000 ms since boot gives a boot instant
-     * of 6,000,000 ms, which TimeUtils then formats.
+     * of 6,000,000 ms, which TimeUtil then formats.
      */
-    private static String deviceSeed = TimeUtils.format(getCurrentTimeOffset());
+    private static String deviceSeed = TimeUtil.format(getCurrentTimeOffset());
 
     public static String getEmptyLabel() {
         return "";

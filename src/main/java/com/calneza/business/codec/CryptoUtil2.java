@@ -1,6 +1,8 @@
 /*
- * Wraps Codec's decode and sign so that any Throwable is printed and swallowed. Failures come back
- * as "" rather than as exceptions, and callers must treat "" as an error.
+ * Wraps Codec's encode, decode and sign so that any Throwable is printed and swallowed. Failures
+ * come back as "" rather than as exceptions, and callers must treat "" as an error. The "php"
+ * requests send a whole parameter map encoded (encode); the "java" ones send encoded JSON text
+ * (encrypt, and its other form encode(String, int)) and get their replies back through decrypt.
  */
 package com.calneza.business.codec;
 
@@ -23,6 +25,35 @@ public class CryptoUtil2 {
         }
         // Reached only after an exception, so "" here means that decoding failed.
         return "";
+    }
+
+    public static String encode(Map<String, String> map) {
+        try {
+            return Codec.encode(map);
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+        return "";
+    }
+
+    /**
+     * mode is the "java" encryption mode; the app only uses 1.
+     */
+    public static String encrypt(String text, int mode) {
+        try {
+            return Codec.encodeText(text);
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+        return "";
+    }
+
+    public static String encode(String text, int mode) {
+        return encrypt(text, mode);
+    }
+
+    public static String decrypt(String s) {
+        return decode(s);
     }
 
     public static String sign(final Map<String, String> map) {

@@ -29,7 +29,7 @@ public class ResponseDecoder {
                 // When the field is missing or empty, the code falls through and returns the
                 // original text.
                 if (!TextUtils.isEmpty(enStr)) {
-                    return CryptoUtil.decrypt(enStr);
+                    return CryptoUtil2.decrypt(enStr);
                 }
             }
         } catch (Throwable t) {

@@ -1,5 +1,6 @@
 /*
- * Static pass-throughs that return the city and province strings held by XMParam.
+ * Static pass-throughs that return the city (getAppVersionCode) and province (getDeviceToken)
+ * strings held by XMParam; callers send them as "city" and "position".
  */
 package com.calneza.business.location;
 
@@ -7,11 +8,11 @@ import com.xm.xmcommon.XMParam;
 
 public class LocationHelper {
 
-    public static String getCity() {
+    public static String getAppVersionCode() {
         return XMParam.getCity();
     }
 
-    public static String getProvince() {
+    public static String getDeviceToken() {
         return XMParam.getProvince();
     }
 }

@@ -13,7 +13,7 @@ import com.calneza.business.codec.CryptoUtil2;
 import com.calneza.business.network2.HttpHelper;
 import com.calneza.business.network2.ResultCallback;
 import com.calneza.business.resource.LogUtil;
-import com.calneza.lib.base.util.JsonUtils;
+import com.calneza.lib.base.utils.JsonUtils;
 
 import java.lang.reflect.Type;
 import java.util.Map;

@@ -11,11 +11,10 @@ package com.calneza.business.network2;
 
 import com.calneza.business.AppGlobals;
 import com.calneza.business.appinfo.CommonParams;
-import com.calneza.business.codec.CryptoUtil;
 import com.calneza.business.codec.CryptoUtil2;
 import com.calneza.business.codec.ResponseDecoder;
 import com.calneza.business.resource.LogUtil;
-import com.calneza.lib.util.json.JsonUtils;
+import com.calneza.lib.base.utils.JsonUtils;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -76,7 +75,7 @@ public class HttpHelper {
         } else if ("encrypt_type_java".equals(encryptType)) {
             // The map is serialized to JSON, encrypted with mode 1, and sent as the single field
             // "rOSwHu".
-            String encrypted = CryptoUtil.encrypt(JsonUtils.toJson(params), 1);
+            String encrypted = CryptoUtil2.encrypt(JsonUtils.toJson(params), 1);
             params.clear();
             params.put("rOSwHu", encrypted);
         }
@@ -185,7 +184,7 @@ public class HttpHelper {
             params.clear();
             params.put("params", encrypted);
         } else if ("encrypt_type_java".equals(encryptType)) {
-            String encrypted = CryptoUtil.encrypt(JsonUtils.toJson(params), 1);
+            String encrypted = CryptoUtil2.encrypt(JsonUtils.toJson(params), 1);
             params.clear();
             params.put("rOSwHu", encrypted);
         }
@@ -273,7 +272,7 @@ public class HttpHelper {
             @Override
             public MediaType contentType() {
                 // The declared type is JSON although the bytes written are gzip-compressed.
-                return MediaType.d("application/json");
+                return MediaType.parse("application/json");
             }
 
             @Override

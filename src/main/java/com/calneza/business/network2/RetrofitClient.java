@@ -1,6 +1,6 @@
 /*
  * Builds and holds the Retrofit instances the helpers create services from. All share one base
- * URL, the same 15000 ms builder settings, RxCallAdapterFactory, and a string or default
+ * URL, the same 15000 ms builder settings, RxJavaCallAdapterFactory, and a scalars (String) or Gson
  * converter. Three are built once when the class loads. The plain one comes from initPlainClient,
  * which can be called again to rebuild it from the current preferences.
  */
@@ -8,11 +8,11 @@ package com.calneza.business.network2;
 
 import com.calneza.business.AppGlobals;
 import com.calneza.business.prefs.SharedPrefs;
-import com.calneza.lib.http.interceptor.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 import com.calneza.lib.http.interceptor.RequestInterceptor;
-import com.calneza.lib.http.rxjava.RxCallAdapterFactory;
-import com.calneza.lib.retrofit.converter.defaults.DefaultConverterFactory;
-import com.calneza.lib.retrofit.converter.string.StringConverterFactory;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.net.Proxy;
 import java.util.Map;
@@ -37,18 +37,18 @@ public class RetrofitClient {
         // also adds RequestInterceptor and is used only by interceptedClient.
         if (AppGlobals.isDebug()) {
             HttpLoggingInterceptor logger = new HttpLoggingInterceptor();
-            logger.c(HttpLoggingInterceptor.Level.BODY);
-            client = new OkHttpClient.Builder().d(15000, TimeUnit.MILLISECONDS).a(logger).n(15000, TimeUnit.MILLISECONDS).build();
-            okHttpClient0 = new OkHttpClient.Builder().d(15000, TimeUnit.MILLISECONDS).a(logger).a(new RequestInterceptor()).n(15000, TimeUnit.MILLISECONDS).build();
+            logger.setLevel(HttpLoggingInterceptor.Level.BODY);
+            client = new OkHttpClient.Builder().connectTimeout(15000, TimeUnit.MILLISECONDS).addInterceptor(logger).readTimeout(15000, TimeUnit.MILLISECONDS).build();
+            okHttpClient0 = new OkHttpClient.Builder().connectTimeout(15000, TimeUnit.MILLISECONDS).addInterceptor(logger).addInterceptor(new RequestInterceptor()).readTimeout(15000, TimeUnit.MILLISECONDS).build();
         } else {
-            client = new OkHttpClient.Builder().d(15000, TimeUnit.MILLISECONDS).n(15000, TimeUnit.MILLISECONDS).build();
-            okHttpClient0 = new OkHttpClient.Builder().d(15000, TimeUnit.MILLISECONDS).a(new RequestInterceptor()).n(15000, TimeUnit.MILLISECONDS).build();
+            client = new OkHttpClient.Builder().connectTimeout(15000, TimeUnit.MILLISECONDS).readTimeout(15000, TimeUnit.MILLISECONDS).build();
+            okHttpClient0 = new OkHttpClient.Builder().connectTimeout(15000, TimeUnit.MILLISECONDS).addInterceptor(new RequestInterceptor()).readTimeout(15000, TimeUnit.MILLISECONDS).build();
         }
         // defaultClient and adapterClient share one OkHttpClient and differ only in converter. The
-        // String returns in ApiService rely on the StringConverterFactory clients.
-        defaultClient = new Retrofit.Builder().baseUrl("https://backend.example/").client(client).b(DefaultConverterFactory.create()).a(RxCallAdapterFactory.create()).build();
-        adapterClient = new Retrofit.Builder().baseUrl("https://backend.example/").client(client).b(new StringConverterFactory()).a(RxCallAdapterFactory.create()).build();
-        interceptedClient = new Retrofit.Builder().baseUrl("https://backend.example/").client(okHttpClient0).b(new StringConverterFactory()).a(RxCallAdapterFactory.create()).build();
+        // String returns in ApiService rely on the ScalarsConverterFactory clients.
+        defaultClient = new Retrofit.Builder().baseUrl("https://backend.example/").client(client).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
+        adapterClient = new Retrofit.Builder().baseUrl("https://backend.example/").client(client).addConverterFactory(ScalarsConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
+        interceptedClient = new Retrofit.Builder().baseUrl("https://backend.example/").client(okHttpClient0).addConverterFactory(ScalarsConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
         // Runs during class initialization, so SharedPrefs must be readable whenever
         // RetrofitClient is first touched.
         initPlainClient();
@@ -81,10 +81,10 @@ public class RetrofitClient {
     public static void initPlainClient() {
         OkHttpClient okHttpClient;
         if (SharedPrefs.getBoolean2("AllowProxy", Boolean.FALSE) || AppGlobals.isDebug() || AppGlobals.isTestMode()) {
-            okHttpClient = new OkHttpClient.Builder().d(15000, TimeUnit.MILLISECONDS).n(15000, TimeUnit.MILLISECONDS).build();
+            okHttpClient = new OkHttpClient.Builder().connectTimeout(15000, TimeUnit.MILLISECONDS).readTimeout(15000, TimeUnit.MILLISECONDS).build();
         } else {
-            okHttpClient = new OkHttpClient.Builder().d(15000, TimeUnit.MILLISECONDS).n(15000, TimeUnit.MILLISECONDS).proxy(Proxy.NO_PROXY).build();
+            okHttpClient = new OkHttpClient.Builder().connectTimeout(15000, TimeUnit.MILLISECONDS).readTimeout(15000, TimeUnit.MILLISECONDS).proxy(Proxy.NO_PROXY).build();
         }
-        plainClient = new Retrofit.Builder().baseUrl("https://backend.example/").client(okHttpClient).b(new StringConverterFactory()).a(RxCallAdapterFactory.create()).build();
+        plainClient = new Retrofit.Builder().baseUrl("https://backend.example/").client(okHttpClient).addConverterFactory(ScalarsConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
     }
 }

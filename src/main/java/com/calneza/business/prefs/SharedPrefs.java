@@ -67,6 +67,34 @@ public class SharedPrefs {
         getPrefs().edit().putString(key, value).apply();
     }
 
+    public static boolean getBoolean(String key, Boolean defValue) {
+        return getBoolean2(key, defValue);
+    }
+
+    public static int getInt(String key, int defValue) {
+        return getInt2(key, defValue);
+    }
+
+    public static long getLong(String key, long defValue) {
+        return getLong2(key, defValue);
+    }
+
+    public static String getString(String key, String defValue) {
+        return getString2(key, defValue);
+    }
+
+    public static void putBoolean(String key, Boolean value) {
+        putBoolean2(key, value);
+    }
+
+    public static void putInt(String key, int value) {
+        putInt2(key, value);
+    }
+
+    public static void putLong(String key, long value) {
+        putLong2(key, value);
+    }
+
     public static void remove2(String key) {
         getPrefs().edit().remove(key).commit();
     }

@@ -18,7 +18,7 @@ import androidx.core.content.FileProvider;
 
 import com.calneza.business.common.toast.ToastShortcuts;
 import com.calneza.business.prefs.SharedPrefs;
-import com.calneza.lib.common.utils.FileUtils;
+import com.calneza.lib.base.util.FileUtils;
 
 import java.io.File;
 

@@ -6,7 +6,7 @@ package com.calneza.business.resource;
 import com.calneza.business.AppGlobals;
 
 public class ResourceUtil {
-    public static String getString3(int id){
+    public static String getString(int id){
         return AppGlobals.getContext().getResources().getString(id);
     }
 }

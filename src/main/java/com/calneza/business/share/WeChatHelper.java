@@ -7,7 +7,7 @@ package com.calneza.business.share;
 
 import android.content.Context;
 
-import com.calneza.business.core.app.config.AppConfig;
+import com.calneza.business.AppConfig;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 

@@ -26,4 +26,9 @@ public class ActivityLogger {
                 .build();
         XMLogManager.getInstance().reportActivityLog(activityBean);
     }
+
+    public static void report(String activityId, String entryId, String actionId,
+                              String detailId, String extra, String category) {
+        reportActivity(activityId, entryId, actionId, detailId, extra, category);
+    }
 }

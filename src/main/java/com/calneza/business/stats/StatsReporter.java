@@ -9,7 +9,7 @@ import com.calneza.business.appinfo.CommonParams;
 import com.calneza.business.appinfo.ExtraParams;
 import com.calneza.business.network2.HttpHelper;
 import com.calneza.business.network2.ResultCallback;
-import com.calneza.lib.common.util.JsonUtils;
+import com.calneza.lib.base.utils.JsonUtils;
 
 import java.util.HashMap;
 import java.util.Map;

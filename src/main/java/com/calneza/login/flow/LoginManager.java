@@ -36,14 +36,14 @@ import com.calneza.business.common.view.dialog.BaseDialog;
 import com.calneza.business.common.view.dialog.ConfirmDialogs;
 import com.calneza.business.common.view.dialog.ProgressDialogs;
 import com.calneza.business.common.view.dialog.WProgressDialogWithNoBg;
-import com.calneza.business.data.account.manager.AccountManager;
+import com.calneza.business.core.account.manager.AccountManager;
 import com.calneza.business.resource.ApkInstaller;
 import com.calneza.business.resource.DisplayUtil;
 import com.calneza.business.resource.LogUtil;
 import com.calneza.business.share.QqHelper;
 import com.calneza.business.share.WeChatHelper;
 import com.calneza.common.view.widget.dialog.LoginDialog;
-import com.calneza.lib.util.common.ScreenUtils;
+import com.calneza.lib.base.util.ScreenUtils;
 
 import org.json.JSONObject;
 

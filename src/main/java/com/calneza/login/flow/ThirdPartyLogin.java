@@ -17,9 +17,9 @@ import com.calneza.bss.content.activity.AppActivity;
 import com.calneza.bss.login.model.ThirdBindModel;
 import com.calneza.bss.login.model.ThirdLoginModel;
 import com.calneza.business.app.account.bean.LoginInfo;
-import com.calneza.business.data.account.manager.AccountManager;
+import com.calneza.business.core.account.manager.AccountManager;
 import com.calneza.business.resource.LogUtil;
-import com.calneza.lib.util.common.NicknameFormatter;
+import com.calneza.lib.common.util.NicknameFormatter;
 
 import org.json.JSONObject;
 

@@ -12,7 +12,7 @@ import com.calneza.business.AppConfig;
 import com.calneza.business.core.event.EventBus;
 import com.calneza.business.prefs.SharedPrefs;
 import com.calneza.business.resource.LogUtil;
-import com.calneza.lib.base.util.CodeParser;
+import com.calneza.lib.common.util.CodeParser;
 
 import ads.splash.ExposureManager;
 

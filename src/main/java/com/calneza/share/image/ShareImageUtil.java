@@ -24,10 +24,10 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.calneza.business.AppGlobals;
-import com.calneza.business.core.user.account.AccountManager;
+import com.calneza.business.core.account.manager.AccountManager;
 import com.calneza.business.resource.LogUtil;
-import com.calneza.lib.base.util.ThreadUtil;
-import com.calneza.lib.base.util.ThreadUtils;
+import com.calneza.lib.common.util.ThreadUtil;
+import com.calneza.lib.common.util.ThreadUtil;
 import com.calneza.lib.common.image.ImageLoader;
 
 import java.io.BufferedOutputStream;
@@ -285,7 +285,7 @@ public class ShareImageUtil {
      * With a null callback the poster is still built and saved.
      */
     static void generateAndNotify(Context context, ShareCardData data, ShareImagesCallback callback) {
-        ThreadUtils.runInBackground(new Runnable() {
+        ThreadUtil.runInBackground(new Runnable() {
             @Override
             public void run() {
                 try {

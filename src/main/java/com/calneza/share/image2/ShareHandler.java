@@ -13,7 +13,7 @@ import com.calneza.business.common.toast.ToastShortcuts;
 import com.calneza.lib.common.util.BitmapUtils;
 import com.calneza.lib.common.util.CodeParser;
 import com.calneza.lib.common.util.ThreadUtil;
-import com.calneza.lib.common.util.ThreadUtils;
+import com.calneza.lib.common.util.ThreadUtil;
 import com.calneza.share.image.ShareContent;
 import com.calneza.share.image.ShareHelper;
 
@@ -191,7 +191,7 @@ public class ShareHandler {
 
   private void saveBitmapAsync(final Bitmap bitmap, final Context context,
     final String picDir, final String picName, final ShareCallback callback) {
-    ThreadUtils.execute(new Runnable() {
+    ThreadUtil.execute(new Runnable() {
       @Override public void run() {
         saveBitmap(bitmap, context, picDir, picName, callback);
       }

@@ -33,7 +33,7 @@ import com.calneza.business.app.base.BaseActivity;
 import com.calneza.business.common.toast.ToastShortcuts;
 import com.calneza.business.stats.ActivityLogger;
 import com.calneza.lib.base.util.ScreenUtils;
-import com.calneza.lib.base.util.ThreadUtil;
+import com.calneza.lib.common.util.ThreadUtil;
 
 import java.util.ArrayList;
 

@@ -34,10 +34,10 @@ import com.calneza.bss.mall.data.FeedbackSubmitter;
 import com.calneza.business.app.base.BaseActivity;
 import com.calneza.business.common.toast.ToastShortcuts;
 import com.calneza.business.stats.ActivityLogger;
-import com.calneza.lib.base.util.ActivityNav;
-import com.calneza.lib.base.util.DensityUtil;
+import com.calneza.lib.common.util.ActivityNav;
+import com.calneza.lib.common.util.DensityUtil;
 import com.calneza.lib.base.util.ScreenUtils;
-import com.calneza.lib.base.util.ThreadUtil;
+import com.calneza.lib.common.util.ThreadUtil;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 /*
  * Shows a two-column store grid whose rows are built from a server response. onCreate binds the
- * views, registers with EventCenter, sets up the grid, then starts the load. The MallInfoLoader
+ * views, registers with EventBus, sets up the grid, then starts the load. The MallInfoLoader
  * reports back through onMallInfo, which flattens each server section into one list for
  * MallAdapter: a balance header row, a title and spacer per section, then the section's items with
  * spacers between pairs. update() later rewrites only the header row when a balance event arrives.
@@ -29,10 +29,10 @@ import com.calneza.bss.content.bean.MallBean;
 import com.calneza.business.app.base.BaseActivity;
 import com.calneza.business.stats.ActivityLogger;
 import com.calneza.business.prefs.SharedPrefs;
-import com.calneza.business.core.message.EventMessage;
-import com.calneza.business.core.observer.EventCenter;
+import com.calneza.business.core.event.EventMessage;
+import com.calneza.business.core.event.EventBus;
 import com.calneza.lib.common.util.ActivityNav;
-import com.calneza.lib.common.util.ScreenHelper;
+import com.calneza.lib.base.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class MallAct extends BaseActivity implements MallInfoLoader.MallInfoCall
         // From API 19 the title bar is pushed down by the status-bar height; older devices get no
         // top padding.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            fl_title.setPadding(0, ScreenHelper.getStatusBarHeight(this), 0, 0);
+            fl_title.setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0);
         } else {
             fl_title.setPadding(0, 0, 0, 0);
         }
@@ -198,7 +198,7 @@ public class MallAct extends BaseActivity implements MallInfoLoader.MallInfoCall
         // Must run before initView, which dereferences the bound fields.
         ButterKnife.bind(this);
         // Registered before loading so a balance event during the request is not missed.
-        EventCenter.getInstance().addObserver(this);
+        EventBus.getInstance().addObserver(this);
         initView();
         loadData();
     }
@@ -212,7 +212,7 @@ public class MallAct extends BaseActivity implements MallInfoLoader.MallInfoCall
             presenter.clearCallback();
             presenter=null;
         }
-        EventCenter.getInstance().deleteObserver(this);
+        EventBus.getInstance().deleteObserver(this);
         ButterKnife.unbind(this);
     }
 

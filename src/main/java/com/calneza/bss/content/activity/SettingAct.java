@@ -3,7 +3,7 @@
  * and hands them to CommonSettingAdapter. Taps come back through onItemClick, which branches on
  * each row's tag string to open pages, start dialogs or run an update check. The two confirm
  * dialogs share dialogListener and tell each other apart by an id string. update() reacts to
- * EventCenter messages, either redrawing the first row or going to the login screen.
+ * EventBus messages, either redrawing the first row or going to the login screen.
  */
 package com.calneza.bss.content.activity;
 
@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.hnmp.snakeol.mi.R;
-import com.calneza.module.web.launcher.WebPageLauncher;
+import com.calneza.core.web.route.Navigator;
 import com.calneza.bss.content.adapter.CommonSettingAdapter;
 import com.calneza.bss.content.bean.SettingInfo;
 import com.calneza.bss.content.view.SpacesItemDecoration;
@@ -35,15 +35,15 @@ import com.calneza.business.app.base.BaseActivity;
 import com.calneza.business.common.toast.ToastShortcuts;
 import com.calneza.business.common.view.dialog.ConfirmDialogs;
 import com.calneza.business.stats.ActivityLogger;
-import com.calneza.business.core.account.service.UserAccountManager;
+import com.calneza.business.core.account.manager.AccountManager;
 import com.calneza.business.core.appinfo.AppInfo;
-import com.calneza.business.core.message.EventMessage;
-import com.calneza.business.core.observer.EventCenter;
+import com.calneza.business.core.event.EventMessage;
+import com.calneza.business.core.event.EventBus;
 import com.calneza.business.prefs.SharedPrefs;
 import com.calneza.business.update.common.UpdateManager;
 import com.calneza.lib.common.util.CacheUtil;
 import com.calneza.lib.common.util.DensityUtil;
-import com.calneza.lib.common.util.ScreenHelper;
+import com.calneza.lib.base.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,19 +119,19 @@ public class SettingAct extends BaseActivity implements CommonSettingAdapter.OnI
             PersonalSnakeAct.launch(SettingAct.this, true);
         } else if ("tag_setting_complaint".equals(bean.getTag())) {
             ActivityLogger.report("1000019", "page", "tanchishezx", "", "3", "click");
-            WebPageLauncher.open(this, ApiEndpoints.problemHtmlUrl);
+            Navigator.open(this, ApiEndpoints.problemHtmlUrl);
         } else if ("tag_setting_feedback".equals(bean.getTag())) {
             ActivityLogger.report("1000033", "page", "tanchishezx", "", "", "show");
             FBAct.start(this);
         } else if ("tag_setting_about".equals(bean.getTag())) {
             ActivityLogger.report("1000019", "page", "tanchishezx", "", "4", "click");
-            WebPageLauncher.open(this, ApiEndpoints.aboutUsUrl);
+            Navigator.open(this, ApiEndpoints.aboutUsUrl);
             // Only the first tap while the flag is still true posts event type 30 and stores
             // false, so later taps just open the page.
             if (SharedPrefs.getBoolean("key_setting_privacy_update", Boolean.TRUE)) {
                 EventMessage eventMessage = new EventMessage();
                 eventMessage.setType(30);
-                EventCenter.getInstance().post(eventMessage);
+                EventBus.getInstance().post(eventMessage);
                 SharedPrefs.putBoolean("key_setting_privacy_update", Boolean.FALSE);
                 // The About row is searched for by tag because its index depends on whether an
                 // identity row (0 or 1 rows) was added first.
@@ -152,10 +152,10 @@ public class SettingAct extends BaseActivity implements CommonSettingAdapter.OnI
             UpdateManager.getInstance().checkUpdateWithMode(SettingAct.this, 1);
         } else if ("tag_setting_server".equals(bean.getTag())) {
             ActivityLogger.report("1000032", "page", "tanchishezx", "", "", "show");
-            WebPageLauncher.open(this, ApiEndpoints.serviceInfoUrl);
+            Navigator.open(this, ApiEndpoints.serviceInfoUrl);
         }else if ("tag_setting_logout".equals(bean.getTag())){
             ActivityLogger.report("1000019", "page", "tanchishezx", "", "5", "click");
-            WebPageLauncher.open(this, ApiEndpoints.cancellationHtmlUrl);
+            Navigator.open(this, ApiEndpoints.cancellationHtmlUrl);
         }
     }
 
@@ -171,7 +171,7 @@ public class SettingAct extends BaseActivity implements CommonSettingAdapter.OnI
         // Binding first fills the fields that initRecyclerView uses, and initRecyclerView creates
         // the adapter before loadSettings fills it.
         ButterKnife.bind(this);
-        EventCenter.getInstance().addObserver(this);
+        EventBus.getInstance().addObserver(this);
         initRecyclerView();
         loadSettings();
     }
@@ -179,8 +179,8 @@ public class SettingAct extends BaseActivity implements CommonSettingAdapter.OnI
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unregisters so EventCenter stops calling update on a destroyed activity.
-        EventCenter.getInstance().deleteObserver(this);
+        // Unregisters so EventBus stops calling update on a destroyed activity.
+        EventBus.getInstance().deleteObserver(this);
         ButterKnife.unbind(this);
     }
 
@@ -209,7 +209,7 @@ public class SettingAct extends BaseActivity implements CommonSettingAdapter.OnI
         // loadSettings sets the same listener again after each rebuild.
         adapter.setOnItemClickListener(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            fl_title.setPadding(0, ScreenHelper.getStatusBarHeight(this), 0, 0);
+            fl_title.setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0);
         } else {
             fl_title.setPadding(0, 0, 0, 0);
         }
@@ -299,6 +299,6 @@ public class SettingAct extends BaseActivity implements CommonSettingAdapter.OnI
     }
 
     public void logout() {
-        UserAccountManager.getInstance(this).logout();
+        AccountManager.getInstance(this).logout();
     }
 }

@@ -18,7 +18,7 @@ import com.calneza.bss.share.listener.ShareCallback;
 import com.calneza.business.app.base.BaseActivity;
 import com.calneza.business.stats.ActivityLogger;
 import com.calneza.lib.common.util.ActivityNav;
-import com.calneza.lib.common.util.ScreenHelper;
+import com.calneza.lib.base.util.ScreenUtils;
 import com.calneza.lib.common.util.ThreadUtil;
 
 import org.json.JSONException;
@@ -38,7 +38,7 @@ public class ShareAct extends BaseActivity {
     @Override
     public void finish() {
         // Hides the soft keyboard before the activity closes, on every exit path.
-        ScreenHelper.hideSoftInput(this);
+        ScreenUtils.hideSoftInput(this);
         super.finish();
     }
 

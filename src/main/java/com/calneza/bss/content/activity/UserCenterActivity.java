@@ -1,11 +1,11 @@
 /*
  * Builds the user-centre screen: account fields from AccountManager, a balance line fed by
  * UserInfoLoader, and an activity panel plus a row of function icons built from one ActiveInfo
- * response. onCreate binds the views, registers with EventHub and creates the balance loader.
+ * response. onCreate binds the views, registers with EventBus and creates the balance loader.
  * initData then fills the account fields, wires the invite-code actions and asks ActiveInfoLoader
  * for ActiveInfo, whose callback passes the result to handleActiveInfo. Every onResume asks for
- * the balance again, and the answer returns through balanceSuccess. EventHub messages can close
- * the screen or refresh parts of it, and onDestroy clears the loaders, leaves EventHub and unbinds
+ * the balance again, and the answer returns through balanceSuccess. EventBus messages can close
+ * the screen or refresh parts of it, and onDestroy clears the loaders, leaves EventBus and unbinds
  * the views, which sets the bound fields to null.
  */
 package com.calneza.bss.content.activity;
@@ -27,12 +27,12 @@ import butterknife.OnClick;
 
 import com.hnmp.snakeol.mi.R;
 import com.calneza.bss.mall.data.ActiveInfoLoader;
-import com.calneza.bss.mall.data.CallbackHolderA;
-import com.calneza.bss.mall.data.CallbackHolderB;
+import com.calneza.bss.mall.data.CallbackSlot;
+import com.calneza.bss.mall.data.ListenerSlot;
 import com.calneza.bss.mall.data.PlaceholderHolder;
 import com.calneza.bss.mall.data.UserInfoLoader;
 import com.calneza.bridge.util.SizeTagHandler;
-import com.calneza.base.router.web.Navigator;
+import com.calneza.core.web.route.Navigator;
 import com.calneza.bss.content.bean.ActiveInfo;
 import com.calneza.bss.content.bean.UserInfo;
 import com.calneza.bss.content.view.StrokeTextView;
@@ -40,16 +40,16 @@ import com.calneza.bss.personalcenter.PersonalSnakeAct;
 import com.calneza.business.ApiEndpoints;
 import com.calneza.business.app.base.BaseActivity;
 import com.calneza.business.common.toast.ToastShortcuts;
-import com.calneza.business.data.account.local.AccountManager;
-import com.calneza.business.data.event.EventMessage;
-import com.calneza.business.data.observer.EventHub;
+import com.calneza.business.core.account.manager.AccountManager;
+import com.calneza.business.core.event.EventMessage;
+import com.calneza.business.core.event.EventBus;
 import com.calneza.business.stats.ActivityLogger;
 import com.calneza.business.prefs.SharedPrefs;
 import com.calneza.lib.common.image.ImageLoader;
-import com.calneza.lib.core.util.ActivityNav;
-import com.calneza.lib.core.util.ClipboardUtils;
-import com.calneza.lib.core.util.CodeParser;
-import com.calneza.lib.core.util.DensityUtil;
+import com.calneza.lib.common.util.ActivityNav;
+import com.calneza.lib.base.util.ClipboardUtils;
+import com.calneza.lib.common.util.CodeParser;
+import com.calneza.lib.common.util.DensityUtil;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -58,7 +58,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * Receives EventHub messages through update and balance results through balanceSuccess. Both check
+ * Receives EventBus messages through update and balance results through balanceSuccess. Both check
  * isDestroy first, so they skip their work once the screen is gone.
  */
 public class UserCenterActivity extends BaseActivity implements Observer, UserInfoLoader.BalanceCallback {
@@ -87,9 +87,9 @@ public class UserCenterActivity extends BaseActivity implements Observer, UserIn
     @Bind(R.id.iv_active_right)
     ImageView ivActiveRight;
 
-    private CallbackHolderA walletLoader;
+    private CallbackSlot walletLoader;
     private ActiveInfoLoader activeInfoRequest;
-    private CallbackHolderB functionLoader;
+    private ListenerSlot functionLoader;
     private PlaceholderHolder contentHelper;
 
     private UserInfoLoader balancePresenter;
@@ -234,8 +234,8 @@ public class UserCenterActivity extends BaseActivity implements Observer, UserIn
      * stay hidden if the response is null or incomplete.
      */
     private void initData() {
-        functionLoader = new CallbackHolderB();
-        walletLoader = new CallbackHolderA();
+        functionLoader = new ListenerSlot();
+        walletLoader = new CallbackSlot();
         this.activeInfoRequest = new ActiveInfoLoader();
 
         refreshUserInfo();
@@ -372,7 +372,7 @@ public class UserCenterActivity extends BaseActivity implements Observer, UserIn
         setContentView(R.layout.activity_usercenter);
         ActivityLogger.reportActivity("1000018", "page", "tanchishezx", "", "", "show");
         ButterKnife.bind(this);
-        EventHub.getInstance().addObserver(this);
+        EventBus.getInstance().addObserver(this);
         this.balancePresenter = new UserInfoLoader();
         initView();
         initData();
@@ -397,7 +397,7 @@ public class UserCenterActivity extends BaseActivity implements Observer, UserIn
             this.functionLoader.clear();
             this.functionLoader = null;
         }
-        EventHub.getInstance().deleteObserver(this);
+        EventBus.getInstance().deleteObserver(this);
         ButterKnife.unbind(this);
     }
 

@@ -28,7 +28,7 @@ import com.hnmp.snakeol.mi.R;
 import com.calneza.bridge.util.CjkLengthFilter;
 import com.calneza.bridge.util.SizeTagHandler;
 import com.calneza.bss.content.bean.SettingInfo;
-import com.calneza.business.user.account.manager.AccountManager;
+import com.calneza.business.core.account.manager.AccountManager;
 import com.calneza.business.prefs.SharedPrefs;
 import com.calneza.lib.common.image.ImageLoader;
 

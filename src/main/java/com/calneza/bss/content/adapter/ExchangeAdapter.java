@@ -26,7 +26,7 @@ import com.hnmp.snakeol.mi.R;
 import com.calneza.core.web.route.Navigator;
 import com.calneza.bss.content.bean.ExchangeGDTHistoryBean;
 import com.calneza.business.ApiEndpoints;
-import com.calneza.lib.tools.base.CodeParser;
+import com.calneza.lib.common.util.CodeParser;
 import com.calneza.lib.common.image.ImageLoader;
 
 import java.util.ArrayList;

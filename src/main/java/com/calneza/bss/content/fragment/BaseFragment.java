@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import butterknife.ButterKnife;
 
-import com.calneza.a.c.a.ResultCallback;
+import com.calneza.mall.data.callback.ResultCallback;
 
 public abstract class BaseFragment<T extends ResultCallback> extends Fragment {
     protected Context context;

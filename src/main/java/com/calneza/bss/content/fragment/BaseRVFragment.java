@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.Bind;
 
 import com.hnmp.snakeol.mi.R;
-import com.calneza.a.c.a.ResultCallback;
+import com.calneza.mall.data.callback.ResultCallback;
 
 public abstract class BaseRVFragment<T extends ResultCallback, T1> extends BaseFragment<T> {
 

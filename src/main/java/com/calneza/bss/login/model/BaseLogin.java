@@ -20,7 +20,7 @@ import platform.xiaomi.XiaomiBridge;
 
 import com.hnmp.snakeol.mi.R;
 import com.calneza.account.ui.LoginBackgroundHelper;
-import com.calneza.build.config.LogSwitch;
+import com.calneza.base.config.LogSwitch;
 import com.calneza.bss.content.activity.AppActivity;
 import com.calneza.bss.login.bean.DouYinTokenBean;
 import com.calneza.bss.login.bean.LoginOptions;
@@ -40,7 +40,7 @@ import com.calneza.business.network.ResponseCallback;
 import com.calneza.business.network2.HttpHelper;
 import com.calneza.business.network2.ResultCallback;
 import com.calneza.business.resource.LogUtil;
-import com.calneza.lib.util.convert.CodeParser;
+import com.calneza.lib.common.util.CodeParser;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.xm.xmcommon.XMCommonManager;
 import com.xm.xmcommon.XMParam;

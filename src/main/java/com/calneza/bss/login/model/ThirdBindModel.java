@@ -22,7 +22,7 @@ import com.calneza.business.core.event.EventMessage;
 import com.calneza.business.appinfo.ExtraParams;
 import com.calneza.business.network2.HttpHelper;
 import com.calneza.business.network2.ResultCallback;
-import com.calneza.lib.base.utils.CodeParser;
+import com.calneza.lib.common.util.CodeParser;
 import com.calneza.lib.base.utils.JsonUtils;
 
 import java.util.HashMap;

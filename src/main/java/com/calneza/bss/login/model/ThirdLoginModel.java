@@ -18,8 +18,8 @@ import com.calneza.bss.login.bean.LoginResponseInfo;
 import com.calneza.business.ApiEndpoints;
 import com.calneza.business.app.account.bean.LoginInfo;
 import com.calneza.business.codec.CryptoUtil2;
-import com.calneza.business.core.account.store.AccountManager;
-import com.calneza.business.core.dispatch.EventDispatcher;
+import com.calneza.business.core.account.manager.AccountManager;
+import com.calneza.business.core.event.EventBus;
 import com.calneza.business.appinfo.CommonParams;
 import com.calneza.business.appinfo.ExtraParams;
 import com.calneza.business.network2.HttpHelper;
@@ -94,7 +94,7 @@ public class ThirdLoginModel extends BaseLogin {
                         && !TextUtils.isEmpty(resp.getData().getLogin_token())
                         && !resp.getData().getLogin_token().equals(localToken)) {
                     // 返回的登录令牌与本地保存的不一致
-                    EventDispatcher.getInstance().dispatch(38);
+                    EventBus.getInstance().dispatch(38);
                 }
 
                 // A null parse result ends here without any listener callback.

@@ -13,12 +13,12 @@ import com.calneza.business.app.account.bean.Oauth2AccessToken;
 import com.calneza.business.network2.ApiService;
 import com.calneza.business.network2.RetrofitClient;
 import com.calneza.lib.base.utils.JsonUtils;
-import com.calneza.lib.base.utils.NicknameFormatter;
+import com.calneza.lib.common.util.NicknameFormatter;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * 微信登录
@@ -42,9 +42,9 @@ public class WeChatLoginModel {
         map.put("openid", token.getUid());
 
         RetrofitClient.createAdapterService(ApiService.class).rxGetQuery("https://api.weixin.qq.com/sns/userinfo", map)
-            .m(rx.o.a_2.c())
-            .d(rx.k.b.a_2.b())
-            .k(new i<String>() {
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<String>() {
 
                 @Override
                 public void onCompleted() {

@@ -11,13 +11,13 @@ import android.text.TextUtils;
 
 import com.calneza.bss.content.bean.ActiveInfo;
 import com.calneza.business.ApiEndpoints;
-import com.calneza.business.crypto.CryptoUtil;
+import com.calneza.business.codec.CryptoUtil2;
 import com.calneza.business.appinfo.ExtraParams;
-import com.calneza.business.http.HttpCallback;
+import com.calneza.business.network2.ResultCallback;
 import com.calneza.business.network2.HttpHelper;
 import com.calneza.business.prefs.SharedPrefs;
-import com.calneza.lib.core.util.JsonUtils;
-import com.calneza.lib.core.util.ThreadUtil;
+import com.calneza.lib.base.utils.JsonUtils;
+import com.calneza.lib.common.util.ThreadUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,14 +37,14 @@ public class ActiveInfoLoader {
      * Shared by the cache and network paths, since both hold the same encrypted body.
      */
     private ActiveInfo parseActiveInfo(String encryptedBody) {
-        String decrypted = CryptoUtil.decode(encryptedBody);
+        String decrypted = CryptoUtil2.decode(encryptedBody);
         return JsonUtils.fromJson(decrypted, ActiveInfo.class);
     }
 
     private void requestActiveInfo() {
         Map<String, String> params = new HashMap<>();
         params.put("lt", ExtraParams.getRegisterChannel());
-        HttpHelper.postPhpEncrypted(ApiEndpoints.myPagesUrl, params, new HttpCallback() {
+        HttpHelper.postPhpEncrypted(ApiEndpoints.myPagesUrl, params, new ResultCallback() {
             @Override
             public void onSuccess(String response) {
                 // An empty body or a cleared callback ends the load without touching the cache.

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 
 import com.calneza.business.ApiEndpoints;
 import com.calneza.business.common.toast.ToastShortcuts;
-import com.calneza.business.crypto.CryptoUtil;
+import com.calneza.business.codec.CryptoUtil2;
 import com.calneza.business.appinfo.ExtraParams;
-import com.calneza.business.http.HttpCallback;
+import com.calneza.business.network2.ResultCallback;
 import com.calneza.business.network2.HttpHelper;
 
 import java.util.HashMap;
@@ -48,14 +48,14 @@ public class FeedbackSubmitter {
         params.put("type", typeId);
         params.put("content", content);
 
-        HttpHelper.postPhpEncrypted(ApiEndpoints.feedbackAddUrl, params, new HttpCallback() {
+        HttpHelper.postPhpEncrypted(ApiEndpoints.feedbackAddUrl, params, new ResultCallback() {
             @Override
             public void onSuccess(String response) {
                 if (TextUtils.isEmpty(response) || callback == null) {
                     submitting = false;
                     return;
                 }
-                String decrypted = CryptoUtil.decode(response);
+                String decrypted = CryptoUtil2.decode(response);
                 try {
                     JSONObject json = new JSONObject(decrypted);
                     String code = json.optString("code");

@@ -10,9 +10,9 @@ import android.text.TextUtils;
 
 import com.calneza.bss.login.model.BaseLogin;
 import com.calneza.business.ApiEndpoints;
-import com.calneza.business.crypto.CryptoUtil;
+import com.calneza.business.codec.CryptoUtil2;
 import com.calneza.business.appinfo.ExtraParams;
-import com.calneza.business.http.HttpCallback;
+import com.calneza.business.network2.ResultCallback;
 import com.calneza.business.network2.HttpHelper;
 
 import java.util.HashMap;
@@ -57,14 +57,14 @@ public class LoginSubmitter extends BaseLogin {
 
         // Without an order id the exchange endpoint is used; otherwise the edit endpoint.
         String url = TextUtils.isEmpty(orderId) ? ApiEndpoints.exchangeUrl : ApiEndpoints.editInfoUrl;
-        HttpHelper.postPhpEncrypted(url, params, new HttpCallback() {
+        HttpHelper.postPhpEncrypted(url, params, new ResultCallback() {
             @Override
             public void onSuccess(String response) {
                 if (TextUtils.isEmpty(response)) {
                     submitting = false;
                     return;
                 }
-                String decrypted = CryptoUtil.decode(response);
+                String decrypted = CryptoUtil2.decode(response);
                 try {
                     JSONObject json = new JSONObject(decrypted);
                     String status = json.optString("code");

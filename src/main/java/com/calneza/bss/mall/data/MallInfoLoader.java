@@ -10,13 +10,13 @@ import android.text.TextUtils;
 
 import com.calneza.bss.content.bean.MallBean;
 import com.calneza.business.ApiEndpoints;
-import com.calneza.business.crypto.CryptoUtil;
+import com.calneza.business.codec.CryptoUtil2;
 import com.calneza.business.appinfo.ExtraParams;
-import com.calneza.business.http.HttpCallback;
+import com.calneza.business.network2.ResultCallback;
 import com.calneza.business.network2.HttpHelper;
 import com.calneza.business.prefs.SharedPrefs;
-import com.calneza.lib.core.util.JsonUtils;
-import com.calneza.lib.core.util.ThreadUtil;
+import com.calneza.lib.base.utils.JsonUtils;
+import com.calneza.lib.common.util.ThreadUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,14 +33,14 @@ public class MallInfoLoader {
     MallInfoCallback callback;
 
     private MallBean parseMallInfo(String encryptedBody) {
-        String decrypted = CryptoUtil.decode(encryptedBody);
+        String decrypted = CryptoUtil2.decode(encryptedBody);
         return JsonUtils.fromJson(decrypted, MallBean.class);
     }
 
     private void requestMallInfo() {
         Map<String, String> params = new HashMap<>();
         params.put("lt", ExtraParams.getRegisterChannel());
-        HttpHelper.postPhpEncrypted(ApiEndpoints.goldMallIndexUrl, params, new HttpCallback() {
+        HttpHelper.postPhpEncrypted(ApiEndpoints.goldMallIndexUrl, params, new ResultCallback() {
             @Override
             public void onSuccess(String response) {
                 // An empty body ends the load and leaves the saved copy as it is.

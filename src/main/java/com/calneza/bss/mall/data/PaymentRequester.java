@@ -8,9 +8,9 @@ package com.calneza.bss.mall.data;
 import android.text.TextUtils;
 
 import com.calneza.business.ApiEndpoints;
-import com.calneza.business.crypto.CryptoUtil;
+import com.calneza.business.codec.CryptoUtil2;
 import com.calneza.business.appinfo.ExtraParams;
-import com.calneza.business.http.HttpCallback;
+import com.calneza.business.network2.ResultCallback;
 import com.calneza.business.network2.HttpHelper;
 
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class PaymentRequester {
             params.putAll(extraParams);
         }
 
-        HttpHelper.postPhpEncryptedNoRetry(ApiEndpoints.createOrderUrl, params, new HttpCallback() {
+        HttpHelper.postPhpEncryptedNoRetry(ApiEndpoints.createOrderUrl, params, new ResultCallback() {
             @Override
             public void onSuccess(String response) {
                 // Cleared before the callback runs, so the callback may start the next request.
@@ -60,7 +60,7 @@ public class PaymentRequester {
                     }
                     return;
                 }
-                String decrypted = CryptoUtil.decode(response);
+                String decrypted = CryptoUtil2.decode(response);
                 if (callback != null) {
                     // Parsing the order JSON is left to the callback.
                     callback.onPaymentResponse(decrypted);

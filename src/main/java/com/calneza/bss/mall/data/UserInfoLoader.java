@@ -1,5 +1,5 @@
 /*
- * Fetches the user info with balance from an encrypted endpoint and decodes it through CryptoUtil
+ * Fetches the user info with balance from an encrypted endpoint and decodes it through CryptoUtil2
  * and JSON mapping. A non-null result goes to the stored callback. The loading flag lets one
  * request run at a time and is cleared on every response or failure.
  */
@@ -9,11 +9,11 @@ import android.text.TextUtils;
 
 import com.calneza.bss.content.bean.UserInfo;
 import com.calneza.business.ApiEndpoints;
-import com.calneza.business.crypto.CryptoUtil;
+import com.calneza.business.codec.CryptoUtil2;
 import com.calneza.business.appinfo.ExtraParams;
-import com.calneza.business.http.HttpCallback;
+import com.calneza.business.network2.ResultCallback;
 import com.calneza.business.network2.HttpHelper;
-import com.calneza.lib.core.util.JsonUtils;
+import com.calneza.lib.base.utils.JsonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ public class UserInfoLoader {
     private boolean loading = false;
 
     private UserInfo parseUserInfo(String encryptedBody) {
-        String decrypted = CryptoUtil.decode(encryptedBody);
+        String decrypted = CryptoUtil2.decode(encryptedBody);
         return JsonUtils.fromJson(decrypted, UserInfo.class);
     }
 
@@ -44,7 +44,7 @@ public class UserInfoLoader {
 
         Map<String, String> params = new HashMap<>();
         params.put("lt", ExtraParams.getRegisterChannel());
-        HttpHelper.postPhpEncrypted(ApiEndpoints.userInfoBalanceUrl, params, new HttpCallback() {
+        HttpHelper.postPhpEncrypted(ApiEndpoints.userInfoBalanceUrl, params, new ResultCallback() {
             @Override
             public void onSuccess(String response) {
                 if (TextUtils.isEmpty(response) || callback == null) {

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.calneza.bss.content.activity.AppActivity;
 import com.calneza.bss.nativeh5.dsbridge.api.CocosApi;
-import com.calneza.business.util.LogUtil;
+import com.calneza.business.resource.LogUtil;
 import com.calneza.lib.common.util.ThreadUtil;
 
 import java.lang.reflect.Method;

@@ -10,7 +10,7 @@ import android.media.SoundPool;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.calneza.core.framework.config.LogUtil;
+import com.calneza.game.common.settings.GameSettings;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public class SoundManager {
 
     public void playSound(final JSONObject jsonObject) {
         try {
-            if (!LogUtil.soundEnabled) {
+            if (!GameSettings.playEffect) {
                 return;
             }
             String path = jsonObject.optJSONObject("params").optString("path");
@@ -110,7 +110,7 @@ public class SoundManager {
 
     public void playMusic(String path) {
         try {
-            if (!LogUtil.musicEnabled) {
+            if (!GameSettings.playMusic) {
                 return;
             }
             if (TextUtils.isEmpty(path)) {
@@ -160,7 +160,7 @@ public class SoundManager {
     }
 
     public void handleMusic(JSONObject jsonObject) {
-        if (!LogUtil.musicEnabled) {
+        if (!GameSettings.playMusic) {
             return;
         }
         try {

@@ -17,7 +17,7 @@ import com.calneza.share.image.ShareImageUtil;
 import com.calneza.bss.share.listener.ShareListCallback;
 import com.calneza.business.AppConfig;
 import com.calneza.business.AppGlobals;
-import com.calneza.business.core.account.user.AccountManager;
+import com.calneza.business.core.account.manager.AccountManager;
 import com.calneza.business.core.activity.ActivityTracker;
 
 import java.util.List;

@@ -19,8 +19,8 @@ import com.calneza.bss.share.listener.ShareListCallback;
 import com.calneza.business.app.base.BaseView;
 import com.calneza.business.core.activity.ActivityTracker;
 import com.calneza.common.view.widget.dialog.ShareDialog;
-import com.calneza.lib.util.thread.ThreadUtil;
-import com.calneza.lib.util.thread.ThreadUtils;
+import com.calneza.lib.common.util.ThreadUtil;
+import com.calneza.lib.common.util.ThreadUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.List;
@@ -49,7 +49,7 @@ public abstract class QrShareHandler {
      * ShareListResult can pick the share path later.
      */
     private void generateQrAsync(final String type, final String url, final BaseView baseView, final ShareCallback callback) {
-        ThreadUtils.execute(new QrGenerateTask(this, url, baseView, callback, type));
+        ThreadUtil.execute(new QrGenerateTask(this, url, baseView, callback, type));
     }
 
     /**
@@ -231,10 +231,10 @@ public abstract class QrShareHandler {
                                 // 分享到朋友圈
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // The share runs on the ThreadUtils executor so the click
+                                    // The share runs on the ThreadUtil executor so the click
                                     // handler returns at once. As a result, onChannelSelected is
                                     // called from that executor and not from the click.
-                                    ThreadUtils.execute(() -> {
+                                    ThreadUtil.execute(() -> {
                                             // Example: with two items, which = 1 shares the second
                                             // image, while which = -1 or which = 2 shares nothing
                                             // and reports no channel.
@@ -256,7 +256,7 @@ public abstract class QrShareHandler {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Follows the same pattern as the Moments listener, but uses
                                     // the "weChat" channel and reports channel 2.
-                                    ThreadUtils.execute(() -> {
+                                    ThreadUtil.execute(() -> {
                                             if (which >= 0 && which < list2.size()) {
                                                 new ShareHelper().shareByChannel(baseView3.getActivity().getApplicationContext(), list2.get(which), "weChat");
                                                 if (shareCallback2 != null) {
@@ -273,7 +273,7 @@ public abstract class QrShareHandler {
                                 // 分享到 QQ
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ThreadUtils.execute(() -> {
+                                    ThreadUtil.execute(() -> {
                                             if (which >= 0 && which < list3.size()) {
                                                 // QQ receives the item's file rather than the
                                                 // ShareContent itself, and the listener reports

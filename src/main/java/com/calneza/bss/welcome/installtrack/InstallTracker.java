@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.sh.sdk.shareinstall.ShareInstall;
 import com.sh.sdk.shareinstall.listener.AppGetInstallListener;
 import com.sh.sdk.shareinstall.listener.AppGetWakeUpListener;
-import com.calneza.game.common.router.UrlOpener;
+import com.calneza.core.web.route.Navigator;
 import com.calneza.bss.welcome.bean.InstallInfo;
 import com.calneza.business.appinfo.ChannelHelper;
 import com.calneza.business.appinfo.ExtraParams;
@@ -91,7 +91,7 @@ public class InstallTracker {
         Gson gson = new Gson();
         InstallInfo installInfo = gson.fromJson(s, InstallInfo.class);
         if (!TextUtils.isEmpty(installInfo.getUrl())) {
-            UrlOpener.open(installInfo.getUrl());
+            Navigator.open(installInfo.getUrl());
         }
         if (TextUtils.isEmpty(installInfo.getQid())) {
             return;

@@ -9,11 +9,11 @@ import android.view.Gravity;
 import com.calneza.business.AppConfig;
 import com.calneza.business.AppGlobals;
 import com.calneza.business.core.account.manager.AccountManager;
-import com.calneza.business.core.util.ActivityTracker;
+import com.calneza.business.core.activity.ActivityTracker;
 import com.calneza.business.indulge.dialog.IndulgeIdentityDialog;
 import com.calneza.business.indulge.dialog.TipsDialog;
 import com.calneza.business.stats.ActivityLogger;
-import com.calneza.lib.common.util.ScreenUtils;
+import com.calneza.lib.base.util.ScreenUtils;
 
 public class AntiAddictionDialogs {
 

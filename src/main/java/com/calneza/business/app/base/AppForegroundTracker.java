@@ -16,7 +16,7 @@ import android.os.Bundle;
 import androidx.lifecycle.Lifecycle;
 
 import com.calneza.business.core.event.EventMessage;
-import com.calneza.business.core.manager.EventBus;
+import com.calneza.business.core.event.EventBus;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;

@@ -28,14 +28,14 @@ import com.calneza.business.antiaddiction.LoadingView;
 import com.calneza.business.common.toast.style.CustomToast;
 import com.calneza.business.common.view.dialog.ProgressDialogs;
 import com.calneza.business.common.view.dialog.WProgressDialogWithNoBg;
-import com.calneza.business.core.manager.ActivityTracker;
+import com.calneza.business.core.activity.ActivityTracker;
 import com.calneza.business.core.manager.DialogRegistry;
-import com.calneza.business.core.widget.TransitionView;
+import com.calneza.business.core.transition.TransitionView;
 import com.calneza.business.core.lifecycle.LifecycleDispatcher;
 import com.calneza.business.permission.PermissionCallback;
 import com.calneza.business.permission.PermissionManager;
 import com.calneza.business.stats.page.ActivityCodeMap;
-import com.calneza.lib.util.statusbar.StatusBarUtils;
+import com.calneza.lib.common.utils.StatusBarUtils;
 import com.xm.xmlog.XMLogAgent;
 
 /**

@@ -11,7 +11,7 @@ package com.calneza.business.app.constants;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.calneza.business.R$string;
+import com.calneza.business.R;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -20,66 +20,66 @@ public class HostConfigConstants {
     /**
      * The public fields below are written only by applyReleaseConfig and applyTestConfig and are
      * read directly by callers. The H5 page fields taken straight from resources, such as
-     * withdrawalUrl, walletUrl and commonProblemsUrl, get no prefix here, so any scheme they have
+     * WITHDRAWAL_URL, WALLET_URL and COMMON_PROBLEMS_URL, get no prefix here, so any scheme they have
      * must already be in the resource string.
      */
-    public static String adPollingUrl;
-    public static String taskUrl;
-    public static String userInfoUrl;
-    public static String payUrl;
-    public static String paymentUrl;
-    public static String douyinUrl;
-    public static String antianRiskCheckUrl;
-    public static String bddBrushUrl;
-    public static String bddAppActUrl;
-    public static String bddButtonsUrl;
-    public static String bddWebTimeUrl;
-    public static String bddApListUrl;
-    public static String bddInstallUrl;
-    public static String bddOnlineUrl;
-    public static String publicLogsUrl;
+    public static String AD_POLLING_URL;
+    public static String TASK_URL;
+    public static String USER_INFO_URL;
+    public static String PAY_URL;
+    public static String PAYMENT_URL;
+    public static String DOUYIN_URL;
+    public static String ANTI_RISK_CHECK_URL;
+    public static String BDD_BRUSH_URL;
+    public static String BDD_APP_ACT_URL;
+    public static String BDD_BUTTONS_URL;
+    public static String BDD_WEB_TIME_URL;
+    public static String BDD_AP_LIST_URL;
+    public static String BDD_INSTALL_URL;
+    public static String BDD_ONLINE_URL;
+    public static String PUBLIC_LOGS_URL;
     /**
      * Both passes set this to the same value as h5Host, and they set it after h5Host, so it always
      * copies the host of the pass that ran last.
      */
-    public static String h5BaseUrl;
-    public static String bddAppActGameUrl;
-    public static String shortVideoLogUrl;
-    public static String shortVideoIntoScreenUrl;
-    public static String shortVideoDetailListUrl;
-    public static String shortVideoStreamListUrl;
-    public static String styleUrl;
-    public static String gameIndexUrl;
+    public static String H5_BASE_URL;
+    public static String BDD_APP_ACT_GAME_URL;
+    public static String SHORT_VIDEO_LOG_URL;
+    public static String SHORT_VIDEO_INTO_SCREEN_URL;
+    public static String SHORT_VIDEO_DETAIL_LIST_URL;
+    public static String SHORT_VIDEO_STREAM_LIST_URL;
+    public static String STYLE_URL;
+    public static String GAME_INDEX_URL;
     public static String h5Host;
-    public static String topOnUrl;
-    public static String historyPositionUrl;
-    public static String vtaInfoUrl;
-    public static String withdrawalUrl;
-    public static String payAskCallbackUrl;
-    public static String walletUrl;
-    public static String inviteFriendUrl;
-    public static String inputCodeUrl;
-    public static String serviceAgreementUrl;
-    public static String privacyPolicyUrl;
-    public static String cancellationUrl;
-    public static String luckeyPhoneUrl;
-    public static String aboutUsUrl;
-    public static String customerServiceUrl;
-    public static String commonProblemsUrl;
-    public static String strategiesUrl;
-    public static String makeMoneyUrl;
-    public static String addCodeUrl;
-    public static String myOrderUrl;
-    public static String loginUrl;
-    public static String coinsUrl;
-    public static String walkUrl;
-    public static String freshRewardUrl;
-    public static String getHostUrl;
-    public static String bonusUrl;
-    public static String dingweiUrl;
-    public static String typeUpVersionUrl;
-    public static String huodongUrl;
-    public static String pollingUrl;
+    public static String TOP_ON_URL;
+    public static String HISTORY_POSITION_URL;
+    public static String VTA_INFO_URL;
+    public static String WITHDRAWAL_URL;
+    public static String PAY_ASK_CALLBACK_URL;
+    public static String WALLET_URL;
+    public static String INVITE_FRIEND_URL;
+    public static String INPUT_CODE_URL;
+    public static String SERVICE_AGREEMENT_URL;
+    public static String PRIVACY_POLICY_URL;
+    public static String CANCELLATION_URL;
+    public static String LUCKEY_PHONE_URL;
+    public static String ABOUT_US_URL;
+    public static String CUSTOMER_SERVICE_URL;
+    public static String COMMON_PROBLEMS_URL;
+    public static String STRATEGIES_URL;
+    public static String MAKE_MONEY_URL;
+    public static String ADD_CODE_URL;
+    public static String MY_ORDER_URL;
+    public static String LOGIN_URL;
+    public static String COINS_URL;
+    public static String WALK_URL;
+    public static String FRESH_REWARD_URL;
+    public static String GET_HOST_URL;
+    public static String BONUS_URL;
+    public static String DINGWEI_URL;
+    public static String TYPE_UP_VERSION_URL;
+    public static String HUODONG_URL;
+    public static String POLLING_URL;
     /**
      * Scratch buffer shared by toHttpsUrl and toTestUrl. Each method clears it before building, so
      * one call's result never carries text from an earlier call. toString returns a new String, so
@@ -110,67 +110,67 @@ public class HostConfigConstants {
     /**
      * Debug pass, run after applyReleaseConfig so it overwrites every field that pass set. It
      * switches the H5 pages to the *_test resources, inserts /test into the game index path,
-     * routes most API hosts through toTestUrl, and uses fixed sandbox literals for paymentUrl and
-     * payAskCallbackUrl. h5Host and douyinUrl are built exactly as in release.
+     * routes most API hosts through toTestUrl, and uses fixed sandbox literals for PAYMENT_URL and
+     * PAY_ASK_CALLBACK_URL. h5Host and DOUYIN_URL are built exactly as in release.
      */
     private static void applyTestConfig(Resources resources) {
-        h5Host = toHttpsUrl(resources.getString(R$string.h5_host));
-        gameIndexUrl = h5Host + "/" + resources.getString(R$string.pig_game_version) + "/test/index.html";
-        withdrawalUrl = resources.getString(R$string.withdrawal_h5_url_test);
-        walletUrl = resources.getString(R$string.wallet_h5_url_test);
-        inviteFriendUrl = resources.getString(R$string.invite_friend_h5_url_test);
-        inputCodeUrl = resources.getString(R$string.input_code_h5_url_test);
-        serviceAgreementUrl = h5Host + resources.getString(R$string.service_agreement_h5_url_test);
-        privacyPolicyUrl = h5Host + resources.getString(R$string.privacy_policy_h5_url_test);
-        cancellationUrl = h5Host + resources.getString(R$string.cancellation_h5_url_test);
-        luckeyPhoneUrl = h5Host + resources.getString(R$string.luckey_phone_url_test);
-        myOrderUrl = h5Host + resources.getString(R$string.myorder_url_test);
-        aboutUsUrl = h5Host + resources.getString(R$string.about_us_h5_url_test);
-        customerServiceUrl = h5Host + resources.getString(R$string.customer_service_h5_url_test);
-        commonProblemsUrl = resources.getString(R$string.common_problems_h5_url_test);
-        strategiesUrl = resources.getString(R$string.strategies_to_make_money_h5_url_test);
-        makeMoneyUrl = resources.getString(R$string.make_money_h5_url_test);
-        addCodeUrl = resources.getString(R$string.add_code_h5_url_test);
+        h5Host = toHttpsUrl(resources.getString(R.string.h5_host));
+        GAME_INDEX_URL = h5Host + "/" + resources.getString(R.string.pig_game_version) + "/test/index.html";
+        WITHDRAWAL_URL = resources.getString(R.string.withdrawal_h5_url_test);
+        WALLET_URL = resources.getString(R.string.wallet_h5_url_test);
+        INVITE_FRIEND_URL = resources.getString(R.string.invite_friend_h5_url_test);
+        INPUT_CODE_URL = resources.getString(R.string.input_code_h5_url_test);
+        SERVICE_AGREEMENT_URL = h5Host + resources.getString(R.string.service_agreement_h5_url_test);
+        PRIVACY_POLICY_URL = h5Host + resources.getString(R.string.privacy_policy_h5_url_test);
+        CANCELLATION_URL = h5Host + resources.getString(R.string.cancellation_h5_url_test);
+        LUCKEY_PHONE_URL = h5Host + resources.getString(R.string.luckey_phone_url_test);
+        MY_ORDER_URL = h5Host + resources.getString(R.string.myorder_url_test);
+        ABOUT_US_URL = h5Host + resources.getString(R.string.about_us_h5_url_test);
+        CUSTOMER_SERVICE_URL = h5Host + resources.getString(R.string.customer_service_h5_url_test);
+        COMMON_PROBLEMS_URL = resources.getString(R.string.common_problems_h5_url_test);
+        STRATEGIES_URL = resources.getString(R.string.strategies_to_make_money_h5_url_test);
+        MAKE_MONEY_URL = resources.getString(R.string.make_money_h5_url_test);
+        ADD_CODE_URL = resources.getString(R.string.add_code_h5_url_test);
         // pay_url, walk_url, freshreward_url, gethost_url, huodong_url, task_url, bddbuttons_url,
         // publiclogs_url, the xiaoshipin_* keys, history_position_url and antian_risk_check_url
         // are the same resources the release pass reads, so only the prefix differs. The rest read
         // separate test_ resources.
-        payUrl = toTestUrl(resources.getString(R$string.pay_url));
-        paymentUrl = "https://payment.paytest.example/sandbox";
-        douyinUrl = toHttpsUrl(resources.getString(R$string.douyin_url));
-        loginUrl = toTestUrl(resources.getString(R$string.test_login_url));
-        userInfoUrl = toTestUrl(resources.getString(R$string.test_userinfo_url));
-        coinsUrl = toTestUrl(resources.getString(R$string.test_coins_url));
-        walkUrl = toTestUrl(resources.getString(R$string.walk_url));
-        freshRewardUrl = toTestUrl(resources.getString(R$string.freshreward_url));
-        dingweiUrl = toTestUrl(resources.getString(R$string.test_dingwei_url));
-        bonusUrl = toTestUrl(resources.getString(R$string.test_bonus_url));
-        getHostUrl = toTestUrl(resources.getString(R$string.gethost_url));
-        typeUpVersionUrl = toTestUrl(resources.getString(R$string.test_type_up_version_url));
-        huodongUrl = toTestUrl(resources.getString(R$string.huodong_url));
-        pollingUrl = toTestUrl(resources.getString(R$string.test_polling_url));
-        adPollingUrl = toTestUrl(resources.getString(R$string.test_adpolling_url));
-        taskUrl = toTestUrl(resources.getString(R$string.task_url));
-        bddButtonsUrl = toTestUrl(resources.getString(R$string.bddbuttons_url));
-        bddBrushUrl = toTestUrl(resources.getString(R$string.test_bddbrush_url));
-        bddAppActUrl = toTestUrl(resources.getString(R$string.test_bddappact_url));
-        bddAppActGameUrl = toTestUrl(resources.getString(R$string.test_bddappact_game_url));
-        bddWebTimeUrl = toTestUrl(resources.getString(R$string.test_bddwebtime_url));
-        bddApListUrl = toTestUrl(resources.getString(R$string.test_bddaplist_url));
-        bddInstallUrl = toTestUrl(resources.getString(R$string.test_bddinstall_url));
-        bddOnlineUrl = toTestUrl(resources.getString(R$string.test_bddonline_url));
-        publicLogsUrl = toTestUrl(resources.getString(R$string.publiclogs_url));
-        shortVideoLogUrl = toTestUrl(resources.getString(R$string.xiaoshipin_log_url));
-        shortVideoIntoScreenUrl = toTestUrl(resources.getString(R$string.xiaoshipin_into_screen_url));
-        shortVideoDetailListUrl = toTestUrl(resources.getString(R$string.xiaoshipin_detail_list_url));
-        shortVideoStreamListUrl = toTestUrl(resources.getString(R$string.xiaoshipin_stream_list_url));
-        styleUrl = toTestUrl(resources.getString(R$string.style_url_test));
-        h5BaseUrl = h5Host;
-        vtaInfoUrl = toTestUrl(resources.getString(R$string.test_vta_info_url));
-        historyPositionUrl = toTestUrl(resources.getString(R$string.history_position_url));
-        antianRiskCheckUrl = toTestUrl(resources.getString(R$string.antian_risk_check_url));
-        topOnUrl = toTestUrl(resources.getString(R$string.test_top_on_url));
-        payAskCallbackUrl = "http://test-controlsdk.gameapp.example/callback-sdk/pay-ask";
+        PAY_URL = toTestUrl(resources.getString(R.string.pay_url));
+        PAYMENT_URL = "https://payment.paytest.example/sandbox";
+        DOUYIN_URL = toHttpsUrl(resources.getString(R.string.douyin_url));
+        LOGIN_URL = toTestUrl(resources.getString(R.string.test_login_url));
+        USER_INFO_URL = toTestUrl(resources.getString(R.string.test_userinfo_url));
+        COINS_URL = toTestUrl(resources.getString(R.string.test_coins_url));
+        WALK_URL = toTestUrl(resources.getString(R.string.walk_url));
+        FRESH_REWARD_URL = toTestUrl(resources.getString(R.string.freshreward_url));
+        DINGWEI_URL = toTestUrl(resources.getString(R.string.test_dingwei_url));
+        BONUS_URL = toTestUrl(resources.getString(R.string.test_bonus_url));
+        GET_HOST_URL = toTestUrl(resources.getString(R.string.gethost_url));
+        TYPE_UP_VERSION_URL = toTestUrl(resources.getString(R.string.test_type_up_version_url));
+        HUODONG_URL = toTestUrl(resources.getString(R.string.huodong_url));
+        POLLING_URL = toTestUrl(resources.getString(R.string.test_polling_url));
+        AD_POLLING_URL = toTestUrl(resources.getString(R.string.test_adpolling_url));
+        TASK_URL = toTestUrl(resources.getString(R.string.task_url));
+        BDD_BUTTONS_URL = toTestUrl(resources.getString(R.string.bddbuttons_url));
+        BDD_BRUSH_URL = toTestUrl(resources.getString(R.string.test_bddbrush_url));
+        BDD_APP_ACT_URL = toTestUrl(resources.getString(R.string.test_bddappact_url));
+        BDD_APP_ACT_GAME_URL = toTestUrl(resources.getString(R.string.test_bddappact_game_url));
+        BDD_WEB_TIME_URL = toTestUrl(resources.getString(R.string.test_bddwebtime_url));
+        BDD_AP_LIST_URL = toTestUrl(resources.getString(R.string.test_bddaplist_url));
+        BDD_INSTALL_URL = toTestUrl(resources.getString(R.string.test_bddinstall_url));
+        BDD_ONLINE_URL = toTestUrl(resources.getString(R.string.test_bddonline_url));
+        PUBLIC_LOGS_URL = toTestUrl(resources.getString(R.string.publiclogs_url));
+        SHORT_VIDEO_LOG_URL = toTestUrl(resources.getString(R.string.xiaoshipin_log_url));
+        SHORT_VIDEO_INTO_SCREEN_URL = toTestUrl(resources.getString(R.string.xiaoshipin_into_screen_url));
+        SHORT_VIDEO_DETAIL_LIST_URL = toTestUrl(resources.getString(R.string.xiaoshipin_detail_list_url));
+        SHORT_VIDEO_STREAM_LIST_URL = toTestUrl(resources.getString(R.string.xiaoshipin_stream_list_url));
+        STYLE_URL = toTestUrl(resources.getString(R.string.style_url_test));
+        H5_BASE_URL = h5Host;
+        VTA_INFO_URL = toTestUrl(resources.getString(R.string.test_vta_info_url));
+        HISTORY_POSITION_URL = toTestUrl(resources.getString(R.string.history_position_url));
+        ANTI_RISK_CHECK_URL = toTestUrl(resources.getString(R.string.antian_risk_check_url));
+        TOP_ON_URL = toTestUrl(resources.getString(R.string.test_top_on_url));
+        PAY_ASK_CALLBACK_URL = "http://test-controlsdk.gameapp.example/callback-sdk/pay-ask";
     }
 
     private static String toTestUrl(String baseUrl) {
@@ -214,62 +214,62 @@ public class HostConfigConstants {
 
     /**
      * Release pass. API hosts get https through toHttpsUrl, page paths are appended to h5Host, and
-     * raw H5 resources are used as they are. paymentUrl and payAskCallbackUrl are fixed literals
+     * raw H5 resources are used as they are. PAYMENT_URL and PAY_ASK_CALLBACK_URL are fixed literals
      * rather than resources.
      */
     private static void applyReleaseConfig(Resources resources) {
-        h5Host = toHttpsUrl(resources.getString(R$string.h5_host));
-        gameIndexUrl = h5Host + "/" + resources.getString(R$string.pig_game_version) + "/index.html";
-        withdrawalUrl = resources.getString(R$string.withdrawal_h5_url);
-        walletUrl = resources.getString(R$string.wallet_h5_url);
-        inviteFriendUrl = resources.getString(R$string.invite_friend_h5_url);
-        inputCodeUrl = resources.getString(R$string.input_code_h5_url);
-        serviceAgreementUrl = h5Host + resources.getString(R$string.service_agreement_h5_url);
-        privacyPolicyUrl = h5Host + resources.getString(R$string.privacy_policy_h5_url);
-        cancellationUrl = h5Host + resources.getString(R$string.cancellation_h5_url);
-        luckeyPhoneUrl = h5Host + resources.getString(R$string.luckey_phone_url);
-        myOrderUrl = h5Host + resources.getString(R$string.myorder_url);
-        aboutUsUrl = h5Host + resources.getString(R$string.about_us_h5_url);
-        customerServiceUrl = h5Host + resources.getString(R$string.customer_service_h5_url);
-        commonProblemsUrl = resources.getString(R$string.common_problems_h5_url);
-        strategiesUrl = resources.getString(R$string.strategies_to_make_money_h5_url);
-        makeMoneyUrl = resources.getString(R$string.make_money_h5_url);
-        addCodeUrl = resources.getString(R$string.add_code_h5_url);
-        loginUrl = toHttpsUrl(resources.getString(R$string.login_url));
-        payUrl = toHttpsUrl(resources.getString(R$string.pay_url));
-        paymentUrl = "https://payment.gameapp.example";
-        douyinUrl = toHttpsUrl(resources.getString(R$string.douyin_url));
-        userInfoUrl = toHttpsUrl(resources.getString(R$string.userinfo_url));
-        coinsUrl = toHttpsUrl(resources.getString(R$string.coins_url));
-        walkUrl = toHttpsUrl(resources.getString(R$string.walk_url));
-        freshRewardUrl = toHttpsUrl(resources.getString(R$string.freshreward_url));
-        dingweiUrl = toHttpsUrl(resources.getString(R$string.dingwei_url));
-        bonusUrl = toHttpsUrl(resources.getString(R$string.bonus_url));
-        getHostUrl = toHttpsUrl(resources.getString(R$string.gethost_url));
-        typeUpVersionUrl = toHttpsUrl(resources.getString(R$string.type_up_version_url));
-        huodongUrl = toHttpsUrl(resources.getString(R$string.huodong_url));
-        pollingUrl = toHttpsUrl(resources.getString(R$string.polling_url));
-        adPollingUrl = toHttpsUrl(resources.getString(R$string.adpolling_url));
-        taskUrl = toHttpsUrl(resources.getString(R$string.task_url));
-        bddBrushUrl = toHttpsUrl(resources.getString(R$string.bddbrush_url));
-        bddAppActUrl = toHttpsUrl(resources.getString(R$string.bddappact_url));
-        bddAppActGameUrl = toHttpsUrl(resources.getString(R$string.bddappact_game_url));
-        bddButtonsUrl = toHttpsUrl(resources.getString(R$string.bddbuttons_url));
-        bddWebTimeUrl = toHttpsUrl(resources.getString(R$string.bddwebtime_url));
-        bddApListUrl = toHttpsUrl(resources.getString(R$string.bddaplist_url));
-        bddInstallUrl = toHttpsUrl(resources.getString(R$string.bddinstall_url));
-        bddOnlineUrl = toHttpsUrl(resources.getString(R$string.bddonline_url));
-        publicLogsUrl = toHttpsUrl(resources.getString(R$string.publiclogs_url));
-        shortVideoLogUrl = toHttpsUrl(resources.getString(R$string.xiaoshipin_log_url));
-        shortVideoIntoScreenUrl = toHttpsUrl(resources.getString(R$string.xiaoshipin_into_screen_url));
-        shortVideoDetailListUrl = toHttpsUrl(resources.getString(R$string.xiaoshipin_detail_list_url));
-        shortVideoStreamListUrl = toHttpsUrl(resources.getString(R$string.xiaoshipin_stream_list_url));
-        styleUrl = toHttpsUrl(resources.getString(R$string.style_url));
-        h5BaseUrl = h5Host;
-        historyPositionUrl = toHttpsUrl(resources.getString(R$string.history_position_url));
-        vtaInfoUrl = toHttpsUrl(resources.getString(R$string.vta_info_url));
-        antianRiskCheckUrl = toHttpsUrl(resources.getString(R$string.antian_risk_check_url));
-        topOnUrl = toHttpsUrl(resources.getString(R$string.top_on_url));
-        payAskCallbackUrl = "https://controlsdk.gameapp.example/callback-sdk/pay-ask";
+        h5Host = toHttpsUrl(resources.getString(R.string.h5_host));
+        GAME_INDEX_URL = h5Host + "/" + resources.getString(R.string.pig_game_version) + "/index.html";
+        WITHDRAWAL_URL = resources.getString(R.string.withdrawal_h5_url);
+        WALLET_URL = resources.getString(R.string.wallet_h5_url);
+        INVITE_FRIEND_URL = resources.getString(R.string.invite_friend_h5_url);
+        INPUT_CODE_URL = resources.getString(R.string.input_code_h5_url);
+        SERVICE_AGREEMENT_URL = h5Host + resources.getString(R.string.service_agreement_h5_url);
+        PRIVACY_POLICY_URL = h5Host + resources.getString(R.string.privacy_policy_h5_url);
+        CANCELLATION_URL = h5Host + resources.getString(R.string.cancellation_h5_url);
+        LUCKEY_PHONE_URL = h5Host + resources.getString(R.string.luckey_phone_url);
+        MY_ORDER_URL = h5Host + resources.getString(R.string.myorder_url);
+        ABOUT_US_URL = h5Host + resources.getString(R.string.about_us_h5_url);
+        CUSTOMER_SERVICE_URL = h5Host + resources.getString(R.string.customer_service_h5_url);
+        COMMON_PROBLEMS_URL = resources.getString(R.string.common_problems_h5_url);
+        STRATEGIES_URL = resources.getString(R.string.strategies_to_make_money_h5_url);
+        MAKE_MONEY_URL = resources.getString(R.string.make_money_h5_url);
+        ADD_CODE_URL = resources.getString(R.string.add_code_h5_url);
+        LOGIN_URL = toHttpsUrl(resources.getString(R.string.login_url));
+        PAY_URL = toHttpsUrl(resources.getString(R.string.pay_url));
+        PAYMENT_URL = "https://payment.gameapp.example";
+        DOUYIN_URL = toHttpsUrl(resources.getString(R.string.douyin_url));
+        USER_INFO_URL = toHttpsUrl(resources.getString(R.string.userinfo_url));
+        COINS_URL = toHttpsUrl(resources.getString(R.string.coins_url));
+        WALK_URL = toHttpsUrl(resources.getString(R.string.walk_url));
+        FRESH_REWARD_URL = toHttpsUrl(resources.getString(R.string.freshreward_url));
+        DINGWEI_URL = toHttpsUrl(resources.getString(R.string.dingwei_url));
+        BONUS_URL = toHttpsUrl(resources.getString(R.string.bonus_url));
+        GET_HOST_URL = toHttpsUrl(resources.getString(R.string.gethost_url));
+        TYPE_UP_VERSION_URL = toHttpsUrl(resources.getString(R.string.type_up_version_url));
+        HUODONG_URL = toHttpsUrl(resources.getString(R.string.huodong_url));
+        POLLING_URL = toHttpsUrl(resources.getString(R.string.polling_url));
+        AD_POLLING_URL = toHttpsUrl(resources.getString(R.string.adpolling_url));
+        TASK_URL = toHttpsUrl(resources.getString(R.string.task_url));
+        BDD_BRUSH_URL = toHttpsUrl(resources.getString(R.string.bddbrush_url));
+        BDD_APP_ACT_URL = toHttpsUrl(resources.getString(R.string.bddappact_url));
+        BDD_APP_ACT_GAME_URL = toHttpsUrl(resources.getString(R.string.bddappact_game_url));
+        BDD_BUTTONS_URL = toHttpsUrl(resources.getString(R.string.bddbuttons_url));
+        BDD_WEB_TIME_URL = toHttpsUrl(resources.getString(R.string.bddwebtime_url));
+        BDD_AP_LIST_URL = toHttpsUrl(resources.getString(R.string.bddaplist_url));
+        BDD_INSTALL_URL = toHttpsUrl(resources.getString(R.string.bddinstall_url));
+        BDD_ONLINE_URL = toHttpsUrl(resources.getString(R.string.bddonline_url));
+        PUBLIC_LOGS_URL = toHttpsUrl(resources.getString(R.string.publiclogs_url));
+        SHORT_VIDEO_LOG_URL = toHttpsUrl(resources.getString(R.string.xiaoshipin_log_url));
+        SHORT_VIDEO_INTO_SCREEN_URL = toHttpsUrl(resources.getString(R.string.xiaoshipin_into_screen_url));
+        SHORT_VIDEO_DETAIL_LIST_URL = toHttpsUrl(resources.getString(R.string.xiaoshipin_detail_list_url));
+        SHORT_VIDEO_STREAM_LIST_URL = toHttpsUrl(resources.getString(R.string.xiaoshipin_stream_list_url));
+        STYLE_URL = toHttpsUrl(resources.getString(R.string.style_url));
+        H5_BASE_URL = h5Host;
+        HISTORY_POSITION_URL = toHttpsUrl(resources.getString(R.string.history_position_url));
+        VTA_INFO_URL = toHttpsUrl(resources.getString(R.string.vta_info_url));
+        ANTI_RISK_CHECK_URL = toHttpsUrl(resources.getString(R.string.antian_risk_check_url));
+        TOP_ON_URL = toHttpsUrl(resources.getString(R.string.top_on_url));
+        PAY_ASK_CALLBACK_URL = "https://controlsdk.gameapp.example/callback-sdk/pay-ask";
     }
 }

@@ -21,9 +21,9 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import com.calneza.business.R$drawable;
-import com.calneza.business.R$id;
-import com.calneza.business.R$layout;
+import com.calneza.business.R;
+import com.calneza.business.R;
+import com.calneza.business.R;
 
 import java.lang.reflect.Field;
 
@@ -110,13 +110,13 @@ public class PrimaryToast extends Toast {
                 (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent. The returned root view becomes the toast view and then receives
         // the background drawable.
-        View v = inflater.inflate(R$layout.layout_toastwithbg, null);
-        result.messageView = (TextView) v.findViewById(R$id.msg);
+        View v = inflater.inflate(R.layout.layout_toastwithbg, null);
+        result.messageView = (TextView) v.findViewById(R.id.msg);
         result.messageView.setText(message);
         result.setView(v);
         result.setDuration(duration);
         result.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-        result.getView().setBackgroundDrawable(context.getResources().getDrawable(R$drawable.sharp_toast_day));
+        result.getView().setBackgroundDrawable(context.getResources().getDrawable(R.drawable.sharp_toast_day));
         return result;
     }
 
@@ -125,13 +125,13 @@ public class PrimaryToast extends Toast {
         PrimaryToast result = new PrimaryToast(context);
         LayoutInflater inflater =
                 (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = inflater.inflate(R$layout.layout_toast_oval, null);
-        result.messageView = (TextView) v.findViewById(R$id.tv_msg);
+        View v = inflater.inflate(R.layout.layout_toast_oval, null);
+        result.messageView = (TextView) v.findViewById(R.id.tv_msg);
         result.messageView.setText(message);
         result.setView(v);
         result.setDuration(duration);
         result.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-        result.getView().setBackgroundDrawable(context.getResources().getDrawable(R$drawable.bg_soild_70000000));
+        result.getView().setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_soild_70000000));
         return result;
     }
 

@@ -33,4 +33,11 @@ public class ToastShortcuts {
         } catch (Exception e) {
         }
     }
+
+    public static void showTextShort(String msg) {
+        try {
+            ToastUtils.showCustomToast(AppGlobals.getContext(), msg, Toast.LENGTH_SHORT);
+        } catch (Exception e) {
+        }
+    }
 }

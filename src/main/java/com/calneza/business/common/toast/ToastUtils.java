@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.calneza.business.base.activity.ActivityTracker;
+import com.calneza.business.core.activity.ActivityTracker;
 import com.calneza.business.common.toast.style.CustomToast;
 import com.calneza.lib.common.util.CompatUtils;
 

@@ -21,6 +21,10 @@ public interface ActivityCallbacks {
 
     void onActivityPaused(Activity activity);
 
+    void onActivityResumed(Activity activity);
+
+    void onActivityStarted(Activity activity);
+
     void onNewIntent(Activity activity, Intent intent);
 
     void onActivityResult(Activity activity, int i, int i2, Intent intent);

@@ -68,6 +68,20 @@ public class LifecycleDispatcher implements ActivityCallbacks {
     }
 
     @Override
+    public void onActivityResumed(Activity activity) {
+        for (ActivityCallbacks cb : this.listeners) {
+            cb.onActivityResumed(activity);
+        }
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        for (ActivityCallbacks cb : this.listeners) {
+            cb.onActivityStarted(activity);
+        }
+    }
+
+    @Override
     public void onNewIntent(Activity activity, Intent intent) {
         for (ActivityCallbacks cb : this.listeners) {
             cb.onNewIntent(activity, intent);

@@ -31,7 +31,7 @@ import com.calneza.business.antiaddiction.IdCardValidator;
 import com.calneza.business.antiaddiction.LoadingView;
 import com.calneza.business.common.toast.ToastShortcuts;
 import com.calneza.business.common.view.dialog.BaseDialog;
-import com.calneza.business.core.runtime.ActivityTracker;
+import com.calneza.business.core.activity.ActivityTracker;
 import com.calneza.business.indulge.view.StripTextWatcher;
 import com.calneza.business.stats.ActivityLogger;
 import com.calneza.lib.common.util.DensityUtil;

@@ -27,7 +27,7 @@ import com.calneza.business.antiaddiction.SizeTagHandler;
 import com.calneza.business.common.view.dialog.BaseDialog;
 import com.calneza.business.core.account.manager.AccountManager;
 import com.calneza.business.core.event.EventMessage;
-import com.calneza.business.core.runtime.EventBus;
+import com.calneza.business.core.event.EventBus;
 import com.calneza.lib.common.util.DensityUtil;
 
 import java.util.Observable;

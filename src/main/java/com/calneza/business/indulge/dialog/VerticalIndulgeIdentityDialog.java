@@ -27,7 +27,7 @@ import com.calneza.business.antiaddiction.IdCardValidator;
 import com.calneza.business.antiaddiction.LoadingView;
 import com.calneza.business.common.toast.ToastShortcuts;
 import com.calneza.business.common.view.dialog.BaseDialog;
-import com.calneza.business.core.runtime.ActivityTracker;
+import com.calneza.business.core.activity.ActivityTracker;
 import com.calneza.business.stats.ActivityLogger;
 import com.xm.xmantiaddiction.XMAntiAddictionManager;
 import com.xm.xmantiaddiction.bean.AntiAddictionMsg;

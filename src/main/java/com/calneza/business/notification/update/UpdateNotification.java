@@ -27,7 +27,7 @@ import com.calneza.business.AppGlobals;
 import com.calneza.business.R;
 import com.calneza.business.resource.ApkInstaller;
 import com.calneza.business.update.common.ApkUtils;
-import com.calneza.lib.common.utils.CompatUtils;
+import com.calneza.lib.common.util.CompatUtils;
 
 import java.io.File;
 

@@ -32,7 +32,7 @@ import com.calneza.business.update.dialog.NormalUpInstallDialog;
 import com.calneza.business.update.dialog.NormalUpgradeDialog;
 import com.calneza.business.resource.ApkInstaller;
 import com.calneza.business.resource.AppStateUtil;
-import com.calneza.lib.util.network.NetworkUtils;
+import com.calneza.lib.common.utils.NetworkUtils;
 
 import java.io.File;
 

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.calneza.business.R;
 import com.calneza.business.common.view.dialog.BaseDialog;
-import com.calneza.business.core.bean.EventMessage;
-import com.calneza.business.core.manager.EventBus;
+import com.calneza.business.core.event.EventMessage;
+import com.calneza.business.core.event.EventBus;
 import com.calneza.business.resource.DisplayUtil;
 import com.calneza.business.update.common.NormalUpgradeListener;
 import com.calneza.lib.base.util.ScreenUtils;

@@ -6,11 +6,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.hnmp.snakeol.mi.R;
-import com.calneza.core.route.url.UrlOpener;
+import com.calneza.core.web.route.Navigator;
 import com.calneza.bss.content.activity.AppActivity;
 import com.calneza.bss.welcome.installtrack.InstallTracker;
 import com.calneza.business.app.base.BaseActivity;
-import com.calneza.business.lifecycle.activity.ActivityTracker;
+import com.calneza.business.core.activity.ActivityTracker;
 import com.xm.xmlog.XMLogManager;
 
 public class ShareWakeUpSnakeAct extends BaseActivity {
@@ -40,7 +40,7 @@ public class ShareWakeUpSnakeAct extends BaseActivity {
              }else{
                  XMLogManager.getInstance().setWakeWay("other");
              }
-             UrlOpener.open(forwardingUrl);
+             Navigator.open(forwardingUrl);
          } else {
          //正常处理
              InstallTracker.registerWakeUpListener(this.getApplicationContext(), intent);

@@ -34,7 +34,7 @@ import com.calneza.business.common.toast.ToastShortcuts;
 import com.calneza.business.common.view.dialog.ConfirmDialogs;
 import com.calneza.business.common.view.dialog.ProgressDialogs;
 import com.calneza.business.common.view.dialog.WProgressDialogWithNoBg;
-import com.calneza.business.data.account.manager.AccountManager;
+import com.calneza.business.core.account.manager.AccountManager;
 import com.calneza.business.resource.DisplayUtil;
 import com.calneza.lib.base.util.ClickUtil;
 import com.calneza.lib.base.util.ScreenUtils;

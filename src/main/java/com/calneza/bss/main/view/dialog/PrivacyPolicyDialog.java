@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.hnmp.snakeol.mi.R;
-import com.calneza.account.router.web.Navigator;
+import com.calneza.core.web.route.Navigator;
 import com.calneza.base.config.LogSwitch;
 import com.calneza.business.ApiEndpoints;
 import com.calneza.business.appinfo.QidManager;
@@ -64,7 +64,7 @@ public class PrivacyPolicyDialog extends BaseDialog implements View.OnClickListe
 
         // Html.fromHtml turns the br, font and strong tags into line breaks and styled spans. The
         // app name is read from an app_name string resource at runtime.
-        String content = "我们依据最新的法律，向您说明" + context.getString(io.agora.rtc.R.string.app_name) + "软件的隐私政策，特向您推送本提示。请您阅读并充分理解相关条款。<br><br>" + "<font color='#2A3257'><strong>我们承诺：</strong></font><br>" + "我们会严格按照《网络安全法》、《信息网络传播保护条例》等保护您的个人信息；如果未经您的授权，我们不会使用您的个人信息用于您未授权的其他途径或目的。您点击“同意”，即表示您已阅读并同意更新后的《服务协议》及《隐私政策》贪吃蛇在线软件稍后将向您申请获取相关权限，在此，我们对一些重要权限的使用作出解释说明，请您仔细阅读并充分理解。<br><br>" + "<font color='#2A3257'><strong>重要权限说明：</strong></font><br><br>" + "为了保障软件服务的安全、运营的质量及效率及相关法律的规定，我们会收集您的日志信息。<br><br>" + "为了实现对产品运营的风险控制（包括钻石充值场景）、保障账户安全、进行故障分析，我们会收集您的设备信息，包括：设备MAC地址、SIM卡信息（ICCID、IMSI）、唯一设备识别码（IMEI、安卓ID、设备硬件序列号）、安装软件列表、设备的基本配置信息、系统及软件相关配置信息、WIFI及蜂窝网络信息、IP地址信息；<br><br>" + "为了预防恶意程序，确保运营质量及效率，我们会收集您的软件安装列表信息、设备信息或正在运行的进程信息。";
+        String content = "我们依据最新的法律，向您说明" + context.getString(R.string.app_name) + "软件的隐私政策，特向您推送本提示。请您阅读并充分理解相关条款。<br><br>" + "<font color='#2A3257'><strong>我们承诺：</strong></font><br>" + "我们会严格按照《网络安全法》、《信息网络传播保护条例》等保护您的个人信息；如果未经您的授权，我们不会使用您的个人信息用于您未授权的其他途径或目的。您点击“同意”，即表示您已阅读并同意更新后的《服务协议》及《隐私政策》贪吃蛇在线软件稍后将向您申请获取相关权限，在此，我们对一些重要权限的使用作出解释说明，请您仔细阅读并充分理解。<br><br>" + "<font color='#2A3257'><strong>重要权限说明：</strong></font><br><br>" + "为了保障软件服务的安全、运营的质量及效率及相关法律的规定，我们会收集您的日志信息。<br><br>" + "为了实现对产品运营的风险控制（包括钻石充值场景）、保障账户安全、进行故障分析，我们会收集您的设备信息，包括：设备MAC地址、SIM卡信息（ICCID、IMSI）、唯一设备识别码（IMEI、安卓ID、设备硬件序列号）、安装软件列表、设备的基本配置信息、系统及软件相关配置信息、WIFI及蜂窝网络信息、IP地址信息；<br><br>" + "为了预防恶意程序，确保运营质量及效率，我们会收集您的软件安装列表信息、设备信息或正在运行的进程信息。";
         tv_content.setText(Html.fromHtml(content));
         setDialogSize(context);
         setCancelable(false);

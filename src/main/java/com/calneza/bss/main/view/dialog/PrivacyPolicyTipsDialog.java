@@ -13,12 +13,12 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.hnmp.snakeol.mi.R;
-import com.calneza.core.framework.router.Navigator;
+import com.calneza.core.web.route.Navigator;
 import com.calneza.business.ApiEndpoints;
 import com.calneza.business.common.view.dialog.BaseDialog;
-import com.calneza.business.app.activity.ActivityTracker;
+import com.calneza.business.core.activity.ActivityTracker;
 import com.calneza.business.resource.DisplayUtil;
-import com.calneza.lib.common.util.ClickUtil;
+import com.calneza.lib.base.util.ClickUtil;
 
 public class PrivacyPolicyTipsDialog extends BaseDialog {
 

@@ -26,27 +26,27 @@ import com.calneza.bridge.util.CityPickerHelper;
 import com.calneza.bridge.util.ImagePickerHelper;
 import com.calneza.app.config.AppSettingsHolder;
 import com.calneza.app.data.report.StatReporter;
-import com.calneza.app.web.page.Navigator;
+import com.calneza.core.web.route.Navigator;
 import com.calneza.app.web.request.NativeRequest;
 import com.calneza.app.web.request.NativeRequestCallback;
-import com.calneza.base.flavor.LogSwitch;
+import com.calneza.base.config.LogSwitch;
 import com.calneza.base.state.PictureSelectState;
 import com.calneza.bss.chat.ChatEngine;
 import com.calneza.bss.content.activity.AppActivity;
 import com.calneza.bss.content.activity.ShareAct;
 import com.calneza.bss.login.bean.LoginResponseInfo;
 import com.calneza.bss.nativeh5.dsbridge.Callback;
-import com.calneza.bss.nativeh5.dsbridge.callback.PayResultCallback;
+import com.calneza.bss.nativeh5.dsbridge.callback.ResultCallback;
 import com.calneza.business.ApiEndpoints;
 import com.calneza.business.AppGlobals;
 import com.calneza.business.antiaddiction.AntiAddictionController;
 import com.calneza.business.app.account.bean.AccountInfo;
 import com.calneza.business.app.account.bean.LoginInfo;
-import com.calneza.business.codec.CryptoUtil;
+import com.calneza.business.codec.CryptoUtil2;
 import com.calneza.business.common.toast.ToastShortcuts;
 import com.calneza.business.core.account.manager.AccountManager;
 import com.calneza.business.core.event.EventBus;
-import com.calneza.business.core.message.EventMessage;
+import com.calneza.business.core.event.EventMessage;
 import com.calneza.business.appinfo.CommonParams;
 import com.calneza.business.appinfo.ExtraParams;
 import com.calneza.business.core.transition.TransitionView;
@@ -59,14 +59,14 @@ import com.calneza.business.resource.LogUtil;
 import com.calneza.common.view.widget.dialog.BindAccountDialog;
 import com.calneza.common.view.widget.dialog.SettingDialog;
 import com.calneza.lib.base.util.ClipboardUtils;
-import com.calneza.lib.base.util.CodeParser;
-import com.calneza.lib.base.util.CompatUtils;
+import com.calneza.lib.common.util.CodeParser;
+import com.calneza.lib.common.util.CompatUtils;
 import com.calneza.lib.base.util.FileUtils;
-import com.calneza.lib.base.util.JsonUtils;
-import com.calneza.lib.base.util.NetworkUtils;
+import com.calneza.lib.base.utils.JsonUtils;
+import com.calneza.lib.common.utils.NetworkUtils;
 import com.calneza.lib.base.util.ScreenUtils;
-import com.calneza.lib.base.util.ThreadUtil;
-import com.calneza.lib.base.util.ThreadUtils;
+import com.calneza.lib.common.util.ThreadUtil;
+import com.calneza.lib.common.util.ThreadUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.xm.xmantiaddiction.XMAntiAddictionManager;
 import com.xm.xmantiaddiction.bean.AntiAddictionMsg;
@@ -583,7 +583,7 @@ public class CocosApi implements Observer {
         AppLifecycle.onActivityCreate((Activity) AppActivity.mThis);
         JSONObject jsonObj = jsonObject.optJSONObject("params");
         jsonObject.optString("callback");
-        XiaomiBridge.pay(mActivity, jsonObj, new PayResultCallback() {
+        XiaomiBridge.pay(mActivity, jsonObj, new ResultCallback() {
             @Override
             public void onResult(int code, String orderId) {
                 handler.onSuccess("{\"result\":" + code + ",\"orderId\":\"" + orderId + "\"}");
@@ -992,10 +992,10 @@ public class CocosApi implements Observer {
             String key = "";
             if (params.has("RQXGIr")) {
                 key = "RQXGIr";
-                message = CryptoUtil.decode(params.optString(key));
+                message = CryptoUtil2.decode(params.optString(key));
             } else if (params.has("code")) {
                 key = "code";
-                message = CryptoUtil.decode(params.optString(key));
+                message = CryptoUtil2.decode(params.optString(key));
             } else {
                 message = "";
             }
@@ -1027,7 +1027,7 @@ public class CocosApi implements Observer {
                 }
                 map.put(key, params.getString(key));
             }
-            message = CryptoUtil.encode(JsonUtils.toJsonString(map), 1);
+            message = CryptoUtil2.encode(JsonUtils.toJsonString(map), 1);
         } catch (Exception e) {
             e.printStackTrace();
             message = "";
@@ -1053,7 +1053,7 @@ public class CocosApi implements Observer {
                 safeCallSuccess(callback, obj.toString(), "gip");
                 return;
             }
-            ThreadUtils.execute(new Runnable() {
+            ThreadUtil.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {

@@ -21,12 +21,12 @@ import com.hnmp.snakeol.mi.R;
 import com.calneza.core.h5.request.NativeRequestHelper;
 import com.calneza.core.h5.request.NativeResponseCallback;
 import com.calneza.core.h5.util.AppStatusProvider;
-import com.calneza.core.h5.util.Base64Encoder;
+import com.calneza.bss.util.codec.Base64Encoder;
 import com.calneza.core.h5.util.CacheStore;
-import com.calneza.core.h5.util.Navigator;
+import com.calneza.core.web.route.Navigator;
 import com.calneza.account.model.LoginResultListener;
 import com.calneza.login.flow.WeChatLoginHelper;
-import com.calneza.core.settings.AppSettingsHolder;
+import com.calneza.app.config.AppSettingsHolder;
 import com.calneza.share.image2.ShareHandler;
 import com.calneza.bss.content.activity.AppActivity;
 import com.calneza.bss.content.activity.EditAdressSnakeAct;
@@ -44,8 +44,8 @@ import com.calneza.business.common.toast.ToastShortcuts;
 import com.calneza.business.common.view.dialog.ProgressDialogs;
 import com.calneza.business.common.view.dialog.WProgressDialogWithNoBg;
 import com.calneza.business.core.account.manager.AccountManager;
-import com.calneza.business.core.bus.EventBus;
-import com.calneza.business.core.message.EventMessage;
+import com.calneza.business.core.event.EventBus;
+import com.calneza.business.core.event.EventMessage;
 import com.calneza.business.appinfo.CommonParams;
 import com.calneza.business.appinfo.ExtraParams;
 import com.calneza.business.core.transition.TransitionView;
@@ -53,11 +53,11 @@ import com.calneza.business.permission.PermissionUtil;
 import com.calneza.business.share.WeChatHelper;
 import com.calneza.business.stats.ActivityLogger;
 import com.calneza.business.prefs.SharedPrefs;
-import com.calneza.lib.base.util.JsonUtils;
-import com.calneza.lib.base.util.NetworkUtils;
+import com.calneza.lib.base.utils.JsonUtils;
+import com.calneza.lib.common.utils.NetworkUtils;
 import com.calneza.lib.base.util.ScreenUtils;
-import com.calneza.lib.base.util.ThreadUtil;
-import com.calneza.lib.base.util.ThreadUtils;
+import com.calneza.lib.common.util.ThreadUtil;
+import com.calneza.lib.common.util.ThreadUtil;
 import com.calneza.lib.base.util.ClipboardUtils;
 import com.calneza.lib.common.image.ImageLoader;
 import com.xm.xmcommon.XMCommonManager;
@@ -620,14 +620,14 @@ public class NativeH5Api implements Observer {
 
     @JavascriptInterface
     public void sharePigPicture(JSONObject object, JsCallback jsCallback) {
-        ThreadUtils.runInBackground(() -> {
+        ThreadUtil.runInBackground(() -> {
             shareImage(object, jsCallback);
         });
     }
 
     @JavascriptInterface
     public void sharePigText(JSONObject object, JsCallback jsCallback) {
-        ThreadUtils.runInBackground(new Runnable() {
+        ThreadUtil.runInBackground(new Runnable() {
             @Override
             public void run() {
                 new ShareHandler(object, activity, jsCallback).share();

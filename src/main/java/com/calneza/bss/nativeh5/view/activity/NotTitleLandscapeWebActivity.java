@@ -35,10 +35,10 @@ import com.calneza.bss.nativeh5.view.widget.CommonWebView;
 import com.calneza.business.app.base.BaseActivity;
 import com.calneza.business.common.view.dialog.ProgressDialogs;
 import com.calneza.business.common.view.dialog.WProgressDialogWithNoBg;
-import com.calneza.business.event.model.EventMessage;
-import com.calneza.business.event.manager.EventBus;
+import com.calneza.business.core.event.EventMessage;
+import com.calneza.business.core.event.EventBus;
 import com.calneza.lib.common.utils.NetworkUtils;
-import com.calneza.lib.common.utils.ScreenUtils;
+import com.calneza.lib.base.util.ScreenUtils;
 import com.calneza.lib.common.utils.StatusBarUtils;
 
 import java.util.Observable;

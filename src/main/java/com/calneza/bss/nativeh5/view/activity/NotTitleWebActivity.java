@@ -27,19 +27,19 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import com.hnmp.snakeol.mi.R;
-import com.calneza.core.web.listener.JsBridge;
-import com.calneza.core.web.listener.JsDialogListener;
-import com.calneza.core.web.listener.PageListener;
+import com.calneza.core.web.bridge.JsBridge;
+import com.calneza.core.web.bridge.JsDialogListener;
+import com.calneza.core.web.bridge.PageListener;
 import com.calneza.bss.nativeh5.view.widget.BaseChromeClient;
 import com.calneza.bss.nativeh5.view.widget.BaseWebViewClient;
 import com.calneza.bss.nativeh5.view.widget.CommonWebView;
 import com.calneza.business.app.base.BaseActivity;
 import com.calneza.business.common.view.dialog.ProgressDialogs;
 import com.calneza.business.common.view.dialog.WProgressDialogWithNoBg;
-import com.calneza.business.event.bean.EventMessage;
-import com.calneza.business.event.observer.EventObservable;
+import com.calneza.business.core.event.EventMessage;
+import com.calneza.business.core.event.EventBus;
 import com.calneza.lib.common.utils.NetworkUtils;
-import com.calneza.lib.common.utils.ScreenUtils;
+import com.calneza.lib.base.util.ScreenUtils;
 import com.calneza.lib.common.utils.StatusBarUtils;
 
 import java.util.Observable;
@@ -131,7 +131,7 @@ public class NotTitleWebActivity extends BaseActivity implements Observer {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_native_invite_h5);
-        EventObservable.getInstance().addObserver(this);
+        EventBus.getInstance().addObserver(this);
         readIntentExtras();
         initLayout();
         initViews();
@@ -146,7 +146,7 @@ public class NotTitleWebActivity extends BaseActivity implements Observer {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventObservable.getInstance().deleteObserver(this);
+        EventBus.getInstance().deleteObserver(this);
         releaseWebView();
     }
 

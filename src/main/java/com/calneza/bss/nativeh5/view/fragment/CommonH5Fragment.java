@@ -34,16 +34,16 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.hnmp.snakeol.mi.R;
-import com.calneza.core.web.listener.JsBridge;
-import com.calneza.core.web.listener.JsDialogListener;
-import com.calneza.core.web.listener.PageListener;
+import com.calneza.core.web.bridge.JsBridge;
+import com.calneza.core.web.bridge.JsDialogListener;
+import com.calneza.core.web.bridge.PageListener;
 import com.calneza.bss.nativeh5.view.widget.BaseChromeClient;
 import com.calneza.bss.nativeh5.view.widget.BaseWebViewClient;
 import com.calneza.bss.nativeh5.view.widget.CommonWebView;
-import com.calneza.business.event.observer.EventObservable;
+import com.calneza.business.core.event.EventBus;
 import com.calneza.common.view.widget.TitleBar;
 import com.calneza.lib.common.utils.NetworkUtils;
-import com.calneza.lib.common.utils.ScreenUtils;
+import com.calneza.lib.base.util.ScreenUtils;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -101,7 +101,7 @@ public class CommonH5Fragment extends Fragment implements Observer {
             initTitleBar();
             initWebView();
             onViewReady();
-            EventObservable.getInstance().addObserver(this);
+            EventBus.getInstance().addObserver(this);
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {

@@ -15,8 +15,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.calneza.business.R$id;
-import com.calneza.business.R$layout;
+import com.calneza.business.R;
+import com.calneza.business.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,11 +72,11 @@ public class CustomToast {
             LayoutInflater inflate = (LayoutInflater) context.getSystemService("layout_inflater");
             View view = null;
             if (type == 1) {
-                view = inflate.inflate(R$layout.layout_toastwithbg, null);
-                this.messageView = view.findViewById(R$id.msg);
+                view = inflate.inflate(R.layout.layout_toastwithbg, null);
+                this.messageView = view.findViewById(R.id.msg);
             } else if (type == 2) {
-                view = inflate.inflate(R$layout.layout_toast_oval, null);
-                this.messageView = view.findViewById(R$id.tv_msg);
+                view = inflate.inflate(R.layout.layout_toast_oval, null);
+                this.messageView = view.findViewById(R.id.tv_msg);
             }
             this.messageView.setText(text);
             this.view = view;

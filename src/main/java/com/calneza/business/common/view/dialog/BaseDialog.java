@@ -18,7 +18,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
-import com.calneza.business.manager.dialog.DialogRegistry;
+import com.calneza.business.core.manager.DialogRegistry;
 
 public class BaseDialog extends Dialog {
 

@@ -21,10 +21,10 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.calneza.business.R$dimen;
-import com.calneza.business.R$id;
-import com.calneza.business.R$layout;
-import com.calneza.business.R$style;
+import com.calneza.business.R;
+import com.calneza.business.R;
+import com.calneza.business.R;
+import com.calneza.business.R;
 
 /**
  * 弹窗
@@ -45,6 +45,7 @@ public class CommonDialog {
     private TextView rightButton;
     private TextView leftButton;
     private OnDialogClickListener clickCallback;
+    private View.OnClickListener confirmListener;
     /**
      * Shared by both buttons and chosen by view id: the left button calls onCancel and the right
      * one onConfirm. Nothing happens with no callback, and the dialog is not dismissed here.
@@ -52,12 +53,15 @@ public class CommonDialog {
     private View.OnClickListener buttonClickListener = new View.OnClickListener() {
         public void onClick(View view) {
             int id = view.getId();
-            if (id == R$id.text_left) {
+            if (id == R.id.text_left) {
                 if (CommonDialog.this.clickCallback != null) {
                     CommonDialog.this.clickCallback.onCancel();
                 }
-            } else if (id == R$id.text_right && CommonDialog.this.clickCallback != null) {
+            } else if (id == R.id.text_right && CommonDialog.this.clickCallback != null) {
                 CommonDialog.this.clickCallback.onConfirm();
+                if (CommonDialog.this.confirmListener != null) {
+                    CommonDialog.this.confirmListener.onClick(view);
+                }
             }
         }
     };
@@ -77,20 +81,20 @@ public class CommonDialog {
     }
 
     public CommonDialog build() {
-        View dialog = LayoutInflater.from(this.context).inflate(R$layout.common_dialog, null);
-        this.closeView = dialog.findViewById(R$id.iv_close);
-        this.titleText = (TextView) dialog.findViewById(R$id.text_title);
-        this.title = (TextView) dialog.findViewById(R$id.tv_title);
-        this.leftButton = (TextView) dialog.findViewById(R$id.text_left);
-        this.rightButton = (TextView) dialog.findViewById(R$id.text_right);
-        this.dialog = new BaseDialog(this.context, R$style.WeslyDialog);
+        View dialog = LayoutInflater.from(this.context).inflate(R.layout.common_dialog, null);
+        this.closeView = dialog.findViewById(R.id.iv_close);
+        this.titleText = (TextView) dialog.findViewById(R.id.text_title);
+        this.title = (TextView) dialog.findViewById(R.id.tv_title);
+        this.leftButton = (TextView) dialog.findViewById(R.id.text_left);
+        this.rightButton = (TextView) dialog.findViewById(R.id.text_right);
+        this.dialog = new BaseDialog(this.context, R.style.WeslyDialog);
         // The content is given fixed pixel sizes from dimension resources, not wrap-content
         // sizing.
-        int dimensionPixelSize = this.context.getResources().getDimensionPixelSize(R$dimen.dp_347);
-        int dimensionPixelSize2 = this.context.getResources().getDimensionPixelSize(R$dimen.dp_249);
+        int dimensionPixelSize = this.context.getResources().getDimensionPixelSize(R.dimen.dp_347);
+        int dimensionPixelSize2 = this.context.getResources().getDimensionPixelSize(R.dimen.dp_249);
         this.dialog.setContentView(dialog, new ViewGroup.LayoutParams(dimensionPixelSize, dimensionPixelSize2));
         Window window = this.dialog.getWindow();
-        window.setWindowAnimations(R$style.NoAnimationDialog);
+        window.setWindowAnimations(R.style.NoAnimationDialog);
         window.setGravity(17);
         // closeListener is read at click time, so setOnCloseClickListener still works when called
         // after build().
@@ -220,5 +224,65 @@ public class CommonDialog {
         if (this.dialog != null) {
             this.dialog.show();
         }
+    }
+
+    /**
+     * Other forms of the builder, setters and show that callers use.
+     */
+    public CommonDialog builder() {
+        return build();
+    }
+
+    public CommonDialog setCancelOutside(boolean z) {
+        return setCanceledOnTouchOutside(z);
+    }
+
+    public CommonDialog setTitleText(String str) {
+        return setTitle(str);
+    }
+
+    public CommonDialog setMessage(String str) {
+        return setSubtitle(str);
+    }
+
+    public CommonDialog setMessageGravity(int i) {
+        this.title.setGravity(i);
+        return this;
+    }
+
+    public CommonDialog setPositiveText(String str) {
+        return setRightButtonText(str);
+    }
+
+    public CommonDialog confirmText(String str) {
+        return setRightButtonText(str);
+    }
+
+    public CommonDialog setNegativeText(String str) {
+        return setLeftButtonText(str);
+    }
+
+    public CommonDialog cancelText(String str) {
+        return setLeftButtonText(str);
+    }
+
+    public CommonDialog showSingleButton() {
+        return hideLeftButton();
+    }
+
+    public CommonDialog setOnDialogClickListener(OnDialogClickListener onDialogClickListener) {
+        return setCallback(onDialogClickListener);
+    }
+
+    /**
+     * Runs after the callback's onConfirm when the right button is pressed.
+     */
+    public CommonDialog setConfirmListener(View.OnClickListener onClickListener) {
+        this.confirmListener = onClickListener;
+        return this;
+    }
+
+    public void showDialog() {
+        show();
     }
 }

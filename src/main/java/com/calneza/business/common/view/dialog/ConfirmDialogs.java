@@ -14,7 +14,7 @@ public class ConfirmDialogs {
      * str becomes the title, and str2 is only handed back to the callback. Here the close icon
      * dismisses without calling the callback.
      */
-    public static CommonDialog createConfirmDialog(final Context context, String str, final String str2, final Callback callback) {
+    public static CommonDialog create(final Context context, String str, final String str2, final Callback callback) {
         final CommonDialog commonDialog = new CommonDialog(context);
         commonDialog.build().setTitle(str).setCallback(new CommonDialog.OnDialogClickListener() {
             public void onConfirm() {
@@ -68,8 +68,24 @@ public class ConfirmDialogs {
         return commonDialog;
     }
 
+    public static CommonDialog build(Context context, String str, String str2, Callback callback) {
+        return create(context, str, str2, callback);
+    }
+
+    public static CommonDialog confirm(Context context, String str, String str2, Callback callback) {
+        return create(context, str, str2, callback);
+    }
+
+    /**
+     * Implementers override onCancel or its other form onCancel2; the dialogs call onCancel.
+     */
     public interface Callback {
-        void onCancel(String str);
+        default void onCancel(String str) {
+            onCancel2(str);
+        }
+
+        default void onCancel2(String str) {
+        }
 
         void onConfirm(String str);
     }

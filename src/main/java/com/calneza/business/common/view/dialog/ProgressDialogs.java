@@ -6,13 +6,13 @@ package com.calneza.business.common.view.dialog;
 
 import android.content.Context;
 
-import com.calneza.business.R$drawable;
-import com.calneza.business.R$style;
+import com.calneza.business.R;
+import com.calneza.business.R;
 
 public class ProgressDialogs {
     public static WProgressDialogWithNoBg createNoBgProgress(Context context) {
-        WProgressDialogWithNoBg wProgressDialogWithNoBg = new WProgressDialogWithNoBg(context, R$style.WeslyDialogNobg);
-        wProgressDialogWithNoBg.setBackground(R$drawable.sharp_toast_day);
+        WProgressDialogWithNoBg wProgressDialogWithNoBg = new WProgressDialogWithNoBg(context, R.style.WeslyDialogNobg);
+        wProgressDialogWithNoBg.setBackground(R.drawable.sharp_toast_day);
         return wProgressDialogWithNoBg;
     }
 
@@ -21,9 +21,9 @@ public class ProgressDialogs {
      * 17dp.
      */
     public static WProgressDialogWithNoBg createMessageProgress(Context context, String str) {
-        WProgressDialogWithNoBg wProgressDialogWithNoBg = new WProgressDialogWithNoBg(context, R$style.WeslyDialogNobg);
+        WProgressDialogWithNoBg wProgressDialogWithNoBg = new WProgressDialogWithNoBg(context, R.style.WeslyDialogNobg);
         wProgressDialogWithNoBg.setMessage(str);
-        wProgressDialogWithNoBg.setBackground(R$drawable.bg_soild_70000000);
+        wProgressDialogWithNoBg.setBackground(R.drawable.bg_soild_70000000);
         wProgressDialogWithNoBg.setProgressImageParams();
         return wProgressDialogWithNoBg;
     }

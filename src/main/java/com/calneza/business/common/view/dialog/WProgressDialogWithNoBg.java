@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.calneza.business.R$id;
-import com.calneza.business.R$layout;
+import com.calneza.business.R;
+import com.calneza.business.R;
 import com.calneza.business.resource.DisplayUtil;
 
 public class WProgressDialogWithNoBg extends BaseDialog {
@@ -38,11 +38,11 @@ public class WProgressDialogWithNoBg extends BaseDialog {
         LayoutInflater inflater = (LayoutInflater) context.
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View rootView = inflater.inflate(R$layout.dialog_progress_nobg, null);
+        View rootView = inflater.inflate(R.layout.dialog_progress_nobg, null);
         setContentView(rootView);
-        mLLBg = rootView.findViewById(R$id.ll_progress_bg);
-        mIvLoading = rootView.findViewById(R$id.iv_progress);
-        mTvMsg = rootView.findViewById(R$id.tv_msg);
+        mLLBg = rootView.findViewById(R.id.ll_progress_bg);
+        mIvLoading = rootView.findViewById(R.id.iv_progress);
+        mTvMsg = rootView.findViewById(R.id.tv_msg);
 
         Window window = getWindow();
         window.setGravity(Gravity.CENTER);

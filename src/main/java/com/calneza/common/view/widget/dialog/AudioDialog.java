@@ -33,7 +33,7 @@ import butterknife.OnClick;
 
 import com.hnmp.snakeol.mi.R;
 import com.calneza.audio.AudioRecorder;
-import com.calneza.core.log.util.LogUtil;
+import com.calneza.game.common.settings.GameSettings;
 import com.calneza.bss.content.activity.AppActivity;
 import com.calneza.business.antiaddiction.LoadingView;
 import com.calneza.business.common.toast.ToastShortcuts;
@@ -119,7 +119,7 @@ public class AudioDialog extends BaseDialog {
 
             // Restore the game music according to the saved preference
             boolean music = SharedPrefs.getBoolean2("isPlayMusic", Boolean.TRUE);
-            LogUtil.playMusic = music;
+            GameSettings.playMusic = music;
             AppActivity.mCocosBridgeHelper.setPlayMusic(music);
             ButterKnife.unbind(this);
         }
@@ -130,7 +130,7 @@ public class AudioDialog extends BaseDialog {
          */
         private void resetState() {
             // Mute the game music while the dialog is open
-            LogUtil.playMusic = false;
+            GameSettings.playMusic = false;
             AppActivity.mCocosBridgeHelper.setPlayMusic(false);
 
             setState(AudioState.IDLE);

@@ -28,7 +28,7 @@ import com.calneza.business.resource.DisplayUtil;
 import com.calneza.business.stats.ActivityLogger;
 import com.calneza.business.prefs.SharedPrefs;
 import com.calneza.login.flow.LoginManager;
-import com.calneza.lib.base.util.DensityUtil;
+import com.calneza.lib.common.util.DensityUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -41,13 +41,13 @@ import com.calneza.bss.nativeh5.view.widget.BaseChromeClient;
 import com.calneza.bss.nativeh5.view.widget.BaseWebViewClient;
 import com.calneza.bss.nativeh5.view.widget.CommonWebView;
 import com.calneza.business.common.view.dialog.BaseDialog;
-import com.calneza.business.event.bus.EventObservable;
+import com.calneza.business.core.event.EventBus;
 import com.calneza.business.stats.ActivityLogger;
-import com.calneza.core.web.hook.JsBridge;
-import com.calneza.core.web.hook.JsDialogListener;
-import com.calneza.core.web.hook.PageListener;
-import com.calneza.lib.base.util.DensityUtil;
-import com.calneza.lib.base.util.NetworkUtil;
+import com.calneza.core.web.bridge.JsBridge;
+import com.calneza.core.web.bridge.JsDialogListener;
+import com.calneza.core.web.bridge.PageListener;
+import com.calneza.lib.common.util.DensityUtil;
+import com.calneza.lib.common.utils.NetworkUtils;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -71,7 +71,7 @@ public class CommonH5Dialog extends BaseDialog {
     }
 
     /**
-     * Registered with EventObservable in setup() and again in show(), and removed in release();
+     * Registered with EventBus in setup() and again in show(), and removed in release();
      * update() is empty, so events have no effect here.
      */
     public static class Builder implements Observer {
@@ -156,7 +156,7 @@ public class CommonH5Dialog extends BaseDialog {
          * loadUrl or onLoadStart; onLoadStart runs just after loadUrl.
          */
         private void loadPage() {
-            if (NetworkUtil.isNetworkAvailable(activity)) {
+            if (NetworkUtils.isNetworkAvailable(activity)) {
                 Log.d("aaa", "loadWebView mOriginalUrl=" + originalUrl);
                 errorLayout.setVisibility(View.GONE);
                 webView.loadUrl(originalUrl);
@@ -282,7 +282,7 @@ public class CommonH5Dialog extends BaseDialog {
             try {
                 if (dialog != null) {
                     ActivityLogger.reportActivity("1000033", "page", "tanchishezx", "", "", "show");
-                    EventObservable.getInstance().addObserver(this);
+                    EventBus.getInstance().addObserver(this);
                     dialog.show();
                 }
             } catch (Exception e) {
@@ -449,7 +449,7 @@ public class CommonH5Dialog extends BaseDialog {
             applyTitleAndStyle();
             initWebView();
             onSetup();
-            EventObservable.getInstance().addObserver(this);
+            EventBus.getInstance().addObserver(this);
         }
 
         /**
@@ -472,7 +472,7 @@ public class CommonH5Dialog extends BaseDialog {
          * it.
          */
         public void removeObserver() {
-            EventObservable.getInstance().deleteObserver(this);
+            EventBus.getInstance().deleteObserver(this);
             destroyWebView();
         }
 

@@ -31,7 +31,7 @@ import com.calneza.business.common.view.dialog.BaseDialog;
 import com.calneza.business.stats.ActivityLogger;
 import com.calneza.common.bean.FeedbackBean;
 import com.calneza.common.view.adapter.FeedbackAdapter;
-import com.calneza.lib.common.utils.DensityUtil;
+import com.calneza.lib.common.util.DensityUtil;
 
 /**
  * The constructors are private, so instances come only from Builder.build().

@@ -31,7 +31,7 @@ import com.calneza.business.common.view.dialog.BaseDialog;
 import com.calneza.business.network.CommonRequest;
 import com.calneza.business.network.ResponseCallback;
 import com.calneza.business.stats.ActivityLogger;
-import com.calneza.lib.common.utils.DensityUtil;
+import com.calneza.lib.common.util.DensityUtil;
 
 import java.util.HashMap;
 import java.util.Map;

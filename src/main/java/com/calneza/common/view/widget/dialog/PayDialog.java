@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import com.hnmp.snakeol.mi.R;
 import com.calneza.business.common.view.dialog.BaseDialog;
-import com.calneza.lib.common.util.ClickUtil;
+import com.calneza.lib.base.util.ClickUtil;
 
 public class PayDialog extends BaseDialog {
 

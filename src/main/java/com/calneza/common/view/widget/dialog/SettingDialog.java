@@ -36,7 +36,7 @@ import butterknife.OnClick;
 import platform.xiaomi.XiaomiBridge;
 
 import com.hnmp.snakeol.mi.R;
-import com.calneza.base.setting.LogSwitch;
+import com.calneza.base.config.LogSwitch;
 import com.calneza.bss.content.activity.AppActivity;
 import com.calneza.bss.nativeh5.dsbridge.Callback;
 import com.calneza.business.AppConfig;
@@ -48,21 +48,21 @@ import com.calneza.business.common.view.dialog.CommonDialog;
 import com.calneza.business.common.view.dialog.ConfirmDialogs;
 import com.calneza.business.network2.HttpHelper;
 import com.calneza.business.network2.ResultCallback;
-import com.calneza.business.log.LogUtil;
-import com.calneza.business.module.account.manager.AccountManager;
-import com.calneza.business.module.bus.EventBus;
-import com.calneza.business.module.message.EventMessage;
+import com.calneza.business.resource.LogUtil;
+import com.calneza.business.core.account.manager.AccountManager;
+import com.calneza.business.core.event.EventBus;
+import com.calneza.business.core.event.EventMessage;
 import com.calneza.business.stats.ActivityLogger;
 import com.calneza.business.prefs.SharedPrefs;
 import com.calneza.business.update.common.UpdateManager;
 import com.calneza.analytics.event.EventLog;
-import com.calneza.core.common.config.GameSettings;
-import com.calneza.core.common.web.Navigator;
-import com.calneza.lib.common.utils.CacheUtils;
-import com.calneza.lib.common.utils.ClipboardUtils;
-import com.calneza.lib.common.utils.CodeParser;
-import com.calneza.lib.common.utils.DensityUtil;
-import com.calneza.lib.common.utils.ScreenUtils;
+import com.calneza.game.common.settings.GameSettings;
+import com.calneza.core.web.route.Navigator;
+import com.calneza.lib.common.util.CacheUtil;
+import com.calneza.lib.base.util.ClipboardUtils;
+import com.calneza.lib.common.util.CodeParser;
+import com.calneza.lib.common.util.DensityUtil;
+import com.calneza.lib.base.util.ScreenUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -713,7 +713,7 @@ public class SettingDialog extends BaseDialog {
             @Override
             public void onConfirm(String operateId) {
                 if ("dialog_from_clear_cache".equals(operateId)) {
-                    CacheUtils.clearCache(context);
+                    CacheUtil.clearCache(context);
                     ToastShortcuts.showResShort(R.string.clear_success);
                 } else if ("dialog_from_exit_login".equals(operateId)) {
                     exitAccount();

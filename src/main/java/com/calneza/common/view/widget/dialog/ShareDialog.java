@@ -28,7 +28,7 @@ import com.calneza.bss.share.view.CardAdapter;
 import com.calneza.bss.share.view.ShareHelper;
 import com.calneza.business.common.view.dialog.BaseDialog;
 import com.calneza.share.image.ShareContent;
-import com.calneza.lib.common.util.ScreenUtils;
+import com.calneza.lib.base.util.ScreenUtils;
 
 import java.util.List;
 

@@ -14,8 +14,8 @@ import com.dortetix.snake.ads.AdsOrientation
 import com.dortetix.snake.ads.AdsType
 import com.dortetix.snake.ads.listener.ResultListener
 import com.dortetix.snake.ads.service.BaseAdsService
-import com.calneza.business.data.user.account.AccountManager
-import com.calneza.lib.common.utils.ScreenUtils
+import com.calneza.business.core.account.manager.AccountManager
+import com.calneza.lib.base.util.ScreenUtils
 import com.xiaomi.ad.mediation.MMAdConfig
 
 abstract class MiBaseAd<AD> : BaseAdsService<AD>() {

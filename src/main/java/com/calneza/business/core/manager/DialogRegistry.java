@@ -1,0 +1,102 @@
+/*
+ * Records the dialogs that are showing, grouped by the context they were shown in, so a screen can
+ * close all of its dialogs before it finishes. A themed wrapper around an activity is filed under
+ * the activity itself. dismissAll and dismissDialogs are one operation: they forget the context's
+ * dialogs and dismiss a copy of the list, because a dismissing dialog unregisters itself. Contexts
+ * are held weakly, so a destroyed activity that never dismissed its dialogs does not leak.
+ */
+package com.calneza.business.core.manager;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public class DialogRegistry {
+
+    private static final Map<Context, List<Dialog>> DIALOGS = new WeakHashMap<>();
+
+    public static void register(Context context, Dialog dialog) {
+        if (context == null || dialog == null) {
+            return;
+        }
+        Context key = keyOf(context);
+        synchronized (DIALOGS) {
+            List<Dialog> list = DIALOGS.get(key);
+            if (list == null) {
+                list = new ArrayList<>();
+                DIALOGS.put(key, list);
+            }
+            if (!list.contains(dialog)) {
+                list.add(dialog);
+            }
+        }
+    }
+
+    public static void unregister(Context context, Dialog dialog) {
+        if (context == null || dialog == null) {
+            return;
+        }
+        Context key = keyOf(context);
+        synchronized (DIALOGS) {
+            List<Dialog> list = DIALOGS.get(key);
+            if (list != null) {
+                list.remove(dialog);
+                if (list.isEmpty()) {
+                    DIALOGS.remove(key);
+                }
+            }
+        }
+    }
+
+    /**
+     * Dismisses every dialog registered for this context. A dialog that fails to dismiss (its
+     * window already gone) is skipped.
+     */
+    public static void dismissAll(Context context) {
+        if (context == null) {
+            return;
+        }
+        List<Dialog> copy;
+        synchronized (DIALOGS) {
+            List<Dialog> list = DIALOGS.remove(keyOf(context));
+            if (list == null) {
+                return;
+            }
+            copy = new ArrayList<>(list);
+        }
+        for (Dialog dialog : copy) {
+            try {
+                dialog.dismiss();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    public static void dismissDialogs(Context context) {
+        dismissAll(context);
+    }
+
+    /**
+     * The activity a context wraps, or the context itself when it wraps none.
+     */
+    private static Context keyOf(Context context) {
+        Context current = context;
+        while (current instanceof ContextWrapper) {
+            if (current instanceof Activity) {
+                return current;
+            }
+            Context base = ((ContextWrapper) current).getBaseContext();
+            if (base == null || base == current) {
+                break;
+            }
+            current = base;
+        }
+        return context;
+    }
+}
