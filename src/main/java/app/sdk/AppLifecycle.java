@@ -65,7 +65,7 @@ public class AppLifecycle {
     }
 
     public static void reportAds(Context context) {
-        AdsManager.instance.setReporter(new AdsReporter() {
+        AdsManager.INSTANCE.setReporter(new AdsReporter() {
             @Override
             public void report(@NonNull Object reportData, @Nullable ReportCallback callback) {
                 try {

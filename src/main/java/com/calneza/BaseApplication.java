@@ -27,7 +27,6 @@ import com.calneza.business.app.base.AppForegroundTracker;
 import com.calneza.business.common.toast.ToastServiceHook;
 import com.calneza.business.core.event.EventMessage;
 import com.calneza.business.core.event.EventBus;
-import com.calneza.bss.welcome.init.WelcomeInitializer;
 import com.calneza.app.config.AppSettingsHolder;
 import com.xm.thirdsdk.ashum.ShuMeiParamConfig;
 import com.xm.xmcommon.XMCommonConfig;
@@ -178,7 +177,7 @@ public class BaseApplication extends DefaultApplication {
         }
         Application application = getApplication();
         AppLifecycle.onAppCreate(application);
-        WelcomeInitializer.init(application);
+        com.calneza.bss.welcome.init.AppInitializer.init(application);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class XiaomiBridge {
         PaymentRequester paymentRequester = new PaymentRequester();
         final PaymentRequester.PaymentCallback paymentCallback = new PaymentRequester.PaymentCallback() {
             @Override
-            public void onSuccess2(String response) {
+            public void onPaymentResponse(String response) {
                 try {
                     // The data object of the order response is turned into PayOrderBean for the
                     // purchase, and it is also kept so that its orderId can be returned on
@@ -150,7 +150,7 @@ public class XiaomiBridge {
             }
 
             @Override
-            public void onFailure2() {
+            public void onPaymentFailed() {
                 callback.onResult(1, "-1");
             }
         };

@@ -15,6 +15,10 @@ public class AntiAddictionController {
     private AntiAddictionMsg currentMessage;
     private boolean loggedIn = false;
     private AntiAddictionDialogs dialogs = null;
+    /**
+     * While false, login changes are not passed on to the anti-addiction SDK's session.
+     */
+    private boolean enabled = true;
     public static int dialogState = 0;
 
     public void onLoginChanged(boolean loggedIn) {
@@ -75,9 +79,13 @@ public class AntiAddictionController {
 
     }
 
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
     public synchronized void setLoggedIn(boolean loggedIn) {
 
-        if (AppConfig.packageBase.equals(AppGlobals.getContext().getPackageName())) {
+        if (enabled && AppConfig.packageBase.equals(AppGlobals.getContext().getPackageName())) {
 
             if (!this.loggedIn && loggedIn) { //本次登录 且上次没登录 即登录
                 XMAntiAddictionManager.getInstance().onLogin(callback);

@@ -35,6 +35,10 @@ public class CommonParams {
         return XMParam.getAAID();
     }
 
+    public static String getAttributionId() {
+        return getAaid();
+    }
+
     public static String getUserId() {
         return AccountManager.getInstance(AppGlobals.getContext()).getUserId();
     }

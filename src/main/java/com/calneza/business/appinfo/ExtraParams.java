@@ -40,11 +40,11 @@ public class ExtraParams extends CommonParams {
         return "";
     }
 
-    public static String getQmxtgAppCode() {
+    public static String getSoftType() {
         return "qmxtg";
     }
 
-    public static String getQmxtgAndroidId() {
+    public static String getSoftName() {
         return "qmxtgandroid";
     }
 
@@ -70,6 +70,10 @@ public class ExtraParams extends CommonParams {
 
     public static String getRegisterChannel() {
         return AccountManager.getInstance(AppGlobals.getContext()).getRegisterChannel();
+    }
+
+    public static String getLt() {
+        return getRegisterChannel();
     }
 
     public static String getShareInviteCode() {

@@ -141,6 +141,18 @@ public class LogUtil {
         }
     }
 
+    public static void trace(String msg) {
+        if (enabled) {
+            try {
+                String callerTag = getCallerTag();
+                for (String message : splitMessage(msg)) {
+                    Log.v(callerTag, message);
+                }
+            } catch (Exception e) {
+            }
+        }
+    }
+
     private static List<String> splitMessage(String msg) {
         List<String> messages = new ArrayList<String>();
         try {

@@ -556,7 +556,7 @@ public class LoginManager implements LoginStateListener, InstallTracker.InstallL
     public void onDismiss2() {
 
         dismissProgress();
-        loginDialogBuilder.release();
+        loginDialogBuilder.startCountdown();
     }
 
     /**

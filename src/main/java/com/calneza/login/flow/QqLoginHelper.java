@@ -12,6 +12,7 @@ import com.calneza.account.model.LoginResultListener;
 import com.calneza.account.login.token.AccessTokenHelper;
 import com.calneza.bss.login.view.activity.QQLoginActivity;
 import com.calneza.business.AppGlobals;
+import com.calneza.business.app.account.bean.LoginInfo;
 import com.calneza.business.app.account.bean.Oauth2AccessToken;
 
 /**
@@ -57,5 +58,33 @@ public class QqLoginHelper {
         this.callback = callback;
         Intent intent = new Intent(context, QQLoginActivity.class);
         context.startActivity(intent);
+    }
+
+    /**
+     * Called by QQLoginActivity with the signed-in QQ profile: passes it to the listener kept by
+     * startQqLogin and drops that listener, so it is answered once.
+     */
+    public void deliver(LoginInfo loginInfo) {
+
+        LoginResultListener listener = callback;
+        callback = null;
+        if (listener != null) {
+
+            listener.onLoginSuccess(loginInfo);
+        }
+    }
+
+    /**
+     * Called by QQLoginActivity when the sign-in fails or is cancelled: reports platform 3 with the
+     * code and message to the listener kept by startQqLogin and drops that listener.
+     */
+    public void deliverFailure(int code, String errMsg) {
+
+        LoginResultListener listener = callback;
+        callback = null;
+        if (listener != null) {
+
+            listener.onLoginFailure(3, code, errMsg);
+        }
     }
 }

@@ -18,10 +18,10 @@ import com.teltenex.log.e
 import com.dortetix.snake.ads.listener.OnAdsListener
 import com.dortetix.snake.ads.listener.ResultListener
 import com.dortetix.snake.ads.platform.AdsPlatform
-import com.dortetix.snake.ads.service.BannerAdService
 import com.dortetix.snake.ads.service.InterstitialAdService
 import com.dortetix.snake.ads.service.NativeAdService
 import com.dortetix.snake.ads.service.RewardAdService
+import com.dortetix.snake.ads.service.SplashAdService
 import java.lang.ref.WeakReference
 
 object AdsManager {
@@ -37,7 +37,7 @@ object AdsManager {
      * Points at the service used by the latest showFeed; being weak, it does not keep that service
      * reachable, and release finds nothing once it is collected.
      */
-    private var serviceRef: WeakReference<InterstitialAdService>? = null
+    private var serviceRef: WeakReference<NativeAdService>? = null
 
     var reporter: AdsReporter? = null
 
@@ -153,8 +153,8 @@ object AdsManager {
             config?.adUnitFormat = AdUnitFormat.INTERSTITIAL.id
             // checkAds has returned true, so platform, activity and config are non-null for the !!
             // operators.
-            val service = platform!!.getService(RewardAdService::class.java)
-            service.load(
+            val service = platform!!.getService(InterstitialAdService::class.java)
+            service.show(
                 activity!!,
                 config!!, listener
             )
@@ -174,10 +174,10 @@ object AdsManager {
             }
             if (!checkAds(activity, config, listener)) return
             config?.adUnitFormat = AdUnitFormat.FEED.id
-            val service = platform!!.getService(InterstitialAdService::class.java)
+            val service = platform!!.getService(NativeAdService::class.java)
             // Stored before show, so release can still reach this service if show throws.
             serviceRef = WeakReference(service)
-            service.show(
+            service.preload(
                 activity!!,
                 config!!, listener
             )
@@ -206,8 +206,8 @@ object AdsManager {
                 return
             }
             config?.adUnitFormat = AdUnitFormat.SPLASH.id
-            val service = platform!!.getService(BannerAdService::class.java)
-            service.display(
+            val service = platform!!.getService(SplashAdService::class.java)
+            service.show(
                 activity!!,
                 config!!, listener
             )
@@ -226,8 +226,8 @@ object AdsManager {
             }
             if (!checkAds(activity, config, listener)) return
             config?.adUnitFormat = AdUnitFormat.REWARD.id
-            val service = platform!!.getService(NativeAdService::class.java)
-            service.preload(
+            val service = platform!!.getService(RewardAdService::class.java)
+            service.load(
                 activity!!,
                 config!!, listener
             )

@@ -173,12 +173,12 @@ public class XMParam {
         map.put("accid", nonNull(params.getAccid()));
         map.put("muid", nonNull(params.getMuid()));
         map.put("logintoken", nonNull(params.getLoginToken()));
-        map.put("usertype", nonNull(params.getUserType()));
-        map.put("sex", nonNull(params.getSex()));
-        map.put("birthday", nonNull(params.getBirthday()));
-        map.put("regts", nonNull(params.getRegisterTime()));
+        map.put("user_type", nonNull(params.getUserType()));
+        map.put("user_sex", nonNull(params.getSex()));
+        map.put("user_birthday", nonNull(params.getBirthday()));
+        map.put("user_regts", nonNull(params.getRegisterTime()));
         map.put("platformid", nonNull(params.getPlatformId()));
-        map.put("mobile", nonNull(params.getMobile()));
+        map.put("user_mobile", nonNull(params.getMobile()));
         map.put("isvisitor", params.isVisitor() ? "1" : "0");
         return map;
     }

@@ -9,6 +9,7 @@
  */
 package com.calneza.bss.content.activity;
 
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -33,11 +34,17 @@ import com.calneza.business.app.base.BaseActivity;
 import com.calneza.business.common.toast.ToastShortcuts;
 import com.calneza.business.stats.ActivityLogger;
 import com.calneza.lib.base.util.ScreenUtils;
+import com.calneza.lib.common.util.ActivityNav;
 import com.calneza.lib.common.util.ThreadUtil;
 
 import java.util.ArrayList;
 
 public class EmailAct extends BaseActivity implements EmailAdapter.OnItemClickListener ,FeedbackSubmitter.FeedbackCallback{
+
+    public static void start(Context context) {
+        ActivityNav.startActivity(context, EmailAct.class);
+    }
+
 
 
     @Bind(R.id.recyclerview)

@@ -430,9 +430,9 @@ public class UserCenterActivity extends BaseActivity implements Observer, UserIn
                 } else if ((id == R.id.tv_active_right_title || id == R.id.iv_active_right) && this.activeItems != null && this.activeItems.size() > 1) {
                     ActiveInfo.DataBean.InfoBean.ActBean.DetailBeanX.ListBeanX bean = activeItems.get(1);
                     // The right slot's url may instead hold the marker type_pigEmail, which opens
-                    // DetailEmailAct in place of a web page.
+                    // EmailAct in place of a web page.
                     if(bean.getUrl().equals("type_pigEmail")){
-                        DetailEmailAct.start(this);
+                        EmailAct.start(this);
                     }else{
                         Navigator.openUrl(this, bean.getUrl());
                     }

@@ -57,6 +57,10 @@ public class CocosDsBridge {
         return cocosApi;
     }
 
+    public CocosApi getBridge() {
+        return getCocosApi();
+    }
+
     public void init(Activity context){
         this.context = context;
         cocosApi = new CocosApi(context);
@@ -140,5 +144,13 @@ public class CocosDsBridge {
 
     public void setMusicPlaying(boolean isPlaying) {
         SoundManager.getInstance(AppActivity.mThis).setMusicPlaying(isPlaying);
+    }
+
+    public void setPlayMusic(boolean isPlaying) {
+        setMusicPlaying(isPlaying);
+    }
+
+    public void setMusicEnabled(boolean isPlaying) {
+        setMusicPlaying(isPlaying);
     }
 }

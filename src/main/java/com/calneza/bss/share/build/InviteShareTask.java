@@ -72,13 +72,13 @@ public class InviteShareTask extends QrShareHandler {
         // passed in by the handler.
         Activity activity = ActivityTracker.getTopActivity();
         ShareCardData scd = new ShareCardData();
-        scd.bitmap = qrBitmap;
+        scd.qrCode = qrBitmap;
         scd.fileName = this.imageName;
         scd.layout = 1;
-        scd.inviteCode = this.inviteCode;
+        scd.code = this.inviteCode;
         // A null or empty invite code selects the invite-code title with no subtitle. A non-empty
         // code switches to the round-length title with a challenge subtitle.
-        if (TextUtils.isEmpty(scd.inviteCode)) {
+        if (TextUtils.isEmpty(scd.code)) {
             scd.cardTitle = "我的邀请码";
         } else {
             scd.cardTitle = "我的本局长度";
@@ -91,13 +91,13 @@ public class InviteShareTask extends QrShareHandler {
         } else {
             scd.shareText = "我在【贪吃蛇在线】，等你来玩哦~";
         }
-        scd.shareTitle = this.shareTitle;
-        scd.shareDesc = this.shareDesc;
-        scd.shareUrl = this.shareUrl;
-        scd.shareExtra = this.shareExtra;
-        scd.shareTag = this.shareTag;
-        scd.shareType = this.shareType;
-        scd.shareTip = this.shareTip;
+        scd.avatarUrl = this.shareTitle;
+        scd.title = this.shareDesc;
+        scd.iconUrl = this.shareUrl;
+        scd.hint = this.shareExtra;
+        scd.qrUrl = this.shareTag;
+        scd.layoutType = this.shareType;
+        scd.altCode = this.shareTip;
         // The callback passes the list on unchanged, null or empty included; ShareListResult
         // treats either as an error.
         ShareImageUtil.loadShareImages(activity, scd, new ShareImageUtil.ShareImagesCallback() {

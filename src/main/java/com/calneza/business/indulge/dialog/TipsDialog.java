@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.calneza.business.AppGlobals;
 import com.calneza.business.R;
-import com.calneza.business.antiaddiction.SizeTagHandler;
+import com.calneza.bridge.util.SizeTagHandler;
 import com.calneza.business.common.view.dialog.BaseDialog;
 import com.calneza.business.core.account.manager.AccountManager;
 import com.calneza.business.core.event.EventMessage;
@@ -129,7 +129,11 @@ public class TipsDialog extends BaseDialog {
         }
 
         public Builder createSized(boolean logoutOnClose, int width, int height) {
-            return createDialog(logoutOnClose, true, DensityUtil.dpToPx(context, 342), DensityUtil.dpToPx(context, 240));
+            return createDialog(logoutOnClose, true, width, height);
+        }
+
+        public Builder setSize(boolean logoutOnClose, int width, int height) {
+            return createSized(logoutOnClose, width, height);
         }
 
         /**
@@ -226,6 +230,10 @@ public class TipsDialog extends BaseDialog {
             return this;
         }
 
+        public Builder hideCancelButton() {
+            return hideButton();
+        }
+
         public Builder setButtonText(String str) {
             this.buttonView.setText(str);
             return this;
@@ -238,6 +246,10 @@ public class TipsDialog extends BaseDialog {
         public Builder setCancelable2(boolean cancelable) {
             this.dialog.setCancelable(cancelable);
             return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            return setCancelable2(cancelable);
         }
 
         public Builder setCancelListener(OnClickListener onClickListener) {
@@ -254,6 +266,10 @@ public class TipsDialog extends BaseDialog {
             return this;
         }
 
+
+        public Builder setContent(String html, int size) {
+            return setContentHtml(html, size);
+        }
 
         public Builder setContentHeight(int height) {
             ViewGroup.LayoutParams layoutParams = this.contentView.getLayoutParams();
@@ -285,6 +301,10 @@ public class TipsDialog extends BaseDialog {
                 this.dialog.setDetachedListener(onClickListener);
             }
             return this;
+        }
+
+        public Builder hideCloseIcon() {
+            return hideCloseButton();
         }
 
         public Builder setContentGravity(int gravity) {

@@ -9,5 +9,5 @@ import com.dortetix.snake.ads.AdsConfig
 import com.dortetix.snake.ads.listener.OnAdsListener
 
 interface BannerAdService: Releasable {
-    fun display(activity: Activity, adsConfig: AdsConfig, onAdsListener: OnAdsListener)
+    fun display(activity: Activity, adsConfig: AdsConfig, onAdsListener: OnAdsListener?)
 }

@@ -130,13 +130,22 @@ abstract class BaseAdsService<AD> : BannerAdService, InterstitialAdService, Rewa
     /**
      * A close ends the request: the listener gets verify and amount, then the ad is released.
      */
-    protected fun onAdClose(adsConfig: AdsConfig, ad: AD, verify: Boolean, amount: Int, code: Int) {
+    protected fun onAdClose(adsConfig: AdsConfig, ad: AD?, verify: Boolean, amount: Int, code: Int) {
         d { "$adsConfig, verify = $verify, amount = $amount, ad = $ad, code = $code" }
         runOnMainThread {
             getListener()?.onAdClose(verify, amount)
             onRelease()
         }
     }
+
+    /** The forms the platform subclasses call the helpers by. */
+    protected fun onAdLoaded2(adsConfig: AdsConfig, ad: AD) = onAdLoaded(adsConfig, ad)
+
+    protected fun onAdError2(adsConfig: AdsConfig, code: Int, message: String?) = onAdError(adsConfig, code, message)
+
+    protected fun onAdShow2(adsConfig: AdsConfig, ad: AD?) = onAdShow(adsConfig, ad)
+
+    protected fun onAdSkip3(adsConfig: AdsConfig) = onAdSkip(adsConfig)
 
     protected fun onAdSkip(adsConfig: AdsConfig) {
         d { "$adsConfig" }
@@ -145,7 +154,7 @@ abstract class BaseAdsService<AD> : BannerAdService, InterstitialAdService, Rewa
         }
     }
 
-    protected fun onAdShow(adsConfig: AdsConfig, ad: AD) {
+    protected fun onAdShow(adsConfig: AdsConfig, ad: AD?) {
         d { "$adsConfig, ad = $ad" }
         runOnMainThread {
             internalAdsReport("sdkshow", adsConfig)
@@ -153,7 +162,7 @@ abstract class BaseAdsService<AD> : BannerAdService, InterstitialAdService, Rewa
         }
     }
 
-    protected fun onAdClick(adsConfig: AdsConfig, ad: AD) {
+    protected fun onAdClick(adsConfig: AdsConfig, ad: AD?) {
         d { "$adsConfig, ad = $ad" }
         runOnMainThread {
             internalAdsReport("sdkclick", adsConfig)

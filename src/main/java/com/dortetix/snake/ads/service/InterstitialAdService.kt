@@ -9,5 +9,5 @@ import com.dortetix.snake.ads.AdsConfig
 import com.dortetix.snake.ads.listener.OnAdsListener
 
 interface InterstitialAdService : Releasable {
-    fun show(activity: Activity, adsConfig: AdsConfig, onAdsListener: OnAdsListener)
+    fun show(activity: Activity, adsConfig: AdsConfig, onAdsListener: OnAdsListener?)
 }

@@ -9,5 +9,5 @@ import com.dortetix.snake.ads.AdsConfig
 import com.dortetix.snake.ads.listener.OnAdsListener
 
 interface NativeAdService : Releasable {
-    fun preload(activity: Activity, adsConfig: AdsConfig, onAdsListener: OnAdsListener)
+    fun preload(activity: Activity, adsConfig: AdsConfig, onAdsListener: OnAdsListener?)
 }

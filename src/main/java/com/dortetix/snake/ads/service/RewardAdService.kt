@@ -9,5 +9,5 @@ import com.dortetix.snake.ads.AdsConfig
 import com.dortetix.snake.ads.listener.OnAdsListener
 
 interface RewardAdService: Releasable {
-    fun load(activity: Activity, adsConfig: AdsConfig, onAdsListener: OnAdsListener)
+    fun load(activity: Activity, adsConfig: AdsConfig, onAdsListener: OnAdsListener?)
 }

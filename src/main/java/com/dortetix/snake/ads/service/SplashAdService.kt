@@ -1,6 +1,13 @@
 /*
- * Marker interface for the splash ad service; it adds nothing beyond Releasable.
+ * Contract for a splash ad service: show takes an activity, an ad config (with its container)
+ * and a listener, and is releasable.
  */
 package com.dortetix.snake.ads.service
 
-interface SplashAdService : Releasable
+import android.app.Activity
+import com.dortetix.snake.ads.AdsConfig
+import com.dortetix.snake.ads.listener.OnAdsListener
+
+interface SplashAdService : Releasable {
+    fun show(activity: Activity, adsConfig: AdsConfig, onAdsListener: OnAdsListener?)
+}

@@ -3,7 +3,7 @@
  * inputs grow long enough. Tapping the code button either sends a login SMS directly or, for a
  * signed-in account, first runs AccountChecker, which chooses between a login SMS and a bind SMS
  * and sets needsBind. SmsLoginModel receives this view as its LoginStateListener and answers
- * through onSmsCodeSent, onLoginSuccess and onResult. A result of "20" builds and shows a captcha
+ * through onDismiss2 (code sent), onError2 (logged in) and onResult. A result of "20" builds and shows a captcha
  * once, and its token and pass flag feed the later register call. One progress dialog is shown
  * before requests and dismissed in every callback.
  */
@@ -177,7 +177,7 @@ public class MobileLoginView extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     * Shows progress first; onSmsCodeSent, onResult or the account checker's cancel dismisses it.
+     * Shows progress first; onDismiss2, onResult or the account checker's cancel dismisses it.
      */
     private void requestSmsCode() {
         if (phoneValid) {
@@ -417,7 +417,7 @@ public class MobileLoginView extends LinearLayout implements View.OnClickListene
     }
 
     @Override
-    public void onSmsCodeSent() {
+    public void onDismiss2() {
         dismissProgress();
         smsCodeButton.setBackgroundDrawable(ShapeUtils.createRoundRect(getResources().getColor(R.color.white), DisplayUtil.dp2px(25)));
         smsCodeButton.setTextColor(getResources().getColor(R.color.color_999999));
@@ -427,7 +427,7 @@ public class MobileLoginView extends LinearLayout implements View.OnClickListene
     }
 
     @Override
-    public void onLoginSuccess(String s) {
+    public void onError2(String s) {
         dismissProgress();
         ToastShortcuts.showResLong(R.string.login_success);
         if (mobileLoginListener != null) {

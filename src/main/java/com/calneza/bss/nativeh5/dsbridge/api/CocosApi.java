@@ -25,7 +25,7 @@ import com.calneza.audio.AudioPlayer;
 import com.calneza.bridge.util.CityPickerHelper;
 import com.calneza.bridge.util.ImagePickerHelper;
 import com.calneza.app.config.AppSettingsHolder;
-import com.calneza.app.data.report.StatReporter;
+import com.calneza.analytics.event.EventLog;
 import com.calneza.core.web.route.Navigator;
 import com.calneza.app.web.request.NativeRequest;
 import com.calneza.app.web.request.NativeRequestCallback;
@@ -747,7 +747,7 @@ public class CocosApi implements Observer {
     }
 
     public void logout(JSONObject args, Callback callback) {
-        StatReporter.instance.report("1005", "");
+        EventLog.INSTANCE.report("1005", "");
         AccountManager.getInstance(AppGlobals.getContext()).logout();
     }
 

@@ -688,7 +688,7 @@ public class NativeH5Api implements Observer {
     @JavascriptInterface
     public void webviewOnShow(JSONObject object, JsCallback handler) {
         String callbackName = object.optString("callback");
-        handler.onEvaluate("javascript:" + callbackName + "(" + ((BaseActivity) activity).isResumed + ")");
+        handler.onEvaluate("javascript:" + callbackName + "(" + ((BaseActivity) activity).resumed + ")");
     }
 
 }

@@ -30,7 +30,7 @@ class MiAdsPlatform : BaseAdsPlatform() {
     var mAppId: String = ""
     private var isDebug = false
 
-    override fun setGameActivity(activity: Activity) {
+    override fun setGameActivity(activity: Activity?) {
 
     }
 
@@ -38,23 +38,23 @@ class MiAdsPlatform : BaseAdsPlatform() {
      * Unchecked cast: the caller's T decides the type, so asking for a type this object does not
      * implement fails where the result is used, not here.
      */
-    override fun <T : Releasable?> createRewardService(): T? {
+    override fun <T : Releasable> createRewardService(): T {
         return MiRewardAd() as T
     }
 
-    override fun <T : Releasable?> createBannerService(): T? {
+    override fun <T : Releasable> createBannerService(): T {
         return MiRewardAd() as T
     }
 
-    override fun <T : Releasable?> createInterstitialService(): T? {
+    override fun <T : Releasable> createInterstitialService(): T {
         return MiInterstitialVideoAd() as T
     }
 
-    override fun <T : Releasable?> createSplashService(): T? {
+    override fun <T : Releasable> createSplashService(): T {
         return MiSplashAd() as T
     }
 
-    override fun <T : Releasable?> createFeedService(): T? {
+    override fun <T : Releasable> createFeedService(): T {
         return MiFeedAd() as T
     }
 

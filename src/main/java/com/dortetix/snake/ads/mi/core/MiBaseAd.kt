@@ -2,7 +2,7 @@
  * Loads ads through the platform mediation SDK in two stages. performLoadAd first initialises the
  * SDK via AdsManager. Only when init reports success does it build an MMAdConfig and pass it to
  * the subclass's internalShowPlatformAd, which does the load for each format. An init failure goes
- * straight to onAdError2 and no load is attempted. buildReportParams shapes the tracking payloads,
+ * straight to onAdError2 and no load is attempted. createReportAdParams shapes the tracking payloads,
  * and subclasses supply the concrete ad type AD.
  */
 package com.dortetix.snake.ads.mi.core
@@ -41,8 +41,8 @@ abstract class MiBaseAd<AD> : BaseAdsService<AD>() {
         AdsManager.init(activity, adsListener)
     }
 
-    override fun buildReportParams(
-        type: String, adsConfig: AdsConfig, ad: AD, errorCode: Int
+    override fun createReportAdParams(
+        type: String, adsConfig: AdsConfig, ad: AD?, errorCode: Int
     ): Any {
         val paramMap = mutableMapOf("route_id" to adsConfig.routeId,
                 "network_placement_id" to adsConfig.unitId, "platform" to "xiaomisdk",
@@ -82,8 +82,8 @@ abstract class MiBaseAd<AD> : BaseAdsService<AD>() {
         // Feed ads keep the width and height from the config; every other ad type is sized to the
         // full screen reported by ScreenUtils.
         if (adsConfig.adsType == AdsType.FEED) {
-            imageWidth = adsConfig.width
-            imageHeight = adsConfig.height
+            imageWidth = adsConfig.getWidth()
+            imageHeight = adsConfig.getHeight()
         } else {
             imageWidth = ScreenUtils.getScreenWidth(activity)
             imageHeight = ScreenUtils.getScreenHeight(activity)

@@ -3,7 +3,7 @@
  * internalShowPlatformAd sets that container on the load config, loads, stores the first result
  * with setAd, reports it as loaded and lets the base class decide whether to show it now.
  * performShowAd attaches interaction callbacks that forward click, show, dismiss and error events
- * to the base class. destroyAd releases the ad and empties the container it was rendered into.
+ * to the base class. releaseAd releases the ad and empties the container it was rendered into.
  */
 package com.dortetix.snake.ads.mi.core
 
@@ -101,13 +101,13 @@ class MiFeedAd : MiBaseAd<MMTemplateAd>() {
         })
     }
 
-    override fun destroyAd(ads: MMTemplateAd) {
+    override fun releaseAd(ads: MMTemplateAd) {
         if (!ads.isDestroyed) ads.destroy()
         // Clears the rendered views, then drops the reference so a second destroy does not touch
         // that container.
         containerRef?.get()?.removeAllViews()
         containerRef = null
-        super.destroyAd(ads)
+        super.releaseAd(ads)
     }
 
 }

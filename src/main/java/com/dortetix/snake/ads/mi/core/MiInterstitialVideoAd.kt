@@ -3,7 +3,7 @@
  * the current activity and creates the loader. When a non-null ad comes back, it reports it as
  * loaded and lets the base class decide whether to show it now. performShowAd registers a fresh
  * listener for each show, which tracks skips and forwards click, show, close, render-failure and
- * skip events, and then starts playback on the activity. destroyAd releases the SDK ad before the
+ * skip events, and then starts playback on the activity. releaseAd releases the SDK ad before the
  * base class cleans up.
  */
 package com.dortetix.snake.ads.mi.core
@@ -101,11 +101,11 @@ class MiInterstitialVideoAd : MiBaseAd<MMFullScreenInterstitialAd>() {
         ads.showAd(activity)
     }
 
-    override fun destroyAd(ads: MMFullScreenInterstitialAd) {
+    override fun releaseAd(ads: MMFullScreenInterstitialAd) {
         // Only an ad that is not yet destroyed is released; the base class then finishes cleanup.
         if (!ads.isDestroyed) ads.onDestroy()
 
-        super.destroyAd(ads)
+        super.releaseAd(ads)
     }
 
 }

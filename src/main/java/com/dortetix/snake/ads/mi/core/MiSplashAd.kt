@@ -26,7 +26,7 @@ class MiSplashAd : MiBaseAd<View>() {
             val splashContainer =
                 adsConfig.container ?: return onAdError2(adsConfig, -102, "未设置开屏容器")
             Logger.debug {
-                "imageAcceptedSize: ${adsConfig.width}, ${adsConfig.height}"
+                "imageAcceptedSize: ${adsConfig.getWidth()}, ${adsConfig.getHeight()}"
             }
             config.setSplashActivity(activity)
             config.setSplashContainer(splashContainer)

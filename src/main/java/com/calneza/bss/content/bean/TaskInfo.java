@@ -1,0 +1,19 @@
+/*
+ * Gson envelope for the daily task list reply: {"code":0,"message":"","data":...}. The app only passes it
+ * to an empty handler in AppActivity, so data is kept as whatever JSON value the server sends.
+ */
+package com.calneza.bss.content.bean;
+
+public class TaskInfo {
+    private int code;
+    private String message;
+    private Object data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public Object getData() {
+        return data;
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for ZlwAudioRecorder (com.zlw.main.recorderlib, obfuscated build): recording settings.
+ * Only the output format the app picks is used here.
+ */
+package com.zlw.main.recorderlib.recorder;
+
+public class RecordConfig {
+
+    /**
+     * Output format asked for. The platform recorder has no MP3 encoder, so MP3 is recorded as AAC
+     * in an MPEG-4 file (.m4a), which MediaPlayer plays and measures the same way.
+     */
+    public enum RecordFormat {
+        MP3
+    }
+
+    private RecordConfig() {
+    }
+}
