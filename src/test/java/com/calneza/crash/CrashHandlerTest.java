@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
-import android.os.MessageQueue;
 import android.os.Process;
 import android.view.View;
 import android.view.WindowManager;
@@ -19,31 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 
-import java.lang.reflect.Field;
+import testsupport.HostMainLoop;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
-
-    /**
-     * Takes the task CrashHandler.install posted to the main looper out of its queue. The host's
-     * main looper keeps the crashes of its messages to itself, so the test runs that task, the
-     * app's guard loop, on a looper thread of its own, where crashes reach it as on a device.
-     */
-    private static Runnable takeGuardLoop() throws Exception {
-        MessageQueue queue = Looper.getMainLooper().getQueue();
-        Field messages = MessageQueue.class.getDeclaredField("mMessages");
-        Field next = Message.class.getDeclaredField("next");
-        messages.setAccessible(true);
-        next.setAccessible(true);
-        for (Message m = (Message) messages.get(queue); m != null; m = (Message) next.get(m)) {
-            Runnable task = m.getCallback();
-            if (task != null && task.getClass().getName().startsWith(CrashHandler.class.getName())) {
-                m.getTarget().removeCallbacks(task);
-                return task;
-            }
-        }
-        throw new AssertionError("CrashHandler.install posted no guard loop");
-    }
 
     @Test
     public void eachCrashInTheLoopGoesToTheHandlerItsTypePicks() throws Exception {
@@ -56,7 +33,9 @@ public class CrashHandlerTest {
         Throwable[] escaped = new Throwable[1];
         try {
             CrashHandler.install();
-            Runnable guardLoop = takeGuardLoop();
+            // the host's main looper keeps the crashes of its messages to itself, so the app's guard loop
+            // runs on a looper thread of the test's own, where crashes reach it as on a device
+            Runnable guardLoop = HostMainLoop.takeCrashGuardLoop();
             Thread looperThread = new Thread(() -> {
                 Looper.prepare();
                 Handler handler = new Handler(Looper.myLooper());
