@@ -21,6 +21,7 @@ import androidx.annotation.Size;
 import androidx.core.content.ContextCompat;
 
 import com.calneza.business.AppConfig;
+import com.calneza.init.InitGuard;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,6 +126,7 @@ public class PermissionUtil {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
             intent.setData(uri);
+            InitGuard.skipNextForeground = true;
             activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
