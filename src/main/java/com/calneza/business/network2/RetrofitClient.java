@@ -6,6 +6,9 @@
  */
 package com.calneza.business.network2;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.calneza.business.AppGlobals;
 import com.calneza.business.prefs.SharedPrefs;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -17,6 +20,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 import java.net.Proxy;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -29,6 +33,8 @@ public class RetrofitClient {
     private static Retrofit adapterClient;
     private static Retrofit interceptedClient;
     private static Retrofit plainClient;
+    // Callbacks on the main thread, as Retrofit gives them on a device (this host is not Dalvik).
+    private static final Executor mainThread = new Handler(Looper.getMainLooper())::post;
 
     static {
         OkHttpClient client;
@@ -46,9 +52,9 @@ public class RetrofitClient {
         }
         // defaultClient and adapterClient share one OkHttpClient and differ only in converter. The
         // String returns in ApiService rely on the ScalarsConverterFactory clients.
-        defaultClient = new Retrofit.Builder().baseUrl("https://backend.example/").client(client).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
-        adapterClient = new Retrofit.Builder().baseUrl("https://backend.example/").client(client).addConverterFactory(ScalarsConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
-        interceptedClient = new Retrofit.Builder().baseUrl("https://backend.example/").client(okHttpClient0).addConverterFactory(ScalarsConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
+        defaultClient = new Retrofit.Builder().baseUrl("https://backend.example/").client(client).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).callbackExecutor(mainThread).build();
+        adapterClient = new Retrofit.Builder().baseUrl("https://backend.example/").client(client).addConverterFactory(ScalarsConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).callbackExecutor(mainThread).build();
+        interceptedClient = new Retrofit.Builder().baseUrl("https://backend.example/").client(okHttpClient0).addConverterFactory(ScalarsConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).callbackExecutor(mainThread).build();
         // Runs during class initialization, so SharedPrefs must be readable whenever
         // RetrofitClient is first touched.
         initPlainClient();
@@ -85,6 +91,6 @@ public class RetrofitClient {
         } else {
             okHttpClient = new OkHttpClient.Builder().connectTimeout(15000, TimeUnit.MILLISECONDS).readTimeout(15000, TimeUnit.MILLISECONDS).proxy(Proxy.NO_PROXY).build();
         }
-        plainClient = new Retrofit.Builder().baseUrl("https://backend.example/").client(okHttpClient).addConverterFactory(ScalarsConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
+        plainClient = new Retrofit.Builder().baseUrl("https://backend.example/").client(okHttpClient).addConverterFactory(ScalarsConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).callbackExecutor(mainThread).build();
     }
 }
