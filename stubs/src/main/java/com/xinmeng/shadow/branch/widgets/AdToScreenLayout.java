@@ -2,8 +2,8 @@
  * Stand-in for the xinmeng ads UI kit's ad container (com.xinmeng.shadow.branch.widgets).
  * A FrameLayout the app lays over its content and hands to the ad SDK as the ad container
  * (AdsConfig.container); the SDK renders into it. onAdShown and onAdFailed are the app's
- * notifications: the stand-in records them, and on failure drops whatever was rendered. Visibility
- * stays under the app's control (FeedAdController attaches it invisible and toggles it).
+ * notifications: the stand-in records them; a shown ad makes the container visible (FeedAdController
+ * attaches it invisible until then, and may hide it again), a failure drops whatever was rendered.
  */
 package com.xinmeng.shadow.branch.widgets;
 
@@ -26,6 +26,7 @@ public class AdToScreenLayout extends FrameLayout {
 
     /** The ad in this container was shown. */
     public void onAdShown() {
+        setVisibility(VISIBLE);
         adShown = true;
         adFailed = false;
     }
