@@ -110,6 +110,7 @@ public class XiaomiBridge {
                     } catch (Exception e) {
                         callback.onResult(1, "-1");
                         e.printStackTrace();
+                        return;
                     }
                     buyInfo.setCount(count);//商品数量
                     MiCommplatform.getInstance().miUniPay(activity, buyInfo, new OnPayProcessListener() {
