@@ -33,6 +33,7 @@ public class AgeTipsDialogTest {
         StandInServer.start();
         GameSession game = GameSession.open();
         try {
+            game.login();
             game.call("openAgeBox", "{}");
             GameSession.idle();
 
