@@ -446,6 +446,11 @@ public final class StandInServer {
             if (r.style == null) {
                 r.style = "GET".equals(r.method) ? "get" : "plain";
             }
+            if (r.params.containsKey("params")) {
+                // A "php" request sent as a query (a page's encrypted GET).
+                r.style = "php";
+                putAllAsText(r.params, Json.parseObject(uncodec(r.params.remove("params"))));
+            }
         } else if (r.style != null || contentType.contains("json") || text.startsWith("{")) {
             r.style = r.style == null ? "json" : r.style;
             Map<String, Object> json = Json.parseObject(text);
