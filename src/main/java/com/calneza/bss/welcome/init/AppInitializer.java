@@ -10,9 +10,11 @@ import com.calneza.game.common.settings.GameSettings;
 import com.calneza.game.sdk.SdkHelper;
 import com.calneza.business.app.base.AppForegroundTracker;
 import com.calneza.business.appinfo.ChannelHelper;
+import com.calneza.business.core.event.EventBus;
 import com.calneza.business.core.lifecycle.ProvinceCityCache;
 import com.calneza.business.prefs.SharedPrefs;
 import com.calneza.business.stats.page.NoOpAppStateListener;
+import com.calneza.business.update.common.UpdateManager;
 import com.calneza.common.receiver.NetChangeReceiver;
 import com.xm.xmcommon.XMCommonManager;
 import com.xm.xmlog.XMLogManager;
@@ -53,6 +55,8 @@ public class AppInitializer {
         AppForegroundTracker.addListener(SdkHelper.lifecycleListener);
         AppForegroundTracker.addListener(ProvinceCityCache.getInstance().lifecycleListener);
         AppForegroundTracker.addListener(ReSplashTrigger.lifecycleCallback);
+        AppForegroundTracker.addListener(UpdateManager.getInstance().lifecycleListener);
+        EventBus.getInstance().addObserver(UpdateManager.getInstance());
         ToolSetup.init(app);
     }
 
