@@ -135,10 +135,6 @@ public class UpdateManager implements Observer {
         HttpHelper.postPhpEncrypted(ApiEndpoints.ANDROID_UPDATE_URL, params, new ResultCallback() {
             @Override
             public void onSuccess(String response) {
-                if (Looper.myLooper() != Looper.getMainLooper()) {
-                    handler.post(() -> onSuccess(response));
-                    return;
-                }
 
                 try {
                     if (progressDialog != null) {
