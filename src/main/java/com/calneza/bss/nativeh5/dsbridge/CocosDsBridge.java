@@ -103,6 +103,7 @@ public class CocosDsBridge {
             }
 
             if (javascriptInterfaceMethod == null) {
+                callCocos(callId, ret.toString(), isRemove);
                 return ret.toString();
             }
             LogUtil.info("cocos call java: [" + methodName + "]\n req: " + jsonObject);

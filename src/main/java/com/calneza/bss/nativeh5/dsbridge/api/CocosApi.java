@@ -58,6 +58,7 @@ import com.calneza.business.resource.DisplayUtil;
 import com.calneza.business.resource.LogUtil;
 import com.calneza.common.view.widget.dialog.BindAccountDialog;
 import com.calneza.common.view.widget.dialog.SettingDialog;
+import com.calneza.game.common.settings.GameSettings;
 import com.calneza.lib.base.util.ClipboardUtils;
 import com.calneza.lib.common.util.CodeParser;
 import com.calneza.lib.common.util.CompatUtils;
@@ -743,7 +744,8 @@ public class CocosApi implements Observer {
     }
 
     public void setGameLeftOrRight(JSONObject args, Callback callback) {
-        SharedPrefs.putInt2("gameLeftOrRight", args.optJSONObject("params").optInt("gameLeftOrRight", 1));
+        GameSettings.gameLeftOrRight = args.optJSONObject("params").optInt("gameLeftOrRight", 1);
+        SharedPrefs.putInt2("gameLeftOrRight", GameSettings.gameLeftOrRight);
     }
 
     public void logout(JSONObject args, Callback callback) {
