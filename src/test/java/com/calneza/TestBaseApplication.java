@@ -1,6 +1,7 @@
 package com.calneza;
 
 import com.calneza.business.app.base.AppForegroundTracker;
+import com.calneza.business.core.account.manager.AccountManager;
 import com.calneza.business.prefs.SharedPrefs;
 import com.calneza.common.receiver.NetChangeReceiver;
 import com.calneza.lib.base.util.ClickUtil;
@@ -18,14 +19,15 @@ import testsupport.HostMainLoop;
  * starts on a device, then CrashHandler's guard loop taken back out of the main queue, because this
  * host drives the main looper itself (HostMainLoop). On a device each test would be a new process;
  * here the classes stay loaded, so the process-wide state the start path keeps (the preferences
- * file, the foreground tracker, the receivers, the splash rule and timers, the click debounce) is
- * first put back as a new process has it.
+ * file, the account, the foreground tracker, the receivers, the splash rule and timers, the click
+ * debounce) is first put back as a new process has it.
  */
 public class TestBaseApplication extends BaseApplication {
 
     @Override
     public void onCreate() {
         reset(SharedPrefs.class, "prefs", null);
+        reset(AccountManager.class, "instance", null);
         reset(AppForegroundTracker.class, "instance", null);
         reset(AppForegroundTracker.class, "startedCount", 0);
         reset(AppForegroundTracker.class, "lastForeground", false);
