@@ -1,9 +1,10 @@
 /*
  * Part of the stand-in for the game's server (a local test double, not the real service): the
- * account endpoints. Third-party login / bind / unbind, SMS codes, phone login and phone binding,
- * the cancellation cool-off query and its withdrawal, the account-exists check, the Douyin token
- * check and the WeChat userinfo look-up. Accounts are found by (usertype, accountname) and by their
- * login token, which the app sends as "lt".
+ * account endpoints. Third-party login / bind / unbind, SMS codes, phone login (with a captcha
+ * after repeated wrong codes) and phone binding, the cancellation cool-off query and its
+ * withdrawal, the account-exists check, the Douyin token check and the WeChat userinfo look-up.
+ * Accounts are found by (usertype, accountname) and by their login token, which the app sends as
+ * "lt".
  */
 package standin.server;
 
@@ -167,10 +168,14 @@ final class AccountApi {
         return StandInServer.ok(loginData(r, a, false), "绑定成功");
     }
 
+    /**
+     * The app sends the login record it stored for the account, which holds no unionid: an empty
+     * unionid means the account's login of that usertype.
+     */
     private static Object unbindThird(Req r) {
         Store.Account a = account(r);
         Store.Kind k = a.kind(r.p("usertype"));
-        if (k == null || !k.accountname.equals(r.p("unionid"))) {
+        if (k == null || !r.p("unionid").isEmpty() && !k.accountname.equals(r.p("unionid"))) {
             throw new Fail("1", "未绑定该账号");
         }
         if (a.kinds.size() < 2) {
@@ -206,6 +211,7 @@ final class AccountApi {
             throw new Fail("1", "请输入验证码");
         }
         if (sent == null || !sent.code().equals(given)) {
+            r.store.smsFailures.merge(mobile, 1, Integer::sum);
             throw new Fail("1", "验证码错误");
         }
         if (sent.expiresAt() < r.now) {
@@ -247,13 +253,18 @@ final class AccountApi {
     }
 
     /**
-     * Logs in with number and "login" code, registering the number when it is new. A number whose
-     * account was cancelled answers "96" until re_register_confirm is "1"; then a new account
-     * takes the number.
+     * Logs in with number and "login" code, registering the number when it is new. After
+     * CAPTCHA_AFTER wrong codes for the number it answers "20" until the request carries the rid of
+     * a passed captcha. A number whose account was cancelled answers "96" until
+     * re_register_confirm is "1"; then a new account takes the number.
      */
     private static Object loginWithSms(Req r) {
         String mobile = mobile(r);
+        if (r.store.smsFailures.getOrDefault(mobile, 0) >= Store.CAPTCHA_AFTER && r.p("rid").isEmpty()) {
+            throw new Fail("20", "请先完成安全验证");
+        }
         checkSms(r, mobile, "login", false);
+        r.store.smsFailures.remove(mobile);
         Store.Account a = r.store.holderOf(Store.PHONE, mobile);
         if (a != null && "-1".equals(a.coolingStatus(r.now))) {
             if (!"1".equals(r.p("re_register_confirm"))) {

@@ -27,6 +27,7 @@ final class Store {
     /** Length of the cancellation cool-off period. */
     static final long COOLING_OFF_MILLIS = 7L * 24 * 3600 * 1000;
     static final long SMS_TTL_MILLIS = 5 * 60 * 1000;
+    static final int CAPTCHA_AFTER = 3;
 
     /** One way of logging in to an account. For a phone, accountname is the number. */
     static final class Kind {
@@ -86,6 +87,8 @@ final class Store {
     /** Key mobile + "|" + type. */
     final Map<String, SmsCode> smsCodes = new HashMap<>();
     final Map<String, String> lastSms = new HashMap<>();
+    /** Wrong codes typed for a number since its last login; from CAPTCHA_AFTER on it needs a captcha. */
+    final Map<String, Integer> smsFailures = new HashMap<>();
     final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
     final List<Map<String, Object>> feedback = new ArrayList<>();
     final Map<String, String> deviceAccount = new HashMap<>();
@@ -109,6 +112,7 @@ final class Store {
         byLogin.clear();
         smsCodes.clear();
         lastSms.clear();
+        smsFailures.clear();
         orders.clear();
         feedback.clear();
         deviceAccount.clear();
