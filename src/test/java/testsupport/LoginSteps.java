@@ -16,7 +16,6 @@ import com.calneza.BaseApplication;
 import com.calneza.account.listener.LoginStateListener;
 import com.calneza.bss.login.model.SmsLoginModel;
 import com.calneza.business.prefs.SharedPrefs;
-import com.calneza.lib.base.util.ClickUtil;
 import com.hnmp.snakeol.mi.R;
 import com.hnmp.snakeol.mi.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
@@ -59,20 +57,6 @@ public final class LoginSteps {
     /** Lets the click debounce window (ClickUtil, ButterKnife) pass. */
     public static void pause() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
-
-    /**
-     * ClickUtil keeps the time of the last allowed click for the process, while this host starts
-     * each test's clock afresh: the click window goes back to its start as in a new process.
-     */
-    public static void freshClickWindow() {
-        try {
-            Field last = ClickUtil.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, -501);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     public static String lastToast() {

@@ -18,7 +18,6 @@ import com.calneza.business.core.account.manager.AccountManager;
 import com.hnmp.snakeol.mi.R;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +33,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.server.StandInServer;
 import testsupport.LoginSteps;
-import testsupport.MainThreadCallbacks;
 
 @RunWith(RobolectricTestRunner.class)
 public class XiaomiLoginTest {
@@ -45,15 +43,10 @@ public class XiaomiLoginTest {
     @Before
     public void setUp() {
         server = StandInServer.start();
-        MainThreadCallbacks.install();
         accounts = AccountManager.getInstance(RuntimeEnvironment.getApplication());
         accounts.logout();
     }
 
-    @After
-    public void tearDown() {
-        MainThreadCallbacks.restore();
-    }
 
     @Test
     public void theGameSignsInWithThePlatformAccountAndIsToldToLogIn() {

@@ -21,7 +21,6 @@ import com.calneza.login.flow.ThirdPartyLogin;
 import com.hnmp.snakeol.mi.R;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +35,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.server.StandInServer;
 import testsupport.LoginSteps;
-import testsupport.MainThreadCallbacks;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalSnakeActTest {
@@ -48,17 +46,11 @@ public class PersonalSnakeActTest {
     @Before
     public void setUp() {
         server = StandInServer.start();
-        MainThreadCallbacks.install();
         accounts = AccountManager.getInstance(RuntimeEnvironment.getApplication());
         accounts.logout();
         host = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginSteps.freshClickWindow();
     }
 
-    @After
-    public void tearDown() {
-        MainThreadCallbacks.restore();
-    }
 
     /** Opens the personal center the way its callers do. */
     private PersonalSnakeAct openPersonalCenter() {

@@ -26,7 +26,6 @@ import com.calneza.business.core.account.manager.AccountManager;
 import com.hnmp.snakeol.mi.R;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +39,6 @@ import java.util.Map;
 
 import standin.server.StandInServer;
 import testsupport.LoginSteps;
-import testsupport.MainThreadCallbacks;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginManagerTest {
@@ -68,16 +66,11 @@ public class LoginManagerTest {
     @Before
     public void setUp() {
         server = StandInServer.start();
-        MainThreadCallbacks.install();
         accounts = AccountManager.getInstance(RuntimeEnvironment.getApplication());
         accounts.logout();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    @After
-    public void tearDown() {
-        MainThreadCallbacks.restore();
-    }
 
     /** Opens the phone dialog as the bridge does, types the number and asks for a code. */
     private Dialog requestCode(Activity context, Bridge bridge, String phone) {

@@ -17,7 +17,6 @@ import com.calneza.business.app.account.bean.LoginInfo;
 import com.calneza.business.core.account.manager.AccountManager;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +30,6 @@ import java.util.Map;
 
 import standin.server.StandInServer;
 import testsupport.LoginSteps;
-import testsupport.MainThreadCallbacks;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest {
@@ -58,16 +56,11 @@ public class ThirdPartyLoginTest {
     @Before
     public void setUp() {
         server = StandInServer.start();
-        MainThreadCallbacks.install();
         accounts = AccountManager.getInstance(RuntimeEnvironment.getApplication());
         accounts.logout();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    @After
-    public void tearDown() {
-        MainThreadCallbacks.restore();
-    }
 
     private List<String> kinds(String accid) {
         List<String> out = new ArrayList<>();
