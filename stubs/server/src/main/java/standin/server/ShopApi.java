@@ -128,17 +128,23 @@ final class ShopApi {
         }
         a.gold -= price;
         String orderId = newOrderId(r, "EX");
-        r.store.orders.put(orderId, Json.obj("order_id", orderId, "kind", "exchange", "accid", a.accid,
+        long id = r.store.nextSeq();
+        r.store.orders.put(orderId, Json.obj("order_id", orderId, "id", id, "kind", "exchange", "accid", a.accid,
                 "goods_id", r.p("type"), "name", item.get("name"), "price", price, "status", "0",
                 "mobile", r.p("mobile"), "real_name", r.p("real_name"), "region", r.p("region"),
                 "address", r.p("address"), "created", r.now / 1000));
-        return StandInServer.ok(Json.obj("order_id", orderId, "gold", String.valueOf(a.gold)), "兑换成功");
+        return StandInServer.ok(Json.obj("order_id", orderId, "id", id, "gold", String.valueOf(a.gold)), "兑换成功");
     }
 
-    /** Changes the delivery address of one of the user's exchange orders. */
+    /** Changes the delivery address of one of the user's exchange orders (order_id: its order_id or its numeric id, which the app sends). */
     private static Object editInfo(Req r) {
         Store.Account a = AccountApi.account(r);
         Map<String, Object> order = r.store.orders.get(r.p("order_id"));
+        for (Map<String, Object> o : r.store.orders.values()) {
+            if (order == null && r.p("order_id").equals(String.valueOf(o.get("id")))) {
+                order = o;
+            }
+        }
         if (order == null || !a.accid.equals(order.get("accid")) || !"exchange".equals(order.get("kind"))) {
             throw new Fail("1", "订单不存在");
         }
