@@ -90,6 +90,7 @@ public class SettingActTest {
     public void logoutAsksFirstThenLogsOutAndGoesToLogin() throws Exception {
         AccountManager accounts = AccountManager.getInstance(RuntimeEnvironment.getApplication());
         StandInLogin.login(RuntimeEnvironment.getApplication(), "13900000903");
+        ActivityController<UserCenterActivity> center = Robolectric.buildActivity(UserCenterActivity.class).setup();
         ActivityController<SettingAct> c = open();
         SettingAct screen = c.get();
 
@@ -111,6 +112,30 @@ public class SettingActTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(screen.isFinishing());
+        assertTrue("the user center under it closes too", center.get().isFinishing());
         c.pause().stop().destroy();
+        center.pause().stop().destroy();
+    }
+
+    @Test
+    public void theFirstTapOnAboutClearsItsRedDotHereAndInTheUserCenter() {
+        SharedPrefs.putInt("city_status", 0);
+        SharedPrefs.putBoolean("key_setting_privacy_update", true);
+        ActivityController<UserCenterActivity> center = Robolectric.buildActivity(UserCenterActivity.class).setup();
+        View centerDot = center.get().findViewById(R.id.iv_setting_red_point);
+        assertEquals(View.VISIBLE, centerDot.getVisibility());
+        ActivityController<SettingAct> c = open();
+        RecyclerView list = c.get().findViewById(R.id.recyclerview);
+        assertEquals("关于我们", titles(list).get(3));
+
+        row(list, 3).performClick();
+        idle();
+
+        assertEquals(View.GONE, row(list, 3).findViewById(R.id.iv_right_red_point).getVisibility());
+        assertEquals(View.GONE, centerDot.getVisibility());
+        assertFalse(SharedPrefs.getBoolean("key_setting_privacy_update", true));
+        assertTrue("the about page is opened", shadowOf(c.get()).getNextStartedActivity() != null);
+        c.pause().stop().destroy();
+        center.pause().stop().destroy();
     }
 }

@@ -55,9 +55,10 @@ public class UserCenterActivityTest {
         UserCenterActivity screen = c.get();
         TextView money = screen.findViewById(R.id.tv_money);
         LinearLayout icons = screen.findViewById(R.id.ll_function);
-        MainLoop.idleUntil("balance and page", () -> money.getText().length() > 0 && icons.getChildCount() > 0);
+        TextView coins = screen.findViewById(R.id.tv_coins);
+        MainLoop.idleUntil("balance and page", () -> coins.getText().toString().contains("4321") && icons.getChildCount() > 0);
         assertEquals("12.34", money.getText().toString());
-        assertEquals("金币 4321", ((TextView) screen.findViewById(R.id.tv_coins)).getText().toString());
+        assertEquals("金币 4321", coins.getText().toString());
         assertEquals(login.getString("invite_code"), ((TextView) screen.findViewById(R.id.tv_invitecode)).getText().toString());
         assertEquals("139****0901", ((TextView) screen.findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals("139****0901的活动", ((TextView) screen.findViewById(R.id.tv_active_title)).getText().toString());

@@ -11,6 +11,9 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calneza.bss.content.activity.AppActivity;
 import com.calneza.business.prefs.SharedPrefs;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import standin.server.StandInServer;
 import testsupport.MainLoop;
@@ -186,5 +190,76 @@ public class SettingDialogTest {
         assertEquals("{\"concernWX\":1}", calls.get(0).value);
         assertEquals(LUA_ID, calls.get(0).functionId);
         assertSame(gift, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theGamesCloseSettingClosesThePanelAndOnlyAChangedKillSoundIsSavedToTheServer() throws Exception {
+        StandInServer server = StandInServer.start();
+        Dialog panel = openPanel();
+        ((RadioButton) panel.findViewById(R.id.rb_kill_sound_childe)).setChecked(true);
+
+        AppActivity.postMessage("{\"method\":\"closeSetting\",\"isRemove\":false,\"params\":{}}", 78);
+        idle();
+
+        assertFalse(panel.isShowing());
+        assertEquals(5, new JSONObject(luaCallsAfterTheBridgeDelay().get(0).value).getInt("killEffectType"));
+        MainLoop.idleUntil("the kill sound save", () -> server.log().stream().anyMatch(l -> l.contains("RES /kill_audio/save")));
+        assertEquals(1, server.log().stream().filter(l -> l.startsWith("REQ") && l.contains("/kill_audio/save") && l.contains("\"audio_type\":\"5\"")).count());
+
+        int saves = (int) server.log().stream().filter(l -> l.startsWith("REQ") && l.contains("/kill_audio/save")).count();
+        panel = openPanel();
+        click(panel, R.id.iv_close);
+        Thread.sleep(300);
+        idle();
+        assertEquals("an unchanged choice is not saved again", saves,
+                server.log().stream().filter(l -> l.startsWith("REQ") && l.contains("/kill_audio/save")).count());
+    }
+
+    @Test
+    public void thePanelsComplaintFormRefusesNoReasonAndSubmitsTheTickedOnes() throws Exception {
+        StandInServer server = StandInServer.start();
+        JSONObject login = StandInLogin.login(RuntimeEnvironment.getApplication(), "13900000908");
+        Dialog panel = openPanel();
+        click(panel, R.id.btn_tousu);
+        Dialog form = ShadowDialog.getLatestDialog();
+        assertTrue(form instanceof FeedbackDialog);
+        RecyclerView reasons = form.findViewById(R.id.recycler_view);
+        ((EditText) form.findViewById(R.id.et_edit)).setText("闪退两次");
+        int requests = server.log().size();
+
+        click(form, R.id.bt_submit);
+        assertEquals("请选择反馈原因", MainLoop.lastToast());
+        assertEquals(requests, server.log().size());
+
+        reasons.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_text).performClick();
+        idle();
+        reasons.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_text).performClick();
+        idle();
+        click(form, R.id.bt_submit);
+        MainLoop.idleUntil("the answer", () -> "提交成功".equals(MainLoop.lastToast()));
+
+        assertFalse(form.isShowing());
+        List<Map<String, Object>> feedback = server.feedback();
+        Map<String, Object> mine = feedback.get(feedback.size() - 1);
+        assertEquals(login.getJSONObject("userinfo").getString("accid"), mine.get("accid"));
+        assertEquals("1,3,", mine.get("type"));
+        assertEquals("闪退两次", mine.get("content"));
+    }
+
+    @Test
+    public void thePrivacyAndServiceLinksOpenTheWebPopupWithTheirTitles() throws Exception {
+        Dialog panel = openPanel();
+
+        click(panel, R.id.tv_ysxy);
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertTrue(privacy.isShowing());
+        assertEquals("隐私政策", ((TextView) privacy.findViewById(R.id.tv_title)).getText().toString());
+        click(privacy, R.id.iv_close);
+        assertFalse(privacy.isShowing());
+
+        click(panel, R.id.tv_fwxy);
+        Dialog service = ShadowDialog.getLatestDialog();
+        assertEquals("服务协议", ((TextView) service.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue("the panel stays open under it", panel.isShowing());
     }
 }
