@@ -29,6 +29,6 @@ for pair in aars:classes test-aars:test-classes; do
     done
 done
 aapt package -f -m --auto-add-overlay \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res_dirs[@]}" \
+    -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res_dirs[@]}" \
     -I "$framework_res" -J "$t/generated-sources/r" -F "$t/resources.ap_" \
     --extra-packages "$packages"

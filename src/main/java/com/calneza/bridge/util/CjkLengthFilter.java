@@ -35,7 +35,7 @@ public class CjkLengthFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart,
                                int dend) {
         int sourceCneseLen = countCjkChars(source.toString());
-        int destCneseLen = countCjkChars(dest.toString());
+        int destCneseLen = countCjkChars(dest.toString()) - countCjkChars(dest.subSequence(dstart, dend).toString());
 
         int theLen = dest.length() - (dend - dstart);
         // Units left once the kept text is paid for. For example, MAX_EN 10 with dest "ab中" and
@@ -60,7 +60,7 @@ public class CjkLengthFilter implements InputFilter {
                 } else {
                     nDstCount--;
                 }
-                newSourceCount++;
+                if (nDstCount >= 0) newSourceCount++;
                 if (nDstCount <= 0) {
                     break;
                 }

@@ -52,18 +52,17 @@ object ChatEngine {
     private var vadState = 0
 
     /**
-     * Uses Kotlin's default synchronized lazy, so only one engine is created; if createRtcEngine
-     * throws, nothing is cached and the next access tries again.
+     * Created on first use and again after destroy; if createRtcEngine throws, nothing is cached
+     * and the next access tries again.
      */
-    private val mRtcEngine: RtcEngine by lazy {
-        createRtcEngine(AppGlobals.getContext())
-    }
+    private var mRtcEngine: RtcEngine? = null
 
     /**
      * Reading mRtcEngine here triggers creation on first use, so the first call can throw the
      * RuntimeException from createRtcEngine.
      */
     private fun getRtcEngine(): RtcEngine? {
+        if (mRtcEngine == null) mRtcEngine = createRtcEngine(AppGlobals.getContext())
         return mRtcEngine
     }
 
@@ -464,5 +463,6 @@ object ChatEngine {
     fun destroy() {
         getRtcEngine()?.leaveChannel()
         RtcEngine.destroy()
+        mRtcEngine = null
     }
 }

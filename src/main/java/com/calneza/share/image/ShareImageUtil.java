@@ -267,17 +267,17 @@ public class ShareImageUtil {
     }
 
     /**
-     * The icon load only assigns data.icon and does not gate drawing. Only the avatar load
-     * continues the chain, so the callback depends on both the avatar and the QR loading.
+     * The icon load assigns data.icon and then starts the avatar load, which continues the chain,
+     * so the callback depends on the icon, the avatar and the QR loading.
      */
     public static void loadShareImages(Context context, ShareCardData data, ShareImagesCallback callback) {
         ImageLoader.loadBitmap(AppGlobals.getContext(), data.iconUrl, new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 data.icon = resource;
+                ImageLoader.loadAvatar(AppGlobals.getContext(), data.avatarUrl, new ShareCardTarget(data, context, callback));
             }
         });
-        ImageLoader.loadAvatar(AppGlobals.getContext(), data.avatarUrl, new ShareCardTarget(data, context, callback));
     }
 
     /**

@@ -179,14 +179,23 @@ final class AppApi {
         return out.toByteArray();
     }
 
-    /** A 32x32 PNG in one colour taken from its path, so each picture looks different. */
+    /**
+     * A PNG in one colour taken from its path, so each picture looks different: 32x32, or WxH
+     * (each at most 2000) for a name ending in _WxH.png, e.g. a poster background bg_750x1334.png.
+     */
     private static byte[] png(String path) throws IOException {
         int rgb = Store.sha256(path).hashCode();
-        int size = 32;
+        int width = 32;
+        int height = 32;
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("_(\\d{1,4})x(\\d{1,4})\\.png$").matcher(path);
+        if (m.find() && Integer.parseInt(m.group(1)) <= 2000 && Integer.parseInt(m.group(2)) <= 2000) {
+            width = Math.max(1, Integer.parseInt(m.group(1)));
+            height = Math.max(1, Integer.parseInt(m.group(2)));
+        }
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        for (int y = 0; y < size; y++) {
+        for (int y = 0; y < height; y++) {
             raw.write(0);
-            for (int x = 0; x < size; x++) {
+            for (int x = 0; x < width; x++) {
                 raw.write(rgb >> 16);
                 raw.write(rgb >> 8);
                 raw.write(rgb);
@@ -194,7 +203,7 @@ final class AppApi {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        ByteBuffer header = ByteBuffer.allocate(13).putInt(size).putInt(size).put((byte) 8).put((byte) 2);
+        ByteBuffer header = ByteBuffer.allocate(13).putInt(width).putInt(height).put((byte) 8).put((byte) 2);
         chunk(out, "IHDR", header.put(new byte[3]).array());
         ByteArrayOutputStream packed = new ByteArrayOutputStream();
         try (DeflaterOutputStream z = new DeflaterOutputStream(packed)) {

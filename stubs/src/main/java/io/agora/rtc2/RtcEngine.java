@@ -3,8 +3,13 @@
  * channel on Agora's servers. Here it is a plain local voice service: create keeps the config and
  * its event handler, joinChannel records the channel and answers onJoinChannelSuccess on the
  * handler, leaveChannel answers onLeaveChannel, and the role, mute and volume settings are stored.
- * No one else is ever in the channel, so no remote user, volume report or audio is produced.
- * Handler callbacks are posted to the main looper, so they always arrive after the call returns.
+ * No one else is ever in the channel, so no remote user or audio is produced. The one speaker is
+ * the local user (uid 0 in volume reports, as in the SDK): there is no voice analysis here, so a
+ * broadcaster in a channel counts as speaking (vad 1) and an audience member as silent (vad 0).
+ * While volume indication is on, onAudioVolumeIndication reports that speaker each time its voice
+ * activity changes (a role switch inside the channel, or joining as a broadcaster), not on every
+ * interval. Handler callbacks are posted to the main looper, so they always arrive after the call
+ * returns.
  * Calls return 0 on success and a negative error code otherwise; getErrorDescription gives the
  * text for a code. After destroy every call on the old engine returns -7 (not initialized).
  */
@@ -44,6 +49,8 @@ public class RtcEngine {
     private int audioProfile;
     private int audioScenario;
     private int volumeIndicationInterval;
+    /** Voice activity of the local user last reported (0 silent, 1 speaking). */
+    private int localVad;
     private int playbackVolume = 100;
     private boolean allRemoteAudioMuted;
 
@@ -125,6 +132,7 @@ public class RtcEngine {
             return -ERR_INVALID_ARGUMENT;
         }
         clientRole = role;
+        reportLocalVoice();
         return 0;
     }
 
@@ -162,8 +170,8 @@ public class RtcEngine {
     }
 
     /**
-     * Stores the report interval (ms, 0 or less turns reports off). No one speaks in this local
-     * channel, so no report is ever produced.
+     * Stores the report interval (ms, 0 or less turns reports off). Reports are sent when the local
+     * user's voice activity changes (see the class comment).
      */
     public synchronized int enableAudioVolumeIndication(int interval, int smooth, boolean reportVad) {
         if (destroyed) {
@@ -231,6 +239,7 @@ public class RtcEngine {
                 }
             }
         });
+        reportLocalVoice();
         return 0;
     }
 
@@ -249,6 +258,7 @@ public class RtcEngine {
                 + (SystemClock.elapsedRealtime() - joinedAtMillis) + " ms");
         channel = null;
         session++;
+        localVad = 0;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -258,5 +268,35 @@ public class RtcEngine {
             }
         });
         return 0;
+    }
+
+    /**
+     * Called with the engine locked after a change of role or channel: when the local user's voice
+     * activity differs from the last report, reports it (volume indication on, inside a channel).
+     */
+    private void reportLocalVoice() {
+        final int vad = channel != null && clientRole == ROLE_BROADCASTER ? 1 : 0;
+        if (vad == localVad || channel == null || volumeIndicationInterval <= 0) {
+            return;
+        }
+        localVad = vad;
+        final int reportSession = session;
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (RtcEngine.this) {
+                    if (session != reportSession) {
+                        return;
+                    }
+                }
+                if (handler != null) {
+                    IRtcEngineEventHandler.AudioVolumeInfo local = new IRtcEngineEventHandler.AudioVolumeInfo();
+                    local.uid = 0;
+                    local.vad = vad;
+                    handler.onAudioVolumeIndication(new IRtcEngineEventHandler.AudioVolumeInfo[]{local},
+                            vad == 1 ? 255 : 0);
+                }
+            }
+        });
     }
 }

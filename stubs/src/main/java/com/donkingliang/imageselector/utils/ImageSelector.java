@@ -1,19 +1,17 @@
 /*
- * Stand-in for ImageSelector (com.donkingliang.imageselector): the picture picker. The real
- * library opens its own gallery screen and returns the chosen files' paths to the caller's
- * onActivityResult as the ArrayList<String> extra SELECT_RESULT ("select_result"). This stand-in
- * has no screen of its own: start opens the system picker (ACTION_GET_CONTENT for image/*) for
- * the given request code, with multiple selection unless setSingle(true). The system picker
- * answers with content Uris (getData / getClipData), not with SELECT_RESULT, so a result carries
- * the SELECT_RESULT list only where the caller of the result supplies it. Camera, preview and
- * crop have no system counterpart here and are accepted without effect.
+ * Stand-in for ImageSelector (com.donkingliang.imageselector): the picture picker. As the real
+ * library does, start opens the library's picture screen (here ImagePickActivity, over the system
+ * picker) for the given request code, with multiple selection unless setSingle(true), and the
+ * screen answers the caller's onActivityResult with the chosen files' paths as the
+ * ArrayList<String> extra SELECT_RESULT ("select_result"). Camera, preview and crop have no
+ * system counterpart here and are accepted without effect.
  */
 package com.donkingliang.imageselector.utils;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.util.Log;
+
+import com.donkingliang.imageselector.ImagePickActivity;
 
 public class ImageSelector {
 
@@ -60,20 +58,11 @@ public class ImageSelector {
             return this;
         }
 
-        /**
-         * Opens the system picker for a result with requestCode. Where no picker is installed,
-         * nothing opens and no result comes.
-         */
+        /** Opens the picture screen for a result with requestCode. */
         public void start(Activity activity, int requestCode) {
-            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-            intent.setType("image/*");
-            intent.addCategory(Intent.CATEGORY_OPENABLE);
-            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, !single);
-            try {
-                activity.startActivityForResult(intent, requestCode);
-            } catch (ActivityNotFoundException e) {
-                Log.w("ImageSelector", "no picture picker installed", e);
-            }
+            Intent intent = new Intent(activity, ImagePickActivity.class);
+            intent.putExtra(ImagePickActivity.EXTRA_SINGLE, single);
+            activity.startActivityForResult(intent, requestCode);
         }
     }
 }

@@ -2,18 +2,20 @@
  * Stand-in for ZlwAudioRecorder (com.zlw.main.recorderlib, obfuscated build): the record manager.
  * c() is the single instance; e(Application, debug) sets it up, a(format) picks the format,
  * b(dir) the folder, d() reads the state, h() starts and i() stops a recording, and f / g set the
- * state and result listeners (null clears). It records for real with android.media.MediaRecorder
- * from the microphone into the configured folder, in a file named from the start time. Listeners
- * are called on the main looper and read when the call is delivered, so listeners set right after
- * h() still hear about that start. Stopping delivers the file to the result listener. Any
- * MediaRecorder failure (no microphone, no RECORD_AUDIO permission, nothing recorded) goes to
- * onError, deletes the partial file and returns the state to IDLE.
+ * state and result listeners (null clears). It records for real from the microphone through the
+ * platform's android.media.AudioRecord (16 kHz, mono, 16-bit PCM) on a capture thread, into a WAV
+ * file in the configured folder named from the start time. Listeners are called on the main
+ * looper and read when the call is delivered, so listeners set right after h() still hear about
+ * that start. Stopping delivers the file to the result listener. Any failure (no microphone, no
+ * RECORD_AUDIO permission, a read error, nothing recorded) goes to onError, deletes the partial
+ * file and returns the state to IDLE.
  */
 package com.zlw.main.recorderlib;
 
 import android.app.Application;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
 import android.media.MediaRecorder;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -24,6 +26,8 @@ import com.zlw.main.recorderlib.recorder.a.c_2;
 import com.zlw.main.recorderlib.recorder.a.e_2;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -45,8 +49,18 @@ public class a_2 {
     private volatile e_2 stateListener;
     private volatile c_2 resultListener;
 
-    private MediaRecorder recorder;
+    private static final int SAMPLE_RATE = 16000;
+    private static final int BYTES_PER_SECOND = SAMPLE_RATE * 2;
+    private static final int WAV_HEADER = 44;
+
+    private AudioRecord recorder;
+    private RandomAccessFile output;
     private File recordingFile;
+    private Thread captureThread;
+    private volatile boolean capturing;
+    /** Set by the capture thread: why it stopped early (null when it did not), and bytes written. */
+    private volatile String captureError;
+    private volatile long capturedBytes;
 
     private a_2() {
     }
@@ -108,57 +122,99 @@ public class a_2 {
         String name = "record_" + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US)
                 .format(new Date()) + extension();
         File file = new File(dir, name);
-        MediaRecorder mr = null;
+        AudioRecord ar = null;
+        RandomAccessFile raf = null;
         try {
-            mr = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && application != null
-                    ? new MediaRecorder(application) : new MediaRecorder();
-            mr.setAudioSource(MediaRecorder.AudioSource.MIC);
-            mr.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-            mr.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            mr.setAudioChannels(1);
-            mr.setAudioSamplingRate(44100);
-            mr.setAudioEncodingBitRate(64000);
-            mr.setOutputFile(file.getAbsolutePath());
-            mr.prepare();
-            mr.start();
-        } catch (Exception e) {
-            if (mr != null) {
-                mr.release();
+            int minBuffer = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
+                    AudioFormat.ENCODING_PCM_16BIT);
+            if (minBuffer <= 0) {
+                throw new IllegalStateException("no microphone input at " + SAMPLE_RATE + " Hz");
             }
+            ar = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
+                    AudioFormat.ENCODING_PCM_16BIT, Math.max(minBuffer, BYTES_PER_SECOND / 10));
+            if (ar.getState() != AudioRecord.STATE_INITIALIZED) {
+                throw new IllegalStateException("microphone not available");
+            }
+            raf = new RandomAccessFile(file, "rw");
+            raf.setLength(0);
+            raf.write(new byte[WAV_HEADER]);
+            ar.startRecording();
+            if (ar.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+                throw new IllegalStateException("microphone did not start");
+            }
+        } catch (Exception e) {
+            if (ar != null) {
+                ar.release();
+            }
+            close(raf);
             file.delete();
             fail("cannot start recording: " + e, e);
             return;
         }
-        recorder = mr;
+        recorder = ar;
+        output = raf;
         recordingFile = file;
+        captureError = null;
+        capturedBytes = 0;
+        capturing = true;
+        final AudioRecord source = ar;
+        final RandomAccessFile target = raf;
+        captureThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                capture(source, target);
+            }
+        }, "recorder-capture");
+        captureThread.start();
         log("recording to " + file);
         setState(RecordHelper.RecordState.RECORDING);
     }
 
     /**
      * Stops the running recording. The state becomes STOP and the result listener gets the file;
-     * when the platform recorder fails to finish the file (for instance nothing was recorded),
-     * onError is called instead and the state becomes IDLE. Ignored when nothing is recording.
+     * when the capture failed or nothing was recorded, onError is called instead and the state
+     * becomes IDLE. Ignored when nothing is recording.
      */
     public synchronized void i() {
         if (state != RecordHelper.RecordState.RECORDING || recorder == null) {
             return;
         }
-        MediaRecorder mr = recorder;
+        AudioRecord ar = recorder;
+        RandomAccessFile raf = output;
         final File file = recordingFile;
+        Thread thread = captureThread;
         recorder = null;
+        output = null;
         recordingFile = null;
+        captureThread = null;
+        capturing = false;
         try {
-            mr.stop();
-        } catch (Exception e) {
-            mr.release();
-            file.delete();
-            fail("recording could not be finished: " + e, e);
-            return;
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
-        mr.release();
-        if (!file.isFile()) {
-            fail("recording produced no file: " + file, null);
+        try {
+            ar.stop();
+        } catch (IllegalStateException ignored) {
+        }
+        ar.release();
+        String error = captureError;
+        long bytes = capturedBytes;
+        if (error == null && bytes == 0) {
+            error = "nothing was recorded";
+        }
+        if (error == null) {
+            try {
+                raf.seek(0);
+                raf.write(wavHeader(bytes));
+            } catch (IOException e) {
+                error = "cannot finish " + file + ": " + e;
+            }
+        }
+        close(raf);
+        if (error != null) {
+            file.delete();
+            fail(error, null);
             return;
         }
         log("saved " + file + " (" + file.length() + " bytes)");
@@ -172,6 +228,56 @@ public class a_2 {
                 }
             }
         });
+    }
+
+    /**
+     * The capture thread: copies the microphone's samples into the file until i() ends it. A
+     * device's read blocks until the samples are there; where it returns at once, the loop waits
+     * for real time to catch up, so the file holds as much sound as time has passed.
+     */
+    private void capture(AudioRecord source, RandomAccessFile target) {
+        byte[] buffer = new byte[BYTES_PER_SECOND / 10];
+        long start = System.nanoTime();
+        long written = 0;
+        try {
+            while (capturing) {
+                int n = source.read(buffer, 0, buffer.length);
+                if (n < 0) {
+                    captureError = "microphone read failed: " + n;
+                    break;
+                }
+                target.write(buffer, 0, n);
+                written += n;
+                capturedBytes = written;
+                long aheadMs = written * 1000L / BYTES_PER_SECOND - (System.nanoTime() - start) / 1000000L;
+                if (aheadMs > 0) {
+                    Thread.sleep(aheadMs);
+                }
+            }
+        } catch (IOException e) {
+            captureError = "cannot write the recording: " + e;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The 44-byte header of a PCM WAV file holding dataBytes of 16-bit mono samples. */
+    private static byte[] wavHeader(long dataBytes) {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(WAV_HEADER).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put(new byte[]{'R', 'I', 'F', 'F'}).putInt((int) (36 + dataBytes)).put(new byte[]{'W', 'A', 'V', 'E'});
+        b.put(new byte[]{'f', 'm', 't', ' '}).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(SAMPLE_RATE).putInt(BYTES_PER_SECOND).putShort((short) 2).putShort((short) 16);
+        b.put(new byte[]{'d', 'a', 't', 'a'}).putInt((int) dataBytes);
+        return b.array();
+    }
+
+    private static void close(RandomAccessFile raf) {
+        if (raf != null) {
+            try {
+                raf.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private File recordDirectory() {
@@ -190,7 +296,7 @@ public class a_2 {
         switch (format) {
             case MP3:
             default:
-                return ".m4a";
+                return ".wav";
         }
     }
 

@@ -7,8 +7,8 @@ package com.zlw.main.recorderlib.recorder;
 public class RecordConfig {
 
     /**
-     * Output format asked for. The platform recorder has no MP3 encoder, so MP3 is recorded as AAC
-     * in an MPEG-4 file (.m4a), which MediaPlayer plays and measures the same way.
+     * Output format asked for. The platform has no MP3 encoder, so MP3 is recorded as 16-bit PCM in
+     * a WAV file (.wav), which MediaPlayer plays and measures the same way.
      */
     public enum RecordFormat {
         MP3
