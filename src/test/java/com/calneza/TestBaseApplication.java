@@ -12,6 +12,7 @@ import java.util.List;
 
 import ads.splash.ExposureManager;
 import ads.splash.ReSplashTrigger;
+import butterknife.internal.DebouncingOnClickListener;
 import testsupport.HostMainLoop;
 
 /**
@@ -20,7 +21,7 @@ import testsupport.HostMainLoop;
  * host drives the main looper itself (HostMainLoop). On a device each test would be a new process;
  * here the classes stay loaded, so the process-wide state the start path keeps (the preferences
  * file, the account, the foreground tracker, the receivers, the splash rule and timers, the click
- * debounce) is first put back as a new process has it.
+ * debounces) is first put back as a new process has it.
  */
 public class TestBaseApplication extends BaseApplication {
 
@@ -39,6 +40,7 @@ public class TestBaseApplication extends BaseApplication {
         reset(ExposureManager.class, "cachedRule", null);
         reset(ExposureManager.class, "lastValidTimeData", "");
         reset(ClickUtil.class, "lastClickTime", Long.MIN_VALUE / 2);
+        reset(DebouncingOnClickListener.class, "enabled", true);
         super.onCreate();
         HostMainLoop.takeCrashGuardLoop();
     }
