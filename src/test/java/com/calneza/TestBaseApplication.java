@@ -1,5 +1,7 @@
 package com.calneza;
 
+import androidx.core.content.FileProvider;
+
 import com.calneza.business.app.base.AppForegroundTracker;
 import com.calneza.business.core.account.manager.AccountManager;
 import com.calneza.business.prefs.SharedPrefs;
@@ -9,6 +11,7 @@ import com.calneza.startup.deferred.DeferredInitializer;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import ads.splash.ExposureManager;
 import ads.splash.ReSplashTrigger;
@@ -19,9 +22,9 @@ import testsupport.HostMainLoop;
  * The application Robolectric creates for the tests (robolectric.properties): BaseApplication as it
  * starts on a device, then CrashHandler's guard loop taken back out of the main queue, because this
  * host drives the main looper itself (HostMainLoop). On a device each test would be a new process;
- * here the classes stay loaded, so the process-wide state the start path keeps (the preferences
- * file, the account, the foreground tracker, the receivers, the splash rule and timers, the click
- * debounces) is first put back as a new process has it.
+ * here the classes stay loaded, so the process-wide state the app keeps (the preferences file,
+ * the file provider's folders, the account, the foreground tracker, the receivers, the splash rule
+ * and timers, the click debounces) is first put back as a new process has it.
  */
 public class TestBaseApplication extends BaseApplication {
 
@@ -41,6 +44,7 @@ public class TestBaseApplication extends BaseApplication {
         reset(ExposureManager.class, "lastValidTimeData", "");
         reset(ClickUtil.class, "lastClickTime", Long.MIN_VALUE / 2);
         reset(DebouncingOnClickListener.class, "enabled", true);
+        ((Map<?, ?>) get(FileProvider.class, "sCache")).clear();
         super.onCreate();
         HostMainLoop.takeCrashGuardLoop();
     }

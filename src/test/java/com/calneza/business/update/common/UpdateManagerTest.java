@@ -21,7 +21,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.FileProvider;
 
 import app.sdk.AppLifecycle;
 
@@ -52,7 +51,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -70,16 +68,13 @@ public class UpdateManagerTest {
     @Before
     public void setUp() throws Exception {
         // A new process each time: the update singletons (download state, dialogs, the
-        // notification manager of an earlier app) and FileProvider's cached folders start afresh.
+        // notification manager of an earlier app) start afresh.
         EventBus.getInstance().deleteObserver(UpdateManager.getInstance());
         for (Class<?> c : new Class<?>[]{UpdateManager.class, UpdateDownloadManager.class, UpdateNotification.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
         }
-        Field paths = FileProvider.class.getDeclaredField("sCache");
-        paths.setAccessible(true);
-        ((Map<?, ?>) paths.get(null)).clear();
         // the services the privacy consent starts, among them the update observers
         BaseApplication.initServicesIfCreated();
         server = StandInServer.start();
