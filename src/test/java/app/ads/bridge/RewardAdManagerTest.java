@@ -61,16 +61,40 @@ public class RewardAdManagerTest {
         assertEquals(0, resultOf(0));
         // AppLifecycle's reporter sends request, return and show to topOnLogUrl; the server answers.
         long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end && server.log().stream()
-                .filter(l -> l.startsWith("RES /topOnLog/sdkbatch 200")).count() < 3) {
+        while (System.currentTimeMillis() < end && reportsOfTheShow(server).size() < 3) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        String log = String.join("\n", server.log());
+        String log = String.join("\n", reportsOfTheShow(server));
         assertTrue(log, log.contains("\"sdkrequest\":{"));
         assertTrue(log, log.contains("\"sdkreturn\":{"));
         assertTrue(log, log.contains("\"sdkshow\":{"));
-        assertEquals(log, 3, server.log().stream().filter(l -> l.startsWith("RES /topOnLog/sdkbatch 200")).count());
+        assertEquals(log, 3, reportsOfTheShow(server).size());
+    }
+
+    /** The reports of the shown video's route; an earlier test's reports may still be arriving. */
+    private static List<String> reportsOfTheShow(StandInServer server) {
+        String show = "\"sdkshow\":{\"route_id\":\"";
+        List<String> sent = new ArrayList<>();
+        for (String line : server.log()) {
+            if (line.startsWith("REQ POST ngsvc.gameapp.example/topOnLog/sdkbatch")) {
+                sent.add(line);
+            }
+        }
+        String route = null;
+        for (String line : sent) {
+            if (line.contains(show)) {
+                int at = line.indexOf(show) + show.length();
+                route = line.substring(at, line.indexOf('"', at));
+            }
+        }
+        List<String> ofRoute = new ArrayList<>();
+        for (String line : sent) {
+            if (route != null && line.contains(route)) {
+                ofRoute.add(line);
+            }
+        }
+        return ofRoute;
     }
 
     @Test

@@ -1,7 +1,7 @@
 /*
  * The launcher. Its content is the launch splash. On a first run the privacy dialog comes first:
  * agreeing records the consent and starts the services that wait for it, disagreeing shows the
- * tips dialog, which goes back to the policy or exits. Then the splash runs in cold-start mode and,
+ * tips dialog over it, which goes back to the policy or exits. Then the splash runs in cold-start mode and,
  * when it finishes, the game screen opens and this screen closes.
  */
 package com.calneza.bss.welcome;
@@ -51,9 +51,7 @@ public class WelcomeActivity extends BaseActivity implements SplashAdController.
 
             @Override
             public void onDisagree() {
-                dialog.dismiss();
-                new PrivacyPolicyTipsDialog(WelcomeActivity.this, R.style.WeslyDialog)
-                        .setCallBack(() -> showPrivacyPolicy()).show();
+                new PrivacyPolicyTipsDialog(WelcomeActivity.this, R.style.WeslyDialog).show();
             }
         });
         dialog.show();

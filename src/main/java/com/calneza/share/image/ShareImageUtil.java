@@ -27,7 +27,6 @@ import com.calneza.business.AppGlobals;
 import com.calneza.business.core.account.manager.AccountManager;
 import com.calneza.business.resource.LogUtil;
 import com.calneza.lib.common.util.ThreadUtil;
-import com.calneza.lib.common.util.ThreadUtil;
 import com.calneza.lib.common.image.ImageLoader;
 
 import java.io.BufferedOutputStream;

@@ -13,7 +13,6 @@ import com.calneza.business.common.toast.ToastShortcuts;
 import com.calneza.lib.common.util.BitmapUtils;
 import com.calneza.lib.common.util.CodeParser;
 import com.calneza.lib.common.util.ThreadUtil;
-import com.calneza.lib.common.util.ThreadUtil;
 import com.calneza.share.image.ShareContent;
 import com.calneza.share.image.ShareHelper;
 

@@ -73,19 +73,17 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void disagreeShowsTheTipsWhoseBackButtonReturnsToThePolicy() throws Exception {
+    public void disagreeShowsTheTipsOverThePolicyWhoseCloseReturnsToIt() throws Exception {
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         Dialog policy = ShadowDialog.getLatestDialog();
         tap(policy, R.id.tv_disagree);
         Dialog tips = ShadowDialog.getLatestDialog();
         assertTrue(tips instanceof PrivacyPolicyTipsDialog);
-        assertFalse(policy.isShowing());
+        assertTrue(tips.isShowing());
 
-        tap(tips, R.id.bt_right);
-        Dialog again = ShadowDialog.getLatestDialog();
-        assertTrue(again instanceof PrivacyPolicyDialog);
-        assertTrue(again.isShowing());
+        tap(tips, R.id.iv_close);
         assertFalse(tips.isShowing());
+        assertTrue(policy.isShowing());
         assertFalse(AppGlobals.isPrivacyAccepted());
     }
 

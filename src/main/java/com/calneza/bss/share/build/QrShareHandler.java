@@ -20,7 +20,6 @@ import com.calneza.business.app.base.BaseView;
 import com.calneza.business.core.activity.ActivityTracker;
 import com.calneza.common.view.widget.dialog.ShareDialog;
 import com.calneza.lib.common.util.ThreadUtil;
-import com.calneza.lib.common.util.ThreadUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.List;

@@ -22,8 +22,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import com.calneza.business.R;
-import com.calneza.business.R;
-import com.calneza.business.R;
 
 import java.lang.reflect.Field;
 

@@ -67,7 +67,6 @@ import com.calneza.lib.base.utils.JsonUtils;
 import com.calneza.lib.common.utils.NetworkUtils;
 import com.calneza.lib.base.util.ScreenUtils;
 import com.calneza.lib.common.util.ThreadUtil;
-import com.calneza.lib.common.util.ThreadUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.xm.xmantiaddiction.XMAntiAddictionManager;
 import com.xm.xmantiaddiction.bean.AntiAddictionMsg;

@@ -57,7 +57,6 @@ import com.calneza.lib.base.utils.JsonUtils;
 import com.calneza.lib.common.utils.NetworkUtils;
 import com.calneza.lib.base.util.ScreenUtils;
 import com.calneza.lib.common.util.ThreadUtil;
-import com.calneza.lib.common.util.ThreadUtil;
 import com.calneza.lib.base.util.ClipboardUtils;
 import com.calneza.lib.common.image.ImageLoader;
 import com.xm.xmcommon.XMCommonManager;

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calneza.business.R;
-import com.calneza.business.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,9 +22,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.calneza.business.R;
-import com.calneza.business.R;
-import com.calneza.business.R;
-import com.calneza.business.R;
 
 /**
  * 弹窗

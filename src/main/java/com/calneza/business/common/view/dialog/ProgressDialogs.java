@@ -7,7 +7,6 @@ package com.calneza.business.common.view.dialog;
 import android.content.Context;
 
 import com.calneza.business.R;
-import com.calneza.business.R;
 
 public class ProgressDialogs {
     public static WProgressDialogWithNoBg createNoBgProgress(Context context) {

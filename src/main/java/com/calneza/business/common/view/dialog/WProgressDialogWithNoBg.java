@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.calneza.business.R;
-import com.calneza.business.R;
 import com.calneza.business.resource.DisplayUtil;
 
 public class WProgressDialogWithNoBg extends BaseDialog {
