@@ -113,12 +113,11 @@ public final class LoginSteps {
      * signed WeChat app. WeChat is not on this host, so the SDK turns the intent away and the answer
      * is handed on where the SDK would.
      */
-    public static void weChatAnswers(int errCode, String code, String openId) {
+    public static void weChatAnswers(int errCode, String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = errCode;
         resp.code = code;
         resp.state = "wechat_sdk_walk";
-        resp.openId = openId;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(bundle);

@@ -10,9 +10,10 @@ public class AppConfig {
     public static String packageNearme = "com.examplestudio.snakeol.nearme.gamecenter";
     public static String packageXiaomi = "com.examplestudio.snakeol.mi";
 
-    /** App ids this app is registered under with QQ and WeChat sign-in. */
+    /** App ids this app is registered under with QQ and WeChat sign-in, and the WeChat app's secret. */
     public static String appId = "1100000000";
     public static String wxAppId = "wx0000000000000000";
+    public static String wxAppSecret = "00000000000000000000000000000000";
 
     private static String appVersion;
     private static String channelName;

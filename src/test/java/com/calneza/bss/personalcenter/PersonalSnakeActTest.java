@@ -86,7 +86,7 @@ public class PersonalSnakeActTest {
 
         pause();
         screen.findViewById(R.id.rl_personal_third_bind).performClick();
-        LoginSteps.weChatAnswers(BaseResp.ErrCode.ERR_OK, "auth-code-3", "wx-open-" + System.nanoTime());
+        LoginSteps.weChatAnswers(BaseResp.ErrCode.ERR_OK, "auth-code-3");
         waitFor(() -> "已绑定".equals(row(screen, R.id.txt_personal_third_bind_value)));
         assertEquals(List.of("1", "2"), kinds(accid));
 
@@ -115,7 +115,7 @@ public class PersonalSnakeActTest {
             public void onLoginFailure(int platform, int code, String message) {
             }
         });
-        LoginSteps.weChatAnswers(BaseResp.ErrCode.ERR_OK, "auth-code-4", "wx-open-" + System.nanoTime());
+        LoginSteps.weChatAnswers(BaseResp.ErrCode.ERR_OK, "auth-code-4");
         waitFor(signedIn::get);
         PersonalSnakeAct screen = openPersonalCenter();
         assertEquals("去绑定", row(screen, R.id.tv_personal_phone_bind_value));

@@ -11,9 +11,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 
+import com.calneza.account.login.token.AccessTokenHelper;
 import com.calneza.account.model.LoginResultListener;
 import com.calneza.bss.login.view.activity.QQLoginActivity;
 import com.calneza.business.app.account.bean.LoginInfo;
+import com.calneza.business.app.account.bean.Oauth2AccessToken;
 import com.calneza.business.core.account.manager.AccountManager;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
@@ -71,22 +73,34 @@ public class ThirdPartyLoginTest {
     }
 
     @Test
-    public void aWeChatAnswerFetchesTheProfileAndSignsIn() {
+    public void aWeChatCodeIsExchangedToSignInAndRefusedTheSecondTime() {
         // LoginManager.loginWithWeChat first asks the SDK whether the signed WeChat app is
         // installed, which it cannot be on this host (last test); the sign-in is started where
         // LoginManager hands it over.
         Outcome outcome = new Outcome();
         ThirdPartyLogin.getInstance().login(host, 2, outcome);
 
-        String openId = "wx-open-" + System.nanoTime();
-        LoginSteps.weChatAnswers(BaseResp.ErrCode.ERR_OK, "auth-code-1", openId);
+        LoginSteps.weChatAnswers(BaseResp.ErrCode.ERR_OK, "auth-code-1");
         waitFor(() -> !outcome.heard.isEmpty());
 
+        // The code was exchanged for an access token and openid, which fetched the profile.
+        Oauth2AccessToken token = AccessTokenHelper.readAccessToken(host, 2);
+        String openId = token.getUid();
         assertEquals(List.of("ok"), outcome.heard);
         assertEquals(2, accounts.getPlatform());
         assertEquals("微信用户" + openId.substring(openId.length() - 4), accounts.getNickname());
         assertEquals(List.of("2:" + accounts.getLoginInfo(2).getAccount()), kinds(accounts.getUserId()));
-        assertTrue(server.log().stream().anyMatch(l -> l.contains("/sns/userinfo") && l.contains(openId)));
+        assertTrue(server.log().stream().anyMatch(l -> l.contains("/sns/userinfo") && l.contains(token.getToken()) && l.contains(openId)));
+
+        // The code is single-use: the same answer again is refused like any WeChat failure.
+        accounts.logout();
+        Outcome again = new Outcome();
+        ThirdPartyLogin.getInstance().login(host, 2, again);
+        LoginSteps.weChatAnswers(BaseResp.ErrCode.ERR_OK, "auth-code-1");
+        waitFor(() -> !again.heard.isEmpty());
+
+        assertEquals(List.of("fail 2 -3 "), again.heard);
+        assertFalse(accounts.isLoggedIn());
     }
 
     @Test
@@ -96,7 +110,7 @@ public class ThirdPartyLoginTest {
         Outcome outcome = new Outcome();
         ThirdPartyLogin.getInstance().login(host, 2, outcome);
 
-        LoginSteps.weChatAnswers(BaseResp.ErrCode.ERR_OK, "auth-code-2", "wx-open-" + System.nanoTime());
+        LoginSteps.weChatAnswers(BaseResp.ErrCode.ERR_OK, "auth-code-2");
         waitFor(() -> !outcome.heard.isEmpty());
 
         assertEquals(List.of("ok"), outcome.heard);
@@ -133,7 +147,7 @@ public class ThirdPartyLoginTest {
 
         Outcome outcome = new Outcome();
         ThirdPartyLogin.getInstance().login(host, 2, outcome);
-        LoginSteps.weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, null, null);
+        LoginSteps.weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, null);
 
         assertEquals(List.of("fail 2 -2 "), outcome.heard);
         assertFalse(accounts.isLoggedIn());

@@ -2,7 +2,8 @@
  * Part of the stand-in for the game's server (a local test double, not the real service): the
  * account endpoints. Third-party login / bind / unbind, SMS codes, phone login (with a captcha
  * after repeated wrong codes) and phone binding, the cancellation cool-off query and its
- * withdrawal, the account-exists check, the Douyin token check and the WeChat userinfo look-up.
+ * withdrawal, the account-exists check, the Douyin token check, and WeChat's code exchange and
+ * userinfo look-up.
  * Accounts are found by (usertype, accountname) and by their login token, which the app sends as
  * "lt".
  */
@@ -16,6 +17,10 @@ import java.util.List;
 import java.util.Map;
 
 final class AccountApi {
+
+    /** The WeChat app id and secret the app is registered with (AppConfig's placeholders). */
+    static final String WECHAT_APPID = "wx0000000000000000";
+    static final String WECHAT_SECRET = "00000000000000000000000000000000";
 
     private AccountApi() {
     }
@@ -31,6 +36,7 @@ final class AccountApi {
         s.route("/cooling_off/calcel", AccountApi::coolingOffCancel);
         s.route("/login/visitor_login/loginname_usertype_is_exist", AccountApi::accountExists);
         s.route("/tiktok_user/handle", AccountApi::douyinToken);
+        s.route("/sns/oauth2/access_token", AccountApi::weChatAccessToken);
         s.route("/sns/userinfo", AccountApi::weChatUserInfo);
     }
 
@@ -323,15 +329,47 @@ final class AccountApi {
         return StandInServer.ok(Json.obj("refresh", refresh));
     }
 
-    /** WeChat's sns/userinfo: the profile is derived from the openid, so it is stable per user. */
+    /**
+     * WeChat's sns/oauth2/access_token: a code is taken once. No WeChat app here tells the server
+     * who signed in, so the openid is derived from the code.
+     */
+    private static Object weChatAccessToken(Req r) {
+        String code = r.p("code");
+        Map<String, Object> reply;
+        if (!WECHAT_APPID.equals(r.p("appid"))) {
+            reply = Json.obj("errcode", 40013, "errmsg", "invalid appid");
+        } else if (!WECHAT_SECRET.equals(r.p("secret"))) {
+            reply = Json.obj("errcode", 40125, "errmsg", "invalid appsecret");
+        } else if (!"authorization_code".equals(r.p("grant_type"))) {
+            reply = Json.obj("errcode", 40002, "errmsg", "invalid grant_type");
+        } else if (code.isEmpty()) {
+            reply = Json.obj("errcode", 41008, "errmsg", "missing code");
+        } else if (!r.store.weChatCodes.add(code)) {
+            reply = Json.obj("errcode", 40163, "errmsg", "code been used");
+        } else {
+            String token = r.store.randomHex(32);
+            String openid = "o" + Store.sha256("wechat-code|" + code).substring(0, 27);
+            r.store.weChatTokens.put(token, openid);
+            reply = Json.obj("access_token", token, "expires_in", 7200, "openid", openid, "scope", "snsapi_userinfo");
+        }
+        return new StandInServer.Raw(200, "application/json; charset=utf-8",
+                Json.write(reply).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /**
+     * WeChat's sns/userinfo for a token issued by weChatAccessToken, about that token's openid. The
+     * profile is derived from the openid, so it is stable per user.
+     */
     private static Object weChatUserInfo(Req r) {
         String token = r.p("access_token");
-        String openid = r.p("openid");
+        String openid = r.store.weChatTokens.get(token);
         Map<String, Object> reply;
         if (token.isEmpty()) {
             reply = Json.obj("errcode", 41001, "errmsg", "access_token missing");
-        } else if (openid.isEmpty()) {
+        } else if (r.p("openid").isEmpty()) {
             reply = Json.obj("errcode", 41009, "errmsg", "missing openid");
+        } else if (openid == null) {
+            reply = Json.obj("errcode", 40001, "errmsg", "invalid credential, access_token is invalid or not latest");
         } else {
             String h = Store.sha256("wechat|" + openid);
             List<Object> privilege = new ArrayList<>();

@@ -1,8 +1,9 @@
 /*
  * Part of the stand-in for the game's server (a local test double, not the real service): the
  * state it keeps in memory (accounts with their login kinds, login tokens, gold and balance,
- * cancellation state, SMS codes, orders, feedback, per-device settings, the update on offer) and
- * the small data files it ships under stubs/server/data. Handlers use it while holding its lock.
+ * cancellation state, SMS codes, WeChat codes taken and access tokens issued, orders, feedback,
+ * per-device settings, the update on offer) and the small data files it ships under
+ * stubs/server/data. Handlers use it while holding its lock.
  */
 package standin.server;
 
@@ -89,6 +90,9 @@ final class Store {
     final Map<String, String> lastSms = new HashMap<>();
     /** Wrong codes typed for a number since its last login; from CAPTCHA_AFTER on it needs a captcha. */
     final Map<String, Integer> smsFailures = new HashMap<>();
+    final Set<String> weChatCodes = new HashSet<>();
+    /** WeChat access token to its openid. */
+    final Map<String, String> weChatTokens = new HashMap<>();
     final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
     final List<Map<String, Object>> feedback = new ArrayList<>();
     final Map<String, String> deviceAccount = new HashMap<>();
@@ -113,6 +117,8 @@ final class Store {
         smsCodes.clear();
         lastSms.clear();
         smsFailures.clear();
+        weChatCodes.clear();
+        weChatTokens.clear();
         orders.clear();
         feedback.clear();
         deviceAccount.clear();

@@ -1,13 +1,13 @@
 /*
  * The screen the WeChat SDK opens with its answer (it must be <applicationId>.wxapi.WXEntryActivity).
  * It passes its intent to the SDK, then finishes. For a sign-in answer (SendAuth.Resp) to
- * WeChatLoginHelper.login: on success it stores, under platform 2 with AccessTokenHelper, a token
- * made from the answer (the authorization code as the token, the answer's openId as the uid, or
- * one computed from the code when the answer has none) and calls WeChatLoginHelper.refreshToken,
- * which fetches the profile for the waiting listener. A cancel is reported as
- * onWxResponse(2) (failure -2); a refusal, any other error, or a success without a code or with
- * a state other than the request's is reported as onWxResponse(1) (failure -3). Share answers and
- * requests from WeChat only close the screen.
+ * WeChatLoginHelper.login: on success it exchanges the answer's authorization code (single-use)
+ * at WeChat's sns/oauth2/access_token for an access token and openid, stores them under platform 2
+ * with AccessTokenHelper and calls WeChatLoginHelper.refreshToken, which fetches the profile for
+ * the waiting listener. A cancel is reported as onWxResponse(2) (failure -2); a refusal, any other
+ * error, a success without a code or with a state other than the request's, and an exchange that
+ * fails or answers with an errcode (or no access token) are reported as onWxResponse(1) (failure
+ * -3). Share answers and requests from WeChat only close the screen.
  */
 package com.hnmp.snakeol.mi.wxapi;
 
@@ -17,16 +17,20 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.calneza.account.login.token.AccessTokenHelper;
+import com.calneza.business.AppConfig;
 import com.calneza.business.app.account.bean.Oauth2AccessToken;
+import com.calneza.business.network2.ApiService;
+import com.calneza.business.network2.RetrofitClient;
 import com.calneza.business.share.WeChatHelper;
+import com.calneza.lib.base.utils.JsonUtils;
 import com.calneza.login.flow.WeChatLoginHelper;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
 
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -83,11 +87,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     helper.onWxResponse(1);
                     return;
                 }
-                Oauth2AccessToken accessToken = new Oauth2AccessToken();
-                accessToken.setToken(resp.code);
-                accessToken.setUid(TextUtils.isEmpty(resp.openId) ? uidFromCode(resp.code) : resp.openId);
-                AccessTokenHelper.writeAccessToken(this, PLATFORM_WECHAT, accessToken);
-                helper.refreshToken();
+                Map<String, String> map = new HashMap<>();
+                map.put("appid", AppConfig.wxAppId);
+                map.put("secret", AppConfig.wxAppSecret);
+                map.put("code", resp.code);
+                map.put("grant_type", "authorization_code");
+                RetrofitClient.createAdapterService(ApiService.class).rxGetQuery("https://api.weixin.qq.com/sns/oauth2/access_token", map)
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(response -> onAccessToken(helper, JsonUtils.toMap(response)), e -> helper.onWxResponse(1));
                 break;
 
             case BaseResp.ErrCode.ERR_USER_CANCEL:
@@ -101,20 +109,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }
     }
 
-    /**
-     * First 32 hex digits, upper case, of the SHA-256 of the code.
-     */
-    private static String uidFromCode(String code) {
-        try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(code.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder(32);
-            for (int i = 0; i < 16; i++) {
-                sb.append(Character.toUpperCase(Character.forDigit((digest[i] >> 4) & 0xf, 16)));
-                sb.append(Character.toUpperCase(Character.forDigit(digest[i] & 0xf, 16)));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return code;
+    private void onAccessToken(WeChatLoginHelper helper, Map<String, String> answer) {
+        if (answer.containsKey("errcode") || TextUtils.isEmpty(answer.get("access_token"))) {
+            helper.onWxResponse(1);
+            return;
         }
+        Oauth2AccessToken accessToken = new Oauth2AccessToken();
+        accessToken.setToken(answer.get("access_token"));
+        accessToken.setUid(answer.get("openid"));
+        AccessTokenHelper.writeAccessToken(this, PLATFORM_WECHAT, accessToken);
+        helper.refreshToken();
     }
 }
