@@ -6,8 +6,8 @@
  * with AccessTokenHelper and calls WeChatLoginHelper.refreshToken, which fetches the profile for
  * the waiting listener. A cancel is reported as onWxResponse(2) (failure -2); a refusal, any other
  * error, a success without a code or with a state other than the request's, and an exchange that
- * fails or answers with an errcode (or no access token) are reported as onWxResponse(1) (failure
- * -3). Share answers and requests from WeChat only close the screen.
+ * fails or answers with an errcode are reported as onWxResponse(1) (failure -3). Share answers and
+ * requests from WeChat only close the screen.
  */
 package com.hnmp.snakeol.mi.wxapi;
 
@@ -110,7 +110,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void onAccessToken(WeChatLoginHelper helper, Map<String, String> answer) {
-        if (answer.containsKey("errcode") || TextUtils.isEmpty(answer.get("access_token"))) {
+        if (answer.containsKey("errcode")) {
             helper.onWxResponse(1);
             return;
         }
