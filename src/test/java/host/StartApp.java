@@ -2,6 +2,7 @@ package host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -73,10 +74,12 @@ public class StartApp {
                 return;
             }
             Activity top = running.get(running.size() - 1).get();
-            View window = ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                    ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : top.getWindow().getDecorView();
-            String screen = top.getClass().getSimpleName() + (window == top.getWindow().getDecorView() ? "" : "+"
-                    + ShadowDialog.getLatestDialog().getClass().getSimpleName());
+            Dialog shown = null;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                shown = dialog.isShowing() ? dialog : shown;
+            }
+            View window = shown != null ? shown.getWindow().getDecorView() : top.getWindow().getDecorView();
+            String screen = top.getClass().getSimpleName() + (shown == null ? "" : "+" + shown.getClass().getSimpleName());
             if (!screen.equals(last)) {
                 show(screen, top.getWindow().getDecorView(), window);
                 last = screen;
