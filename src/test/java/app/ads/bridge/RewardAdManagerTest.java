@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import standin.server.StandInServer;
 
@@ -75,26 +76,12 @@ public class RewardAdManagerTest {
     /** The reports of the shown video's route; an earlier test's reports may still be arriving. */
     private static List<String> reportsOfTheShow(StandInServer server) {
         String show = "\"sdkshow\":{\"route_id\":\"";
-        List<String> sent = new ArrayList<>();
-        for (String line : server.log()) {
-            if (line.startsWith("REQ POST ngsvc.gameapp.example/topOnLog/sdkbatch")) {
-                sent.add(line);
-            }
-        }
-        String route = null;
-        for (String line : sent) {
-            if (line.contains(show)) {
-                int at = line.indexOf(show) + show.length();
-                route = line.substring(at, line.indexOf('"', at));
-            }
-        }
-        List<String> ofRoute = new ArrayList<>();
-        for (String line : sent) {
-            if (route != null && line.contains(route)) {
-                ofRoute.add(line);
-            }
-        }
-        return ofRoute;
+        List<String> log = server.log();
+        String route = log.stream().filter(l -> l.contains(show)).findFirst()
+                .map(l -> l.substring(l.indexOf(show) + show.length(), l.indexOf('"', l.indexOf(show) + show.length())))
+                .orElse("no show yet");
+        return log.stream().filter(l -> l.startsWith("REQ POST ngsvc.gameapp.example/topOnLog/sdkbatch") && l.contains(route))
+                .collect(Collectors.toList());
     }
 
     @Test
