@@ -64,6 +64,10 @@ public class SplashAdController {
          * Time of the last start or resume; pause subtracts the time elapsed since this stamp.
          */
         private long lastTickMillis;
+        /**
+         * Set once this countdown has called onFinish.
+         */
+        private boolean finished;
 
         private CountdownHandler(SplashListener listener) {
             this.listener = listener;
@@ -79,11 +83,13 @@ public class SplashAdController {
             // 记录开始时间
             lastTickMillis = System.currentTimeMillis();
             remainingMillis = 2000L;
+            finished = false;
         }
 
         @Override
         public void handleMessage(Message msg) {
             // Every message ends the flow, whatever its what value.
+            finished = true;
             listener.onFinish();
         }
 
@@ -109,12 +115,16 @@ public class SplashAdController {
          */
         public void resume() {
             removeCallbacksAndMessages(null);
+            if (finished) {
+                return;
+            }
             // Once the budget is used up, the flow ends immediately instead of posting a zero or
             // negative delay.
             if (remainingMillis > 0) {
                 lastTickMillis = System.currentTimeMillis();
                 sendEmptyMessageDelayed(1, remainingMillis);
             } else {
+                finished = true;
                 listener.onFinish();
             }
         }
@@ -242,8 +252,12 @@ public class SplashAdController {
 
         // 取消倒计时
         if (countdownHandler != null) {
+            boolean fired = countdownHandler.finished;
             countdownHandler.cancel();
             countdownHandler = null;
+            if (fired) {
+                return;
+            }
         }
 
         // Reached once the activity has resumed or the ad has failed, after the countdown has been
