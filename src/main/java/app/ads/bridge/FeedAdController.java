@@ -106,6 +106,8 @@ public class FeedAdController {
             final int h = (int) (metrics.heightPixels * Float.parseFloat(fh));
             final int x = (int) (metrics.widthPixels * Float.parseFloat(fx));
             final int y = (int) (metrics.heightPixels * Float.parseFloat(fy));
+            if (adLayout != null)
+                v.removeView(adLayout);
             adLayout = AdLayoutFactory.createLayout(activity, gameType, x, y, w, h, metrics.widthPixels, metrics.heightPixels);
             // The flag is raised before the layout is attached or the ad loads, so isShowing is
             // already true while the ad is pending.
@@ -134,6 +136,7 @@ public class FeedAdController {
 
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onFailure("{\"result\":1,\"message\":\"\u83b7\u53d6\u5e7f\u544a\u5931\u8d25\"}");
         }
     }
 
