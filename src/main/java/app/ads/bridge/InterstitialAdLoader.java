@@ -66,9 +66,13 @@ public class InterstitialAdLoader {
             });
 
         } catch (Exception e) {
-            // An exception here, such as one from absent params, is only printed, and the callback
-            // gets no answer.
+            // An exception here, such as one from absent params, is printed and the callback is
+            // answered with a failure.
             e.printStackTrace();
+            callback.onFailure("{\"result\":1,\"message\":\"\u83b7\u53d6\u5e7f\u544a\u5931\u8d25\"}");
+            if (VipAdBase.jsCallback == callback) {
+                VipAdBase.onAdComplete(false, null);
+            }
         }
     }
 }

@@ -122,8 +122,7 @@ public class RewardAdManager extends VipAdBase {
 
         } catch (Exception e) {
             e.printStackTrace();
-            // Unlike the interstitial loader, exceptions here also answer the page with result 1
-            // and reset the shared state.
+            // Exceptions here also answer the page with result 1 and reset the shared state.
             callback.onFailure("{\"result\":1,\"message\":\"\u83b7\u53d6\u5e7f\u544a\u5931\u8d25\"}");
             VipAdBase.onAdComplete(false, e.getMessage());
         }
