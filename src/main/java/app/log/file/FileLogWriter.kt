@@ -28,6 +28,7 @@ class FileLogWriter(private val logOutDir: String) : LogWriter {
             this[4] = "I/"
             this[5] = "W/"
             this[6] = "E/"
+            this[7] = "A/"
         }
     }
 
@@ -54,7 +55,7 @@ class FileLogWriter(private val logOutDir: String) : LogWriter {
         writeToFile(
             logOutDir,
             createFileName(),
-            "${timeFormat.format(System.currentTimeMillis())} ${levelPrefixes[level]}$tag\n$msg",
+            "${synchronized(timeFormat) { timeFormat.format(System.currentTimeMillis()) }} ${levelPrefixes[level]}$tag\n$msg",
         )
         // Returns true before the file write has happened, even if that write later fails.
         return true
@@ -90,7 +91,7 @@ class FileLogWriter(private val logOutDir: String) : LogWriter {
     }
 
     private fun createFileName(): String {
-        return "${dateFormat.format(System.currentTimeMillis())}.log"
+        return "${synchronized(dateFormat) { dateFormat.format(System.currentTimeMillis()) }}.log"
     }
 
     companion object
