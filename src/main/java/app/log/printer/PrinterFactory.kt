@@ -20,6 +20,7 @@ object PrinterFactory {
         }
     }
 
+    @Synchronized
     fun getJsonPrinter(format: LogFormat): Printer {
         return when (val printer = getPrinterMap()[JsonPrinter::class.java.name]) {
             null -> {
@@ -31,6 +32,7 @@ object PrinterFactory {
         }
     }
 
+    @Synchronized
     fun getFormatPrinter(format: LogFormat): Printer {
         return when (val printer = getPrinterMap()[FormatPrinter::class.java.name]) {
             null -> {
@@ -42,6 +44,7 @@ object PrinterFactory {
         }
     }
 
+    @Synchronized
     fun getNormalPrinter(): Printer {
         return when (val printer = getPrinterMap()[NormalPrinter::class.java.name]) {
             null -> {
