@@ -225,7 +225,13 @@ public class AudioPlayer {
             // 初始化播放器
             resetMediaPlayer();
             // 申请音频焦点
-            requestFocus(context);
+            if (!requestFocus(context)) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+                notifyPlayingState(false);
+                callback.onFailure("{\"code\":-1}");
+                return;
+            }
         }
 
         // 设置数据源并准备播放
@@ -234,6 +240,16 @@ public class AudioPlayer {
         // reported. Readiness arrives later through onPrepared, which calls startPlayback.
         try {
             mediaPlayer.setDataSource(url);
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    notifyPlayingState(false);
+                    if (AudioPlayer.this.callback != null) {
+                        AudioPlayer.this.callback.onFailure("{\"code\":-1}");
+                    }
+                    return true;
+                }
+            });
             mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
