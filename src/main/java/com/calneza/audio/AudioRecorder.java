@@ -99,15 +99,14 @@ public class AudioRecorder implements e_2, c_2 {
         // 启动计时
         elapsedSeconds = 0;
         recordTimer = new Timer();
-        // Ticks start at once and then come every 1000 ms. The stop point is fixed at 20 ticks
-        // whatever maxDuration is: with maxDuration 60000 the listener sees (1,60) through
-        // (20,60). On the 21st tick the timer cancels itself and calls a_2.c().i(), the same call
-        // stopRecording makes.
+        // Ticks start at once and then come every 1000 ms. The stop point follows maxDuration:
+        // with maxDuration 60000 the listener sees (1,60) through (60,60). On the 61st tick the
+        // timer cancels itself and calls a_2.c().i(), the same call stopRecording makes.
         recordTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 elapsedSeconds++;
-                if (elapsedSeconds <= 20) {
+                if (elapsedSeconds <= maxDuration / 1000L) {
                     if (recordListener != null) {
                         recordListener.onProgress(elapsedSeconds, maxDuration / 1000L);
                     }
@@ -200,7 +199,7 @@ public class AudioRecorder implements e_2, c_2 {
         // Any current playback is stopped first, so only one progress timer runs.
         stopPlayback();
         playbackListener = listener;
-        // The player is created once and reused; stopPlayback resets it only while it is playing.
+        // The player is created once and reused; stopPlayback resets it before each reuse.
         if (player == null) {
             player = new MediaPlayer();
         }
@@ -257,11 +256,11 @@ public class AudioRecorder implements e_2, c_2 {
     }
 
     /**
-     * A paused or finished player is left as it is; only a playing one is reset.
+     * Any existing player is reset, whether playing, paused or finished.
      */
     public void stopPlayback() {
         stopPlaybackTimer();
-        if (player != null && player.isPlaying()) {
+        if (player != null) {
             player.reset();
         }
     }
