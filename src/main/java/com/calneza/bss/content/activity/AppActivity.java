@@ -1389,17 +1389,20 @@ public class AppActivity extends Cocos2dxActivity implements UserInfoLoader.Bala
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // SoundManager is released through mThis before mThis is cleared. After that, the static
-        // entry points that check mThis stop acting.
-        SoundManager.getInstance(mThis).release();
+        // When this instance is mThis, SoundManager is released through mThis before mThis is
+        // cleared. After that, the static entry points that check mThis stop acting.
+        if (mThis == this) {
+            SoundManager.getInstance(mThis).release();
+        }
         ActivityHooks.onDestroy(this);
         EventBus.getInstance().deleteObserver(this);
-        mThis = null;
+        if (mThis == this) {
+            mThis = null;
+            ChatEngine.INSTANCE.destroy();
+        }
         ActivityTracker.unregister(this);
 
         destoryCocosApi();
-
-        ChatEngine.INSTANCE.destroy();
     }
 
     @Override
@@ -1447,6 +1450,11 @@ public class AppActivity extends Cocos2dxActivity implements UserInfoLoader.Bala
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState, PersistableBundle persistentState) {
         super.onRestoreInstanceState(savedInstanceState, persistentState);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         try {
             if (savedInstanceState != null) {
                 // Restores the pause flag that onSaveInstanceState wrote. Errors while reading it
