@@ -62,6 +62,11 @@ public class FBAct extends BaseActivity implements CommonSettingAdapter.OnItemCl
     private CommonSettingAdapter adapter;
 
     /**
+     * Description text as it stood when the input row last left the screen.
+     */
+    private String savedDesc = "";
+
+    /**
      * Entry point for other screens; callers need only a Context.
      */
     public static void start(Context context) {
@@ -169,10 +174,10 @@ public class FBAct extends BaseActivity implements CommonSettingAdapter.OnItemCl
                         sb.append(bean.getTag()).append(",");
                     }
                 }
-                String desc = "";
-                // Reads the description from the last child currently attached to the list. If
-                // that view has no et_content, desc stays empty.
-                View input = recyclerview.getChildAt(recyclerview.getChildCount() - 1);
+                String desc = savedDesc;
+                // Reads the description from the input row if it is on screen; otherwise the
+                // text saved when that row left the screen is used.
+                View input = recyclerview.getLayoutManager().findViewByPosition(adapter.getItemCount() - 1);
                 if (input != null) {
                     EditText editText = (EditText) input.findViewById(R.id.et_content);
                     if (editText != null) {
@@ -205,6 +210,19 @@ public class FBAct extends BaseActivity implements CommonSettingAdapter.OnItemCl
         recyclerview.setAdapter(adapter);
         tvMiddle.setText("反馈投诉");
         adapter.setOnItemClickListener(this);
+        recyclerview.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View view) {
+                EditText editText = (EditText) view.findViewById(R.id.et_content);
+                if (editText != null) {
+                    savedDesc = editText.getText().toString();
+                }
+            }
+        });
         // On API 19 and later the title content is pushed down by the status bar height.
         if (Build.VERSION.SDK_INT >= 19) {
             fl_title.setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0);
