@@ -108,6 +108,8 @@ public class ShareAct extends BaseActivity {
 
                         }
                     });
+        } else {
+            finish();
         }
     }
 
