@@ -351,9 +351,9 @@ public class UserCenterActivity extends BaseActivity implements Observer, UserIn
             return;
         }
         if (userInfo != null && userInfo.getCode() == 0 && userInfo.getData() != null) {
-            float x = userInfo.getData().getBalance() / 10000.0f;
+            BigDecimal x = BigDecimal.valueOf(userInfo.getData().getBalance()).movePointLeft(4);
             if (this.tvMoney != null) {
-                this.tvMoney.setText("" + new BigDecimal(x).setScale(2, RoundingMode.DOWN).doubleValue());
+                this.tvMoney.setText("" + x.setScale(2, RoundingMode.DOWN).toPlainString());
                 this.tvCoins.setText(Html.fromHtml("金币 <font color='#914E00'><size>" + userInfo.getData().getGold() + "</size></font>", null, new SizeTagHandler(15)));
             }
         }
@@ -361,8 +361,8 @@ public class UserCenterActivity extends BaseActivity implements Observer, UserIn
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(101);
+        super.onBackPressed();
         finish();
     }
 
@@ -431,7 +431,7 @@ public class UserCenterActivity extends BaseActivity implements Observer, UserIn
                     ActiveInfo.DataBean.InfoBean.ActBean.DetailBeanX.ListBeanX bean = activeItems.get(1);
                     // The right slot's url may instead hold the marker type_pigEmail, which opens
                     // EmailAct in place of a web page.
-                    if(bean.getUrl().equals("type_pigEmail")){
+                    if("type_pigEmail".equals(bean.getUrl())){
                         EmailAct.start(this);
                     }else{
                         Navigator.openUrl(this, bean.getUrl());
