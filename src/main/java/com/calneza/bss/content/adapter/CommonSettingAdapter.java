@@ -154,6 +154,8 @@ public class CommonSettingAdapter extends RecyclerView.Adapter<RecyclerView.View
             //左边图标
             if(settingBean.getLeftRes() != 0){
                 normalViewHolder.leftIcon.setImageResource(settingBean.getLeftRes());
+            }else {
+                normalViewHolder.leftIcon.setImageDrawable(null);
             }
             // A zero color counts as unset and falls back to white. As a result, a bean cannot ask
             // for ARGB value 0 (fully transparent).
@@ -188,10 +190,10 @@ public class CommonSettingAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The grade is read from shared preferences under KEY_GRADE and is 0 if it was never
             // stored.
             int grade = SharedPrefs.getInt("KEY_GRADE", 0);
-            // The nickname is inserted into the HTML unescaped, followed by a line break and a
+            // The nickname is escaped and inserted into the HTML, followed by a line break and a
             // colored level line inside a custom size tag. For example, grade 3 renders as
             // 等级：Lv.3.
-            String html = userManager.getNickname() + "<br><font color='#FF9D01'><size>等级：Lv." + grade + "</size></font>";
+            String html = Html.escapeHtml(String.valueOf(userManager.getNickname())) + "<br><font color='#FF9D01'><size>等级：Lv." + grade + "</size></font>";
 
             // SizeTagHandler(14) handles the custom size tag, which Html.fromHtml does not know on
             // its own.
