@@ -113,6 +113,8 @@ public class EmailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             //左边图标
             if(settingBean.getLeftRes() != 0){
                 normalViewHolder.leftIcon.setImageResource(settingBean.getLeftRes());
+            }else {
+                normalViewHolder.leftIcon.setImageDrawable(null);
             }
             // A zero color counts as unset. Title and tips then use the fixed opaque ARGB color
             // 0xFF914E00 instead of white.
