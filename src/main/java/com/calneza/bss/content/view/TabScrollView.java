@@ -33,7 +33,7 @@ public class TabScrollView extends LinearLayout implements View.OnClickListener 
     private static int columnCount = 3;
     private String[] texts;
     private ViewPager viewPager;
-    private ArrayList<TextView> tabViews;
+    private ArrayList<TextView> tabViews = new ArrayList<TextView>();
     private LinearLayout contentLayout;
     int selectedColor = Color.parseColor("#ffffff");
     /**
@@ -115,7 +115,7 @@ public class TabScrollView extends LinearLayout implements View.OnClickListener 
         // Until setTexts supplies labels, this does nothing. Otherwise the matching tab gets
         // selectedColor and the pager moves to it, and every other tab gets unselectedColor.
         if (texts != null) {
-            for (int i = 0; i < texts.length; i++) {
+            for (int i = 0; i < texts.length && i < tabViews.size(); i++) {
                 if (select_position == i) {
                     tabViews.get(i).setTextColor(selectedColor);
                     viewPager.setCurrentItem(i);
