@@ -254,8 +254,9 @@ public class BaseLogin {
 
             @Override
             public void onFailure(String error) {
-                // On a network failure only a toast is shown; the callback is not called.
+                // On a network failure a toast is shown and the callback gets false.
                 ToastShortcuts.showLong(error);
+                notifyCallback(callback, state, false);
             }
         };
         HttpHelper.postPhpDecrypted(ApiEndpoints.coolingOffCancelUrl, params, resultCallback, false);
