@@ -97,7 +97,7 @@ public class ThirdLoginModel extends BaseLogin {
                     EventBus.getInstance().dispatch(38);
                 }
 
-                // A null parse result ends here without any listener callback.
+                // A null parse result reports the platform-specific failure string.
                 if (resp != null) {
                     if ("0".equals(resp.getCode())) {
                         verifyAndLogin(resp, loginInfo.getPlatform(), listener);
@@ -106,6 +106,8 @@ public class ThirdLoginModel extends BaseLogin {
                             listener.onLoginFailure(loginInfo.getPlatform(), -1, resp.getMessage());
                         }
                     }
+                } else if (listener != null) {
+                    listener.onLoginFailure(loginInfo.getPlatform(), -1, context.getString(loginInfo.getPlatform() == 35 ? R.string.douyin_login_fail : loginInfo.getPlatform() == 3 ? R.string.qq_login_fail : R.string.wx_login_fail));
                 }
             }
         });
