@@ -27,8 +27,8 @@ import rx.Subscriber;
 public class WeChatLoginModel {
 
     /**
-     * Both fields are overwritten on every call. The callbacks read the listener field rather than
-     * the parameter, so they reach whichever listener was set last.
+     * Both fields are overwritten on every call. The callbacks read the listener parameter rather
+     * than the field, so each reply reaches the listener passed with its own call.
      */
     private Oauth2AccessToken token;
     private LoginResultListener listener;
@@ -52,8 +52,8 @@ public class WeChatLoginModel {
 
                 @Override
                 public void onError(Throwable e) {
-                    if (WeChatLoginModel.this.listener != null) {
-                        WeChatLoginModel.this.listener.onLoginFailure(2, -2, "");
+                    if (listener != null) {
+                        listener.onLoginFailure(2, -2, "");
                     }
                 }
 
@@ -77,8 +77,8 @@ public class WeChatLoginModel {
                         loginInfo.setFigureurl(iconUrl);
                         loginInfo.setUnionid(unionId);
 
-                        if (WeChatLoginModel.this.listener != null) {
-                            WeChatLoginModel.this.listener.onLoginSuccess(loginInfo);
+                        if (listener != null) {
+                            listener.onLoginSuccess(loginInfo);
                         }
                     }
                 }
