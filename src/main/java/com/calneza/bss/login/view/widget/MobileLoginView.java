@@ -265,6 +265,11 @@ public class MobileLoginView extends LinearLayout implements View.OnClickListene
 
                     codeValid = true;
                 } else {
+                    if (codeValid) {
+                        loginButton.setBackgroundDrawable(loginDisabledBackground);
+                        loginButton.setTextColor(getResources().getColor(R.color.color_999999));
+                    }
+
                     codeValid = false;
                 }
             }
@@ -487,6 +492,16 @@ public class MobileLoginView extends LinearLayout implements View.OnClickListene
 
     public void setMobileLoginListener(LoginSuccessListener mobileLoginListener) {
         this.mobileLoginListener = mobileLoginListener;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer.onFinish();
+            countDownTimer = null;
+        }
     }
 
     /**
