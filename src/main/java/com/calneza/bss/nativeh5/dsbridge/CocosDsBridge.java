@@ -128,6 +128,11 @@ public class CocosDsBridge {
                 ret.put("message", "success");
             } catch (Exception e) {
                 e.printStackTrace();
+                Throwable cause = e.getCause() != null ? e.getCause() : e;
+                ret = new JSONObject();
+                ret.put("code", -1);
+                ret.put("message", String.valueOf(cause));
+                ret.put("data", new JSONObject());
             }
         } catch (JSONException e) {
             e.printStackTrace();
