@@ -39,6 +39,9 @@ public class SoundManager {
                 }
             }
         }
+        if (instance.activity == null) {
+            instance.activity = activity;
+        }
         return instance;
     }
 
@@ -51,7 +54,7 @@ public class SoundManager {
         if (soundIds != null) {
             soundIds.clear();
         }
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -83,6 +86,7 @@ public class SoundManager {
                     try {
                         AssetFileDescriptor fd = activity.getAssets().openFd(assetPath);
                         soundId = soundPool.load(fd, 1);
+                        fd.close();
                     } catch (IOException ignore) {
                     }
                 } else {
@@ -116,7 +120,7 @@ public class SoundManager {
             if (TextUtils.isEmpty(path)) {
                 return;
             }
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null) {
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
@@ -129,7 +133,11 @@ public class SoundManager {
                 if (mediaPlayer == null) {
                     mediaPlayer = new MediaPlayer();
                 }
-                mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                try {
+                    mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                } finally {
+                    fd.close();
+                }
                 mediaPlayer.setLooping(true);
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
