@@ -1114,10 +1114,12 @@ public class CocosApi implements Observer {
             }
             LoginResponseInfo.DataBean data = loginResponseInfo.getData();
             if (data == null) {
+                callback.onSuccess("{\"code\":-2,\"message\":\"error!\"}");
                 return;
             }
             LoginResponseInfo.DataBean.UserinfoBean userinfo = data.getUserinfo();
             if (userinfo == null) {
+                callback.onSuccess("{\"code\":-2,\"message\":\"error!\"}");
                 return;
             }
             List<LoginResponseInfo.DataBean.UserinfoBean.InfoBean> info = userinfo.getInfo();
