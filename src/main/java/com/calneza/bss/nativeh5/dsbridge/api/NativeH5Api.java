@@ -164,7 +164,7 @@ public class NativeH5Api implements Observer {
         boolean showNavBar = paramsObj.optBoolean("showNavBar", true);
         boolean showTransition = paramsObj.optBoolean("showTransition", false);
         if (showTransition) {
-            TransitionView.durationMs = params.optInt("duration", 400);
+            TransitionView.durationMs = paramsObj.optInt("duration", 400);
         }
         String url = paramsObj.optString("url");
         // Ignore a repeated request for the same URL within 500 ms
