@@ -186,6 +186,9 @@ public class CommonWebActivity extends BaseActivity implements Observer {
 
     @Override
     protected void onDestroy() {
+        if (null != progressDialog && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         // After deregistering from the bus, update can no longer reach the WebView that
         // releaseWebView destroys.
         super.onDestroy();
@@ -315,6 +318,7 @@ public class CommonWebActivity extends BaseActivity implements Observer {
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", new Class[]{TypedArray.class});
             m.setAccessible(true);
             isTranslucent = (Boolean) m.invoke(null, ta2);
+            ta2.recycle();
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
