@@ -139,10 +139,10 @@ public class NotTitleLandscapeWebActivity extends BaseActivity implements Observ
         readIntentExtras();
         initCloseButton();
         initViews();
+        showLoadingDialog3();
         if (shouldLoadOnCreate()) {
             retryLoad();
         }
-        showLoadingDialog3();
         hideContentView();
     }
 
@@ -160,6 +160,7 @@ public class NotTitleLandscapeWebActivity extends BaseActivity implements Observ
         // destroys.
         super.onDestroy();
         EventBus.getInstance().deleteObserver(this);
+        dismissLoading();
         releaseWebView();
     }
 
@@ -284,6 +285,7 @@ public class NotTitleLandscapeWebActivity extends BaseActivity implements Observ
                 webView.loadUrl(this.url);
             }
         } else {
+            dismissLoading();
             errorLayout.setVisibility(View.VISIBLE);
         }
     }
