@@ -136,15 +136,16 @@ public class NotTitleWebActivity extends BaseActivity implements Observer {
         initLayout();
         initViews();
 
+        showPreloading();
         if (shouldAutoLoad()) {
             refresh();
         }
-        showPreloading();
         hideContentView();
     }
 
     @Override
     protected void onDestroy() {
+        hidePreloading();
         super.onDestroy();
         EventBus.getInstance().deleteObserver(this);
         releaseWebView();
@@ -252,6 +253,7 @@ public class NotTitleWebActivity extends BaseActivity implements Observer {
             }
         } else {
             errorLayout.setVisibility(View.VISIBLE);
+            hidePreloading();
         }
     }
 
