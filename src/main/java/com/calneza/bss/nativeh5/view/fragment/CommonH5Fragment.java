@@ -131,6 +131,12 @@ public class CommonH5Fragment extends Fragment implements Observer {
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         reloadIfPending();
