@@ -674,7 +674,9 @@ public class PersonalSnakeAct extends BaseActivity implements View.OnClickListen
             // are left unchanged.
             case 15: {
                 phoneBindInfo = AccountManager.getInstance(activity).getLoginInfo(1);
-                nameText.setText(phoneBindInfo.getNickname());
+                if (phoneBindInfo != null) {
+                    nameText.setText(phoneBindInfo.getNickname());
+                }
                 break;
             }
             // Marks the phone row bound and refreshes phoneBindInfo, so later taps on that row
