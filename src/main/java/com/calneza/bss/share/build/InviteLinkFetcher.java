@@ -121,6 +121,9 @@ public class InviteLinkFetcher {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (InviteLinkFetcher.this.callback != null) {
+                        InviteLinkFetcher.this.callback.onInviteError("网络异常");
+                    }
                 }
                 // Reached after every response that got as far as parsing, whether it succeeded,
                 // reported an error or threw JSONException, so the next request can start.
