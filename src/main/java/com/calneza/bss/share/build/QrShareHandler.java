@@ -188,6 +188,9 @@ public abstract class QrShareHandler {
                     // A null or empty list, or a missing or destroyed view, ends the flow with
                     // onError carrying an empty message.
                     if (this.task.task.baseView == null || this.task.task.baseView.isDestroy() || shareList == null || shareList.size() == 0) {
+                        if (this.task.task.baseView != null && !this.task.task.baseView.isDestroy()) {
+                            this.task.task.baseView.dismissLoadingDialog();
+                        }
                         if (this.task.task.callback != null) {
                             this.task.task.callback.onError("");
                             return;
