@@ -74,6 +74,7 @@ public class InstallTracker {
                                 }
                             }
                         } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
