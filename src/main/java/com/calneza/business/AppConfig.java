@@ -45,7 +45,7 @@ public class AppConfig {
     public static int readTimeout = 15 * 1000;
 
     public static void setVersionName(String appVersion) {
-        AppConfig.appVersion = XMParam.getAppVer();
+        AppConfig.appVersion = appVersion;
     }
 
     public static void setUserId(String userId) {
