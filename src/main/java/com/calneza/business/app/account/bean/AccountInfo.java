@@ -48,6 +48,7 @@ public class AccountInfo implements Serializable {
         // null argument throws NullPointerException.
         mAccountMap.putAll(accounts);
         this.mIsOnLine = isOnline;
+        this.isOnLine = isOnline;
         this.mIntCurPlatform = curPlatform;
     }
 
@@ -94,8 +95,8 @@ public class AccountInfo implements Serializable {
      * @return the isOnLine
      */
     public boolean isOnLine() {
-        // Reads the isOnLine field, not mIsOnLine, so the online value passed to the constructor
-        // is not what this returns until setOnLine is called.
+        // Reads the isOnLine field, not mIsOnLine; the constructor sets both to the online value
+        // passed in, and setOnLine changes only this one.
         return isOnLine;
     }
 
