@@ -230,6 +230,10 @@ public class BaseActivity extends SwipeBackBySystemActivity implements LoadingVi
     protected void onDestroy() {
         super.onDestroy();
         dismissLoadingDialog();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        loadingDialog = null;
         ActivityTracker.untrack(this);
     }
 
