@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -19,7 +20,16 @@ import java.util.WeakHashMap;
 
 public class DialogRegistry {
 
-    private static final Map<Context, List<Dialog>> DIALOGS = new WeakHashMap<>();
+    private static final Map<Context, List<WeakReference<Dialog>>> DIALOGS = new WeakHashMap<>();
+
+    private static int indexOf(List<WeakReference<Dialog>> list, Dialog dialog) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).get() == dialog) {
+                return i;
+            }
+        }
+        return -1;
+    }
 
     public static void register(Context context, Dialog dialog) {
         if (context == null || dialog == null) {
@@ -27,13 +37,13 @@ public class DialogRegistry {
         }
         Context key = keyOf(context);
         synchronized (DIALOGS) {
-            List<Dialog> list = DIALOGS.get(key);
+            List<WeakReference<Dialog>> list = DIALOGS.get(key);
             if (list == null) {
                 list = new ArrayList<>();
                 DIALOGS.put(key, list);
             }
-            if (!list.contains(dialog)) {
-                list.add(dialog);
+            if (indexOf(list, dialog) < 0) {
+                list.add(new WeakReference<>(dialog));
             }
         }
     }
@@ -44,9 +54,12 @@ public class DialogRegistry {
         }
         Context key = keyOf(context);
         synchronized (DIALOGS) {
-            List<Dialog> list = DIALOGS.get(key);
+            List<WeakReference<Dialog>> list = DIALOGS.get(key);
             if (list != null) {
-                list.remove(dialog);
+                int index = indexOf(list, dialog);
+                if (index >= 0) {
+                    list.remove(index);
+                }
                 if (list.isEmpty()) {
                     DIALOGS.remove(key);
                 }
@@ -64,11 +77,17 @@ public class DialogRegistry {
         }
         List<Dialog> copy;
         synchronized (DIALOGS) {
-            List<Dialog> list = DIALOGS.remove(keyOf(context));
+            List<WeakReference<Dialog>> list = DIALOGS.remove(keyOf(context));
             if (list == null) {
                 return;
             }
-            copy = new ArrayList<>(list);
+            copy = new ArrayList<>();
+            for (WeakReference<Dialog> ref : list) {
+                Dialog dialog = ref.get();
+                if (dialog != null) {
+                    copy.add(dialog);
+                }
+            }
         }
         for (Dialog dialog : copy) {
             try {
