@@ -104,7 +104,9 @@ public class TransitionView extends View {
             public void run() {
                 covering = false;
                 runPending();
-                reveal();
+                if (!covering) {
+                    reveal();
+                }
             }
         }).start();
     }
