@@ -2,8 +2,9 @@
  * Builds a general tip dialog with a title, HTML-capable scrollable content, an optional action
  * button and a close icon that can also log the user out. createDialog, or one of its two
  * shorthands, must run first, since the view setters touch views it inflates. At creation the
- * builder registers itself as an observer on the app EventBus and records the current account key;
- * matching account events that change or clear that key close the dialog. The dismiss listener
+ * builder records the current account key, and once the dialog is shown it registers itself as an
+ * observer on the app EventBus; matching account events that change or clear that key close the
+ * dialog. The dismiss listener
  * unregisters the observer and drops the builder's dialog, context and positive listener, so the
  * builder serves one dialog only.
  */
@@ -175,9 +176,13 @@ public class TipsDialog extends BaseDialog {
                 }
             });
             dialog.setContentView(view, new ViewGroup.LayoutParams(width, height));
-            // Paired with unobserve in the dismiss listener below, which removes this builder from
-            // the EventBus.
-            EventBus.getInstance().addObserver(this);
+            // Registered once the dialog is shown; paired with unobserve in the dismiss listener
+            // below, which removes this builder from the EventBus.
+            dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+                public void onShow(DialogInterface dialogInterface) {
+                    EventBus.getInstance().addObserver(Builder.this);
+                }
+            });
             dialog.getWindow().setGravity(Gravity.CENTER);
             dialog.setOnDismissListener(new OnDismissListener() {
                 public void onDismiss(DialogInterface dialogInterface) {
