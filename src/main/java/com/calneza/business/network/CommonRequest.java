@@ -50,6 +50,7 @@ public class CommonRequest {
                 public void onSuccess(String response) {
                     loading = false;
                     if (response != null && callback != null && active) {
+                        boolean delivered = false;
                         try {
                             // CryptoUtil2.decode returns "" when it fails, so new JSONObject("")
                             // throws and the catch below reports the generic failure.
@@ -66,10 +67,12 @@ public class CommonRequest {
                                 final String data = jsonObject.optString("data");
                                 //解析数据
                                 if (callback.type == String.class) {
+                                    delivered = true;
                                     callback.onSuccess((T) data);
                                 } else {
                                     Type type = callback.type;
                                     T t = (T) JsonUtils.fromJson(data, type);
+                                    delivered = true;
                                     callback.onSuccess(t);
                                 }
                             } else {
@@ -84,7 +87,9 @@ public class CommonRequest {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            callback.onFailure("", "网络异常，请检查后重试");
+                            if (!delivered) {
+                                callback.onFailure("", "网络异常，请检查后重试");
+                            }
                         }
                     } else {
                         // Reached when the response is null or active is false; a non-null

@@ -48,10 +48,10 @@ public class TempKeyFetcher {
                     return;
                 }
 
+                fetching = false;
                 if (callback != null) {
                     callback.onKeyReady(key);
                 }
-                fetching = false;
             }
         });
     }
