@@ -281,9 +281,12 @@ public class HttpHelper {
                 // writes the gzip trailer, so it must finish before the body is complete.
                 DataOutputStream dataOut = new DataOutputStream(bufferedSink.outputStream());
                 GZIPOutputStream gos = new GZIPOutputStream(dataOut);
-                gos.write(json.getBytes());
-                gos.flush();
-                gos.close();
+                try {
+                    gos.write(json.getBytes());
+                    gos.flush();
+                } finally {
+                    gos.close();
+                }
                 dataOut.flush();
                 dataOut.close();
             }
