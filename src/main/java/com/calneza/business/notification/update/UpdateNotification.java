@@ -154,7 +154,7 @@ public class UpdateNotification {
                     PendingIntent pendingIntent = PendingIntent.getActivity(AppGlobals.getContext(),
                             requestCode,
                             install,
-                            PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     // Tapping the finished notification opens the installer again, while
                     // installFile below opens it right away.
                     notification.contentIntent = pendingIntent;
