@@ -42,9 +42,12 @@ public class TempKeyFetcher {
 
             @Override
             public void onSuccess(CosTemporaryKey key) {
-                // A null key clears the flag without calling the callback.
+                // A null key clears the flag and is reported through onError.
                 if (key == null) {
                     fetching = false;
+                    if (callback != null) {
+                        callback.onError("Temporary key is empty");
+                    }
                     return;
                 }
 
