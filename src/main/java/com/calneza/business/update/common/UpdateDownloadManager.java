@@ -563,15 +563,19 @@ public class UpdateDownloadManager {
 
         // This destroy observer works like the one in showForceUpgrade. Dismissing a showing
         // dialog here also runs the dismiss listener above, which completes the chain.
+        final NormalUpInstallDialog shownDialog = installDialog;
         if (currentActivity instanceof FragmentActivity) {
             ((FragmentActivity) currentActivity).getLifecycle().addObserver(new GenericLifecycleObserver() {
                 @Override
                 public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
                     if (event == Lifecycle.Event.ON_DESTROY) {
-                        if (installDialog != null) {
-                            installDialog.dismiss();
+                        source.getLifecycle().removeObserver(this);
+                        if (shownDialog != null) {
+                            shownDialog.dismiss();
                         }
-                        installDialog = null;
+                        if (installDialog == shownDialog) {
+                            installDialog = null;
+                        }
                     }
                 }
             });
