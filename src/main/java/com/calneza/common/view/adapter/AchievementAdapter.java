@@ -1,6 +1,7 @@
 package com.calneza.common.view.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +57,8 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
         if(achievement.getStatus()==0){
             holder.status.setText(context.getString(R.string.incomplete));
             holder.status.setTextColor(0xFFFFFFFF);
+            holder.status.setBackground(holder.statusBackground);
+            holder.status.setOnClickListener(null);
         } else if(achievement.getStatus()==1){
             holder.status.setText(context.getString(R.string.get));
             holder.status.setTextColor(0xFF9C550B);
@@ -72,6 +75,7 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
             holder.status.setText(context.getString(R.string.has_get));
             holder.status.setTextColor(0xFFFFFFFF);
             holder.status.setBackgroundResource(R.drawable.ic_btn_task_drawed);
+            holder.status.setOnClickListener(null);
         }
         holder.progress.setMax(achievement.getNeed());
         holder.progress.setProgress(achievement.getFinish());
@@ -102,11 +106,12 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
         ProgressBar progress;
         @Bind(R.id.root_layout)
         LinearLayout root_layout;
-
+        Drawable statusBackground;
 
         public ViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this,itemView);
+            statusBackground=status.getBackground();
         }
     }
 
