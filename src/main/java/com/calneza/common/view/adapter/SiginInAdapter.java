@@ -40,6 +40,7 @@ public class SiginInAdapter extends RecyclerView.Adapter<SiginInAdapter.ViewHold
             return;
         final SignInfo.DataBean.InfoBean info= signInList.get(position);
         holder.title.setText(String.format(context.getString(R.string.day),""+info.getDay()));
+        holder.signined.setVisibility(View.GONE);
 
         if(info.getDay()<currentDay){//该天在签到日之前
 
@@ -83,7 +84,7 @@ public class SiginInAdapter extends RecyclerView.Adapter<SiginInAdapter.ViewHold
         }else if(info.getGold()>0){
             holder.lay_income.setVisibility(View.VISIBLE);
             holder.icon.setImageResource(R.drawable.ic_coin);
-            holder.income.setText(info.getGold());
+            holder.income.setText(String.valueOf(info.getGold()));
         }else{
             holder.lay_income.setVisibility(View.GONE);
         }
@@ -97,7 +98,9 @@ public class SiginInAdapter extends RecyclerView.Adapter<SiginInAdapter.ViewHold
             }
         });
         holder.back.startAnimation(slideAnimation);
-        animatedViews.add(holder.back);
+        if(!animatedViews.contains(holder.back)){
+            animatedViews.add(holder.back);
+        }
 
     }
 
