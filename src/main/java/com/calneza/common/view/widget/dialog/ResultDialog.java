@@ -64,9 +64,10 @@ public class ResultDialog extends BaseDialog {
                 // The dialog is dismissed before confirmListener runs, and the listener receives
                 // which = 0.
                 case R.id.btn_sure:
+                    ResultDialog shownDialog = dialog;
                     dismissDialog();
                     if (confirmListener != null) {
-                        confirmListener.onClick(dialog, 0);
+                        confirmListener.onClick(shownDialog, 0);
                     }
                     break;
                 default:
