@@ -54,6 +54,9 @@ public class ActivityTracker {
 
   @SuppressWarnings("unchecked")
   public List<View> getActivityViews() {
+    if (viewsField == null) {
+      return new ArrayList<>();
+    }
     Object windowManager = getViews();
     List<View> activityList = new ArrayList<>();
     if (isArrayViews()) {
