@@ -526,8 +526,8 @@ public class LoginManager implements LoginStateListener, InstallTracker.InstallL
 
     /**
      * Completion callback from the SMS models; it closes both dialogs first. An empty error pushes
-     * the nickname update, then reports the success text. A non-empty error is passed as the
-     * message on the same onLoginSuccess path.
+     * the nickname update, then reports the success text. A non-empty error is reported as a
+     * failure through onLoginFailed.
      */
     @Override
     public void onError2(final String error) {
@@ -545,7 +545,7 @@ public class LoginManager implements LoginStateListener, InstallTracker.InstallL
             LoginManager.this.onLoginSuccess(context.getString(R.string.login_success));
 
         } else {
-            LoginManager.this.onLoginSuccess(error);
+            LoginManager.this.onLoginFailed(error);
         }
     }
 
