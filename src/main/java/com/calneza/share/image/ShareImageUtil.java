@@ -73,7 +73,7 @@ public class ShareImageUtil {
                 String name = "img_bjcd_" + code.charAt(i);
                 resId = getResourceId(context, name);
             }
-            if (resId != -1) {
+            if (resId > 0) {
                 out.add(ContextCompat.getDrawable(context, resId));
             }
         }
@@ -323,11 +323,12 @@ public class ShareImageUtil {
                 file.delete();
             }
             file.createNewFile();
-            BufferedOutputStream bos = new BufferedOutputStream(
-                    new FileOutputStream(file));
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-            bos.flush();
-            bos.close();
+            try (BufferedOutputStream bos = new BufferedOutputStream(
+                    new FileOutputStream(file))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                bos.flush();
+                bos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {
