@@ -58,7 +58,7 @@ class MiSplashAd : MiBaseAd<View>() {
                                 return@let null
                             }
                         }
-                        onAdClick(adsConfig, adView)
+                        onAdSkip3(adsConfig)
                     }
 
                     override fun onAdClicked() {
