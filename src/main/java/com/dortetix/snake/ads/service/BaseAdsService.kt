@@ -250,12 +250,13 @@ abstract class BaseAdsService<AD> : BannerAdService, InterstitialAdService, Rewa
      * Starts a one-shot timer that reports a load timeout (-103) unless it is stopped first.
      */
     private fun startTimeoutTask(repo: AdsConfig?) {
+        stopTimeoutTaskIfNeeded("restart")
         repo?.let {
             val loadTimeoutInMillis = it.loadTimeoutInMillis
             // Zero or a negative value turns the timer off.
             if (loadTimeoutInMillis > 0) {
                 d { "delay = $loadTimeoutInMillis" }
-                // While one timer is pending, a new request does not arm another or extend it.
+                // A timer left from an earlier request has been cancelled before this one is armed.
                 if (timeoutHandler == null) {
                     // The handler uses the current thread's looper, which is the main thread here
                     // because internalShowAd posts this call.
