@@ -151,15 +151,14 @@ public class CloudConfigRegister {
         }
         onConfigListenerMap.put(tag, onCloudConfigListener);
         judgeEmpty();
-        // Replays states already reached. Both notify calls go to every stored listener, not just
-        // the new one, so earlier listeners receive onGetConfigSuccess or onSuccess again.
+        // Replays states already reached to the new listener only.
         if (isGetConfigSuccess.get()) {
-            notifyGetConfigSuccess();
+            notifyGetConfigSuccess(onCloudConfigListener);
         }
         // After success no new request is made. Otherwise each registration hands a fresh a_2 to
         // e_2.a().a, and its callbacks call back into the notify methods here.
         if (isSuccess.get()) {
-            notifySuccess();
+            notifySuccess(onCloudConfigListener);
             return;
         }
         com.sh.sdk.shareinstall.b.b.e_2.a().a(context, new a_2(this));
