@@ -95,7 +95,7 @@ public final class BitmapUtils {
         if (Build.VERSION.SDK_INT >= 12) {
             return bitmap.getByteCount();
         }
-        return bitmap.getWidth() * bitmap.getRowBytes();
+        return bitmap.getHeight() * bitmap.getRowBytes();
     }
 
     static {
