@@ -85,7 +85,8 @@ public class SmsLoginModel extends BaseLogin {
 
             @Override
             public void onSuccess(String response) {
-                // Empty and unparseable replies end here with no listener call.
+                // Empty replies end here with no listener call; unparseable ones report
+                // str_login_fail with an empty code.
                 if (TextUtils.isEmpty(response)) {
                     return;
                 }
@@ -111,6 +112,8 @@ public class SmsLoginModel extends BaseLogin {
                             return;
                         }
                     }
+                } else if (listener != null) {
+                    listener.onResult("", AppGlobals.getContext().getString(R.string.str_login_fail));
                 }
             }
         });
@@ -204,6 +207,8 @@ public class SmsLoginModel extends BaseLogin {
                             listener.onResult(resp.getCode(), resp.getMessage());
                         }
                     }
+                } else if (listener != null) {
+                    listener.onResult("", AppGlobals.getContext().getString(R.string.str_login_fail));
                 }
             }
         });
