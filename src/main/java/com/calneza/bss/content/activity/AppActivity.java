@@ -1389,6 +1389,9 @@ public class AppActivity extends Cocos2dxActivity implements UserInfoLoader.Bala
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         // When this instance is mThis, SoundManager is released through mThis before mThis is
         // cleared. After that, the static entry points that check mThis stop acting.
         if (mThis == this) {
