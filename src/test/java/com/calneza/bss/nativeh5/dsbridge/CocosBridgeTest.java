@@ -2,12 +2,15 @@ package com.calneza.bss.nativeh5.dsbridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 
 import com.calneza.bss.content.activity.AppActivity;
@@ -24,7 +27,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -175,5 +180,29 @@ public class CocosBridgeTest {
         shadowOf(game.activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         AppActivity.endLess(7002);
         assertEquals(-1, new JSONObject(GameSession.awaitAnswer(7002)).getInt("code"));
+    }
+
+    @Test
+    public void closingASecondGameScreenLeavesTheRunningGameInPlace() throws Exception {
+        ActivityController<AppActivity> second = Robolectric.buildActivity(AppActivity.class);
+        shadowOf(second.get()).setIsTaskRoot(false);
+        second.create().destroy();
+        GameSession.idle();
+
+        assertSame(game.activity, AppActivity.mThis);
+        assertEquals("method undefined", answer("noSuchMethod", "{}").getString("message"));
+    }
+
+    @Test
+    public void aReopenedGameScreenLoadsItsMusicFromTheAssets() throws Exception {
+        game.close();
+        game = GameSession.open();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        AppActivity.playMusic("{\"params\":{\"path\":\"assets/images/android-logo-mask.png\"}}");
+        GameSession.idle();
+
+        MediaPlayer music = SoundManager.getInstance(game.activity).mediaPlayer;
+        assertNotNull(music);
+        assertNotNull(shadowOf(music).getDataSource());
     }
 }
