@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Environment;
+import android.widget.ProgressBar;
 
 import com.calneza.bss.content.activity.AppActivity;
 import com.hnmp.snakeol.mi.R;
@@ -145,5 +146,23 @@ public class VoiceClipTest {
         GameScreen.call("setRecording", "{\"isPlay\":0}", 9, false);
         assertEquals(java.util.List.of("{\"code\":-1}"), GameScreen.answers(8));
         assertEquals(java.util.List.of("{\"code\":3}"), GameScreen.answers(9));
+    }
+
+    @Test
+    public void aClipThatPlayedToItsEndPlaysAgainOnTheNextTap() throws Exception {
+        GameScreen.call("recording", "{}", 6, true);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        record(dialog, 1300);
+        ProgressBar progress = dialog.findViewById(R.id.pb_progress);
+
+        dialog.findViewById(R.id.operation).performClick();
+        GameScreen.idle(Duration.ofSeconds(2));
+        assertEquals("the first playback ran to its end", 100, progress.getProgress());
+
+        dialog.findViewById(R.id.operation).performClick();
+        GameScreen.idle(Duration.ofMillis(100));
+        assertTrue("the second playback starts over", progress.getProgress() < 100);
+        GameScreen.idle(Duration.ofSeconds(2));
+        assertEquals(100, progress.getProgress());
     }
 }

@@ -4,6 +4,7 @@ import static com.calneza.bss.content.activity.SettingActTest.idle;
 import static com.calneza.bss.content.activity.SettingActTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,5 +84,28 @@ public class FBActTest {
         assertTrue("the form closes after the toast", form.isFinishing());
         c.pause().stop().destroy();
         settings.pause().stop().destroy();
+    }
+
+    @Test
+    public void theTypedDescriptionIsSubmittedAfterItsRowIsScrolledOffScreen() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInLogin.login(RuntimeEnvironment.getApplication(), "13900000905");
+        ActivityController<FBAct> c = Robolectric.buildActivity(FBAct.class).setup();
+        idle();
+        FBAct form = c.get();
+        RecyclerView rows = form.findViewById(R.id.recyclerview);
+        ((EditText) row(rows, 8).findViewById(R.id.et_content)).setText("闪退后进不去");
+        row(rows, 0).performClick();
+        idle();
+        assertNull("the input row has left the screen", rows.findViewHolderForAdapterPosition(8));
+
+        form.findViewById(R.id.btn_login_exit).performClick();
+        MainLoop.idleUntil("the answer", () -> "提交成功".equals(MainLoop.lastToast()));
+
+        List<Map<String, Object>> feedback = server.feedback();
+        Map<String, Object> mine = feedback.get(feedback.size() - 1);
+        assertEquals("1,", mine.get("type"));
+        assertEquals("闪退后进不去", mine.get("content"));
+        c.pause().stop().destroy();
     }
 }

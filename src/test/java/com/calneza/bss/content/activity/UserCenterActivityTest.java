@@ -71,4 +71,20 @@ public class UserCenterActivityTest {
         assertEquals("the MallActivity icon", MallAct.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         c.pause().stop().destroy();
     }
+
+    @Test
+    public void aBalanceOfSevenThousandShowsAsSeventyCents() throws Exception {
+        StandInServer server = StandInServer.start();
+        JSONObject login = StandInLogin.login(RuntimeEnvironment.getApplication(), "13900000902");
+        String accid = login.getJSONObject("userinfo").getString("accid");
+        server.setGold(accid, 8765);
+        server.setBalance(accid, 7000);
+
+        ActivityController<UserCenterActivity> c = Robolectric.buildActivity(UserCenterActivity.class).setup();
+        TextView money = c.get().findViewById(R.id.tv_money);
+        TextView coins = c.get().findViewById(R.id.tv_coins);
+        MainLoop.idleUntil("the balance", () -> coins.getText().toString().contains("8765"));
+        assertEquals("0.70", money.getText().toString());
+        c.pause().stop().destroy();
+    }
 }
