@@ -107,4 +107,27 @@ public class FeedAdControllerTest {
         assertEquals(0, overlay(activity).getChildCount());
         feed.close();
     }
+
+    @Test
+    public void aSecondShowWithoutCloseLeavesOnlyOneOverlayOnTheContent() throws Exception {
+        StandInServer.start();
+        MMAdStandIn.fill = MMAdStandIn.Fill.FILL;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FeedAdController feed = new FeedAdController(activity);
+
+        feed.showFeedAd(request(), page);
+        shadowOf(Looper.getMainLooper()).idle();
+        feed.showFeedAd(request(), page);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        FrameLayout content = activity.findViewById(android.R.id.content);
+        int overlays = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof AdToScreenLayout) {
+                overlays++;
+            }
+        }
+        assertEquals(1, overlays);
+        feed.close();
+    }
 }

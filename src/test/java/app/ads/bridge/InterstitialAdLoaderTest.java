@@ -66,4 +66,15 @@ public class InterstitialAdLoaderTest {
         assertEquals(1, replies.size());
         assertEquals(1, new JSONObject(replies.get(0)).getInt("result"));
     }
+
+    @Test
+    public void aRequestWithoutParamsAnswersResultOne() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        InterstitialAdLoader.showInterstitialAd(activity, new JSONObject().put("method", "showInterstitialVideo"), page);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, replies.size());
+        assertEquals(1, new JSONObject(replies.get(0)).getInt("result"));
+    }
 }

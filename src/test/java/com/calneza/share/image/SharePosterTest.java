@@ -71,4 +71,23 @@ public class SharePosterTest {
         assertEquals(0xFFFFD54F, poster.getPixel(460, 685));
         assertEquals(Color.MAGENTA, poster.getPixel(520, 685));
     }
+
+    @Test
+    public void aCodeWithALetterStillDrawsTheLabelAndItsDigits() throws Exception {
+        Object[] cards = new Object[1];
+        InviteShareTask.create("1001", "yq_hyxt", "12a", picture("head.png", 120, 120, Color.BLUE), "小青蛇",
+                picture("tier.png", 30, 30, Color.RED), "钻石", picture("bg.png", 750, 1334, Color.MAGENTA), 3, "12a")
+                .showShareDialog(QrCodeGenerator.createQrBitmap("http://invite-tcs.gameapp.example/invite", 228, 228),
+                        list -> cards[0] = list);
+        GameScreen.until(() -> cards[0] != null);
+
+        @SuppressWarnings("unchecked")
+        ShareContent card = ((List<ShareContent>) cards[0]).get(0);
+        byte[] png = Files.readAllBytes(card.getFile().toPath());
+        Bitmap poster = BitmapFactory.decodeByteArray(png, 0, png.length);
+        // the letter has no image, so the row is the label and the two digit images of "12"
+        assertEquals(0xFFFF7043, poster.getPixel(300, 685));
+        assertEquals(0xFFFFD54F, poster.getPixel(470, 685));
+        assertEquals(Color.MAGENTA, poster.getPixel(500, 685));
+    }
 }
