@@ -77,8 +77,8 @@ public class CommonParams {
         return QidManager.getChannel();
     }
 
-    public static String getAppVersionCode() {
-        return LocationHelper.getAppVersionCode();
+    public static String getCity() {
+        return LocationHelper.getCity();
     }
 
     public static String getOsName() {
@@ -104,8 +104,8 @@ public class CommonParams {
         return XMParam.getIme();
     }
 
-    public static String getDeviceToken() {
-        return LocationHelper.getDeviceToken();
+    public static String getProvince() {
+        return LocationHelper.getProvince();
     }
 
     public static String getSrcPlatform() {

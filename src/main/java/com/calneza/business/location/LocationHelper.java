@@ -1,6 +1,6 @@
 /*
- * Static pass-throughs that return the city (getAppVersionCode) and province (getDeviceToken)
- * strings held by XMParam; callers send them as "city" and "position".
+ * Static pass-throughs that return the city and province strings held by XMParam; callers send
+ * them as "city" and "position".
  */
 package com.calneza.business.location;
 
@@ -8,11 +8,11 @@ import com.xm.xmcommon.XMParam;
 
 public class LocationHelper {
 
-    public static String getAppVersionCode() {
+    public static String getCity() {
         return XMParam.getCity();
     }
 
-    public static String getDeviceToken() {
+    public static String getProvince() {
         return XMParam.getProvince();
     }
 }

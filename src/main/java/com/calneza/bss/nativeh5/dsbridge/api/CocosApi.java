@@ -408,7 +408,7 @@ public class CocosApi implements Observer {
             ob.put("softtype", ExtraParams.getSoftType());
             ob.put("os", CommonParams.getOsName());
             ob.put("osversion", CommonParams.getOsVersion());
-            ob.put("position", CommonParams.getDeviceToken());
+            ob.put("position", CommonParams.getProvince());
             ob.put("network", NetworkUtils.getNetworkType(AppGlobals.getContext()));
             ob.put("androidId", CommonParams.getDeviceId());
             ob.put("istourists", CommonParams.getLoginFlag());
@@ -419,7 +419,7 @@ public class CocosApi implements Observer {
             ob.put("login_token", login_token);
             ob.put("appver", CommonParams.getProductName());
             ob.put("device", CommonParams.getDeviceModel());
-            ob.put("city", CommonParams.getAppVersionCode());
+            ob.put("city", CommonParams.getCity());
             ob.put("isDebug", false);
             ob.put("statusBar", ScreenUtils.getStatusBarHeight(mActivity));
             ob.put("isVisitor", AccountManager.getInstance(mActivity).isVisitor());

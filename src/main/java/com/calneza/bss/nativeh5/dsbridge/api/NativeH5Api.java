@@ -361,7 +361,7 @@ public class NativeH5Api implements Observer {
                 }
                 json.put("ttaccid", ttaccid);
                 json.put("tsid", accountManager.getTsid());
-                json.put("position", CommonParams.getDeviceToken());
+                json.put("position", CommonParams.getProvince());
                 json.put("network", NetworkUtils.getNetworkType(AppGlobals.getContext()));
                 json.put("androidId", CommonParams.getDeviceId());
                 json.put("istourists", CommonParams.getLoginFlag());
@@ -371,7 +371,7 @@ public class NativeH5Api implements Observer {
                 json.put("from", ExtraParams.getShareInstallFrom());
                 json.put("login_token", token);
                 json.put("device", CommonParams.getDeviceModel());
-                json.put("city", CommonParams.getAppVersionCode());
+                json.put("city", CommonParams.getCity());
 
                 Map<String, String> map = CommonParams.getCommonParams();
                 for (Map.Entry<String, String> entry : map.entrySet()) {
