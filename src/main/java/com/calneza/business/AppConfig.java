@@ -32,7 +32,7 @@ public class AppConfig {
         return channelName;
     }
 
-    public static String getProductName() {
+    public static String getVersionName() {
         return appVersion;
     }
 

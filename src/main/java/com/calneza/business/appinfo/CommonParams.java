@@ -43,8 +43,8 @@ public class CommonParams {
         return AccountManager.getInstance(AppGlobals.getContext()).getUserId();
     }
 
-    public static String getProductName() {
-        return AppConfig.getProductName();
+    public static String getVersionName() {
+        return AppConfig.getVersionName();
     }
 
     public static String getAppKey() {

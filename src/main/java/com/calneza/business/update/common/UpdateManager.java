@@ -278,7 +278,7 @@ public class UpdateManager implements Observer {
 
             if (!downloadVersionName.equalsIgnoreCase(versionName)) return true;
 
-            if (downloadVersionName.equalsIgnoreCase(CommonParams.getProductName())) {
+            if (downloadVersionName.equalsIgnoreCase(CommonParams.getVersionName())) {
                 file.delete();
                 if (checkMode == 1) {
                     ToastShortcuts.showResShort(R.string.up_version_is_latest);

@@ -403,7 +403,7 @@ public class CocosApi implements Observer {
             ob.put("ttaccid", id);
             ob.put("tsid", manager.getTsid());
             ob.put("apptypeid", CommonParams.getAppKey());
-            ob.put("ver", CommonParams.getProductName());
+            ob.put("ver", CommonParams.getVersionName());
             ob.put("softname", ExtraParams.getSoftName());
             ob.put("softtype", ExtraParams.getSoftType());
             ob.put("os", CommonParams.getOsName());
@@ -417,7 +417,7 @@ public class CocosApi implements Observer {
             ob.put("is_share_install", 0);
             ob.put("from", ExtraParams.getShareInstallFrom());
             ob.put("login_token", login_token);
-            ob.put("appver", CommonParams.getProductName());
+            ob.put("appver", CommonParams.getVersionName());
             ob.put("device", CommonParams.getDeviceModel());
             ob.put("city", CommonParams.getCity());
             ob.put("isDebug", false);

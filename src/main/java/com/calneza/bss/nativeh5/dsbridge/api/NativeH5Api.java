@@ -340,8 +340,8 @@ public class NativeH5Api implements Observer {
             json.put("screenHeight", ScreenUtils.getScreenHeight(activity));
             json.put("screenWidth", ScreenUtils.getScreenWidth(activity));
             json.put("apptypeid", CommonParams.getAppKey());
-            json.put("ver", CommonParams.getProductName());
-            json.put("appver", CommonParams.getProductName());
+            json.put("ver", CommonParams.getVersionName());
+            json.put("appver", CommonParams.getVersionName());
             json.put("softname", ExtraParams.getSoftName());
             json.put("softtype", ExtraParams.getSoftType());
             json.put("os", CommonParams.getOsName());
