@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class CommonParams {
     /**
-     * Filled on the first call to getPackageName2 and reused after that; an empty value counts as
+     * Filled on the first call to getPackageName and reused after that; an empty value counts as
      * unset, so it is fetched again.
      */
     private static String packageNameCache;
@@ -64,7 +64,7 @@ public class CommonParams {
         // The map XMParam returns is edited in place, and the packageName entry overwrites any key
         // of that name already present.
         Map<String, String> commonParams = XMParam.getAppCommonParamMap();
-        commonParams.put("packageName", getPackageName2());
+        commonParams.put("packageName", getPackageName());
         // A province value of exactly "nu" is sent as the text "null"; any other value, or a
         // missing key, is left as it is.
         if ("nu".equals(commonParams.get("province"))) {
@@ -89,7 +89,7 @@ public class CommonParams {
         return Build.VERSION.RELEASE;
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         if (TextUtils.isEmpty(packageNameCache)) {
             packageNameCache = AppGlobals.getContext().getPackageName();
         }
