@@ -4,8 +4,8 @@
  * e_2.b().a() or the b_2.a(context) check fails. Otherwise the listener is stored under a
  * class-plus-hashCode key. Two AtomicBoolean flags remember whether the fetch and success events
  * already happened, so a late registration is answered at once. If success has not happened yet, a
- * new a_2 bound to this register is handed to e_2.a().a, and its callbacks drive the notify
- * methods; reset clears the flags so later registrations start over.
+ * new CloudConfigRelay bound to this register is handed to e_2.a().a, and its callbacks drive the
+ * notify methods; reset clears the flags so later registrations start over.
  */
 package com.sh.sdk.shareinstall.support;
 
@@ -155,13 +155,13 @@ public class CloudConfigRegister {
         if (isGetConfigSuccess.get()) {
             notifyGetConfigSuccess(onCloudConfigListener);
         }
-        // After success no new request is made. Otherwise each registration hands a fresh a_2 to
-        // e_2.a().a, and its callbacks call back into the notify methods here.
+        // After success no new request is made. Otherwise each registration hands a fresh
+        // CloudConfigRelay to e_2.a().a, and its callbacks call back into the notify methods here.
         if (isSuccess.get()) {
             notifySuccess(onCloudConfigListener);
             return;
         }
-        com.sh.sdk.shareinstall.b.b.e_2.a().a(context, new a_2(this));
+        com.sh.sdk.shareinstall.b.b.e_2.a().a(context, new CloudConfigRelay(this));
     }
 
     /**

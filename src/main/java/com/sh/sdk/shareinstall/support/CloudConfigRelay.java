@@ -1,7 +1,7 @@
 /*
  * Relays the b_2 callbacks to the owning CloudConfigRegister: b forwards config-fetched, and a
- * forwards success, or error when i.a holds for the result. Both a and onError first pass this
- * object to e_2.a().a.
+ * forwards success, or error when i.a holds for the result. Both a and onError first unregister
+ * this object through e_2.a().a.
  */
 package com.sh.sdk.shareinstall.support;
 
@@ -9,11 +9,11 @@ import com.sh.sdk.shareinstall.b.b.a.b_2;
 import com.sh.sdk.shareinstall.b.b.e_2;
 import com.sh.sdk.shareinstall.b.c.i;
 
-class a_2 extends b_2 {
-    final CloudConfigRegister a;
+class CloudConfigRelay extends b_2 {
+    final CloudConfigRegister register;
 
-    a_2(CloudConfigRegister register) {
-        this.a = register;
+    CloudConfigRelay(CloudConfigRegister register) {
+        this.register = register;
     }
 
     @Override
@@ -22,26 +22,25 @@ class a_2 extends b_2 {
             onError();
             return;
         }
-        a();
-        a.notifySuccess();
+        unregister();
+        register.notifySuccess();
     }
 
     @Override
     public void b(com.sh.sdk.shareinstall.a.a_2 result) {
-        a.notifyGetConfigSuccess();
+        register.notifyGetConfigSuccess();
     }
 
     @Override
     public void onError() {
-        a();
-        a.notifyError();
+        unregister();
+        register.notifyError();
     }
 
     /**
      * 注销本回调
      */
-    private void a(){
-        e_2 shareInstall = e_2.a();
-        shareInstall.a(this);
+    private void unregister(){
+        e_2.a().a(this);
     }
 }
