@@ -131,12 +131,12 @@ public final class LoginSteps {
         AtomicBoolean done = new AtomicBoolean();
         SmsLoginModel model = new SmsLoginModel(context, new LoginStateListener() {
             @Override
-            public void onError2(String error) {
+            public void onComplete(String error) {
                 done.set(true);
             }
 
             @Override
-            public void onDismiss2() {
+            public void onCodeSent() {
                 sent.set(true);
             }
 

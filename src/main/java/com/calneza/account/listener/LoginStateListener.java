@@ -1,12 +1,13 @@
 /*
- * Declares callbacks for an error message, a dismissal, and a result carried with a code.
+ * Declares callbacks for a finished login or bind (its error, empty on success), a sent code, and
+ * a failure carried with a code.
  */
 package com.calneza.account.listener;
 
 public interface LoginStateListener {
-    void onError2(String error2);
+    void onComplete(String error);
 
-    void onDismiss2();
+    void onCodeSent();
 
     void onResult(String code, String result);
 }

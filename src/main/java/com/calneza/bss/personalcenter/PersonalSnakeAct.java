@@ -91,8 +91,8 @@ public class PersonalSnakeAct extends BaseActivity implements View.OnClickListen
      */
     private SmsLoginModel bindPresenter;
     /**
-     * Null until showBindDialog first runs. It is kept so onDismiss2 can start the code countdown
-     * and onError2 can close the dialog.
+     * Null until showBindDialog first runs. It is kept so onCodeSent can start the code countdown
+     * and onComplete can close the dialog.
      */
     private LoginDialog.Builder loginDialog;
     private View backView;
@@ -255,7 +255,7 @@ public class PersonalSnakeAct extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * When true, onError2 finishes the activity, so a screen opened to bind a phone closes once
+     * When true, onComplete finishes the activity, so a screen opened to bind a phone closes once
      * that SMS flow reports back.
      */
     private boolean showBindPhoneDialog;
@@ -453,7 +453,7 @@ public class PersonalSnakeAct extends BaseActivity implements View.OnClickListen
      * dialog, if that dialog has been built.
      */
     @Override
-    public void onDismiss2() {
+    public void onCodeSent() {
         dismissLoadingDialog();
         if (loginDialog!=null){
             loginDialog.startCountdown();
@@ -462,7 +462,7 @@ public class PersonalSnakeAct extends BaseActivity implements View.OnClickListen
 
     /**
      * Builds a fresh SmsLoginModel and dialog on every call. Both dialog actions raise the
-     * non-cancelable loading dialog, which only the listener callbacks (onDismiss2, onError2,
+     * non-cancelable loading dialog, which only the listener callbacks (onCodeSent, onComplete,
      * onResult) dismiss.
      */
     public void showBindDialog() {
@@ -493,7 +493,7 @@ public class PersonalSnakeAct extends BaseActivity implements View.OnClickListen
      * when msg is empty, and finishes the screen when it was opened with showBindPhoneDialog.
      */
     @Override
-    public void onError2(String msg) {
+    public void onComplete(String msg) {
         if (loginDialog!=null){
             loginDialog.dismissDialog();
         }

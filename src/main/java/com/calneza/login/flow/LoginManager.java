@@ -2,7 +2,7 @@
  * Runs phone-code and third-party logins for a bridge caller and reports each outcome to it as a
  * JSON string. One shared instance is reconfigured on every getInstance call with the current
  * context and bridge, plus fresh SMS and account models that report back through onResult,
- * onError2 and onDismiss2. The phone flow starts in showLoginDialog; when an account is already
+ * onComplete and onCodeSent. The phone flow starts in showLoginDialog; when an account is already
  * signed in, it first goes through bindAccount. Server result codes can open a captcha dialog, or
  * a confirmation that resubmits with the stored phone and code. WeChat, QQ and Douyin go through
  * ThirdPartyLogin and end in onLoginSuccess or onLoginFailed.
@@ -186,7 +186,7 @@ public class LoginManager implements LoginStateListener, InstallTracker.InstallL
     public void showLoginDialog() {
 
         // A new builder is made on each call and kept, so onResult can clear the entered code and
-        // onError2 and onDismiss2 can close or release the dialog.
+        // onComplete and onCodeSent can close or release the dialog.
         loginDialogBuilder = new LoginDialog.Builder(context, false);
         loginDialogBuilder.create().setCallback(new LoginDialog.LoginCallback() {
 
@@ -530,7 +530,7 @@ public class LoginManager implements LoginStateListener, InstallTracker.InstallL
      * failure through onLoginFailed.
      */
     @Override
-    public void onError2(final String error) {
+    public void onComplete(final String error) {
 
         if (loginDialogBuilder != null) {
 
@@ -553,7 +553,7 @@ public class LoginManager implements LoginStateListener, InstallTracker.InstallL
      * Assumes showLoginDialog has run, since loginDialogBuilder is used without a null check.
      */
     @Override
-    public void onDismiss2() {
+    public void onCodeSent() {
 
         dismissProgress();
         loginDialogBuilder.startCountdown();

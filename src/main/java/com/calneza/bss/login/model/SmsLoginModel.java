@@ -1,8 +1,8 @@
 /*
  * Handles phone-number sign-in through three encrypted endpoints: sending a code, logging in with
  * a code, and registering with a code. All results go to the one LoginStateListener given at
- * construction. Failures call onResult(code, message), a stored login calls onError2(null), and a
- * sent code calls onDismiss2(). Login by code saves the account directly via saveAccountInfo with
+ * construction. Failures call onResult(code, message), a stored login calls onComplete(null), and a
+ * sent code calls onCodeSent(). Login by code saves the account directly via saveAccountInfo with
  * event type 12. Registration first passes checkCoolingOff and then stores through
  * BaseLogin.onLoginSuccess with platform 1.
  */
@@ -101,9 +101,9 @@ public class SmsLoginModel extends BaseLogin {
                             saveAccountInfo(context, resp, platform, message);
 
                             resp.getData();
-                            // onError2 is the success signal on this path and always receives
+                            // onComplete is the success signal on this path and always receives
                             // null.
-                            listener.onError2(null);
+                            listener.onComplete(null);
                             return;
                         }
                     } else {
@@ -148,7 +148,7 @@ public class SmsLoginModel extends BaseLogin {
                     String code = jsonObject.optString("code");
                     if ("0".equals(code)) {
                         if (listener != null) {
-                            listener.onDismiss2();
+                            listener.onCodeSent();
                         }
                         ToastShortcuts.showLong(message);
                     } else {
@@ -216,7 +216,7 @@ public class SmsLoginModel extends BaseLogin {
 
     /**
      * show=false reports str_login_fail with an empty code. show=true saves with platform 1 and
-     * then calls onError2(null). With no listener nothing happens at all, storage included.
+     * then calls onComplete(null). With no listener nothing happens at all, storage included.
      */
     private void verifyCoolingOff(final LoginResponseInfo response) {
         checkCoolingOff(context, response, new CoolingOffCallback() {
@@ -230,7 +230,7 @@ public class SmsLoginModel extends BaseLogin {
 
                     saveLoginResult(response, 1);
                     response.getData();
-                    listener.onError2(null);
+                    listener.onComplete(null);
                 }
             }
         });

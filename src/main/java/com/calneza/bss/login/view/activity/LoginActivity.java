@@ -313,7 +313,7 @@ public class LoginActivity extends BaseActivity
     }
 
     @Override
-    public void onDismiss2() {
+    public void onCodeSent() {
         dismissLoadingDialog();
         if (loginDialogBuilder != null) {
             loginDialogBuilder.startCountdown();
@@ -365,7 +365,7 @@ public class LoginActivity extends BaseActivity
     }
 
     @Override
-    public void onError2(String tag) {
+    public void onComplete(String tag) {
         if (loginDialogBuilder != null) {
             loginDialogBuilder.dismissDialog();
         }

@@ -3,9 +3,9 @@
  * inputs grow long enough. Tapping the code button either sends a login SMS directly or, for a
  * signed-in account, first runs AccountChecker, which chooses between a login SMS and a bind SMS
  * and sets needsBind. SmsLoginModel receives this view as its LoginStateListener and answers
- * through onDismiss2 (code sent), onError2 (logged in) and onResult. A result of "20" builds and shows a captcha
- * once, and its token and pass flag feed the later register call. One progress dialog is shown
- * before requests and dismissed in every callback.
+ * through onCodeSent, onComplete (logged in) and onResult. A result of "20" builds and shows a
+ * captcha once, and its token and pass flag feed the later register call. One progress dialog is
+ * shown before requests and dismissed in every callback.
  */
 package com.calneza.bss.login.view.widget;
 
@@ -177,7 +177,7 @@ public class MobileLoginView extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     * Shows progress first; onDismiss2, onResult or the account checker's cancel dismisses it.
+     * Shows progress first; onCodeSent, onResult or the account checker's cancel dismisses it.
      */
     private void requestSmsCode() {
         if (phoneValid) {
@@ -422,7 +422,7 @@ public class MobileLoginView extends LinearLayout implements View.OnClickListene
     }
 
     @Override
-    public void onDismiss2() {
+    public void onCodeSent() {
         dismissProgress();
         smsCodeButton.setBackgroundDrawable(ShapeUtils.createRoundRect(getResources().getColor(R.color.white), DisplayUtil.dp2px(25)));
         smsCodeButton.setTextColor(getResources().getColor(R.color.color_999999));
@@ -432,7 +432,7 @@ public class MobileLoginView extends LinearLayout implements View.OnClickListene
     }
 
     @Override
-    public void onError2(String s) {
+    public void onComplete(String s) {
         dismissProgress();
         ToastShortcuts.showResLong(R.string.login_success);
         if (mobileLoginListener != null) {
