@@ -15,7 +15,7 @@ public class AudioDialogHelper {
     public static void showRecordDialog(Activity activity, Callback callback) {
         new AudioDialog.Builder(activity).setUploadListener(new AudioDialog.UploadResultListener() {
             @Override
-            public void onSuccess6(String url, long duration) {
+            public void onUploaded(String url, long duration) {
                 if (callback != null) {
                     // A successful upload replies with code 0 plus the URL and the duration, the
                     // duration as a quoted string. An upload error only shows a toast and sends no
@@ -37,6 +37,6 @@ public class AudioDialogHelper {
                     callback.onFailure("{\"code\":0,\"audioUrl\":\"\"}");
                 }
             }
-        }).create().show2();
+        }).create().show();
     }
 }

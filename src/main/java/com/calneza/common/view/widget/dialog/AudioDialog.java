@@ -110,7 +110,7 @@ public class AudioDialog extends BaseDialog {
         }
 
         /**
-         * Runs from the dismiss listener set in create, whether dismissal comes from dismiss2 or
+         * Runs from the dismiss listener set in create, whether dismissal comes from dismiss or
          * elsewhere. It releases the shared recorder and restores music from the isPlayMusic
          * preference, which defaults to on. Unbinding then nulls the view fields.
          */
@@ -305,10 +305,10 @@ public class AudioDialog extends BaseDialog {
         }
 
         /**
-         * Does nothing if create was never called or dismiss2 already cleared the dialog; failures
+         * Does nothing if create was never called or dismiss already cleared the dialog; failures
          * from show are printed, not thrown.
          */
-        public void show2() {
+        public void show() {
             try {
                 if (dialog != null) {
                     dialog.show();
@@ -319,11 +319,11 @@ public class AudioDialog extends BaseDialog {
         }
 
         /**
-         * Dismissing fires onDialogDismissed. Clearing dialog turns later show2 or dismiss2 calls
+         * Dismissing fires onDialogDismissed. Clearing dialog turns later show or dismiss calls
          * into no-ops. Clearing uploadListener means an upload that finishes afterwards reports
          * nothing.
          */
-        public void dismiss2() {
+        public void dismiss() {
             try {
                 if (dialog != null) {
                     dialog.dismiss();
@@ -458,9 +458,9 @@ public class AudioDialog extends BaseDialog {
                             }
 
                             if (uploadListener != null) {
-                                uploadListener.onSuccess6(audioUrl, toSeconds(duration) * 1000);
+                                uploadListener.onUploaded(audioUrl, toSeconds(duration) * 1000);
                             }
-                            dismiss2();
+                            dismiss();
                         }
 
                         @Override
@@ -475,13 +475,13 @@ public class AudioDialog extends BaseDialog {
                         }
                     });
                     break;
-                // The close listener is notified before dismiss2, while the dialog is still
+                // The close listener is notified before dismiss, while the dialog is still
                 // showing.
                 case R.id.iv_close:
                     if (closeListener != null) {
                         closeListener.onClose();
                     }
-                    dismiss2();
+                    dismiss();
                     break;
             }
         }
@@ -496,7 +496,7 @@ public class AudioDialog extends BaseDialog {
          * duration is in milliseconds and is a whole multiple of 1000 from 1000 to 20000, as
          * passed by onViewClicked.
          */
-        void onSuccess6(String audioUrl, long duration);
+        void onUploaded(String audioUrl, long duration);
 
         void onError(String reason);
     }
