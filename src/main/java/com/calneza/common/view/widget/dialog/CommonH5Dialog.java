@@ -456,7 +456,7 @@ public class CommonH5Dialog extends BaseDialog {
          * Dismissing triggers release() through the dismiss listener. Nulling the dialog makes
          * later show() calls do nothing.
          */
-        public void dismiss3() {
+        public void dismiss() {
             try {
                 if (dialog != null) {
                     dialog.dismiss();
@@ -506,13 +506,13 @@ public class CommonH5Dialog extends BaseDialog {
         }
 
         /**
-         * The close icon dismisses through dismiss3(), which also leads to release().
+         * The close icon dismisses through dismiss(), which also leads to release().
          */
         @OnClick({R.id.iv_close})
         public void onViewClicked(View view) {
             switch (view.getId()) {
                 case R.id.iv_close:
-                    dismiss3();
+                    dismiss();
                     break;
             }
         }
