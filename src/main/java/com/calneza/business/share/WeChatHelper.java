@@ -20,7 +20,7 @@ public class WeChatHelper {
 
     private WeChatHelper(Context context) {
         this.context = context;
-        registerApp2();
+        registerApp();
     }
 
     public static WeChatHelper getInstance(Context context) {
@@ -34,7 +34,7 @@ public class WeChatHelper {
         return api;
     }
 
-    public void registerApp2() {
+    public void registerApp() {
         api = WXAPIFactory.createWXAPI(context, null);
 
         // 将该app注册到微信
