@@ -180,7 +180,7 @@ public class CommonWebActivity extends BaseActivity implements Observer {
         if (shouldLoadOnCreate()) {
             retryLoad();
         }
-        showLoadingDialog2();
+        showPreloadingDialog();
         hideContentView();
     }
 
@@ -479,7 +479,7 @@ public class CommonWebActivity extends BaseActivity implements Observer {
     /**
      * 显示预加载loading
      */
-    private void showLoadingDialog2() {
+    private void showPreloadingDialog() {
         // Does nothing unless show_preloading was set. In that case the progress bar gives way to
         // the preloading image and the single dialog is shown. updateProgress calls this again on
         // every tick below 100.
@@ -501,7 +501,7 @@ public class CommonWebActivity extends BaseActivity implements Observer {
      */
     private void updateProgress(int n) {
         if (showPreloading) {
-            showLoadingDialog2();
+            showPreloadingDialog();
         } else {
             if (progressBar.getVisibility() != View.VISIBLE) {
                 progressBar.setVisibility(View.VISIBLE);

@@ -139,7 +139,7 @@ public class NotTitleLandscapeWebActivity extends BaseActivity implements Observ
         readIntentExtras();
         initCloseButton();
         initViews();
-        showLoadingDialog3();
+        showPreloadingDialog();
         if (shouldLoadOnCreate()) {
             retryLoad();
         }
@@ -305,7 +305,7 @@ public class NotTitleLandscapeWebActivity extends BaseActivity implements Observ
         webView.loadUrl("");
     }
 
-    private void showLoadingDialog3() {
+    private void showPreloadingDialog() {
         // Has no effect unless show_preloading was set. In that case the progress bar gives way to
         // the preloading image and the single dialog is shown, again on every progress tick below
         // 100.
@@ -326,7 +326,7 @@ public class NotTitleLandscapeWebActivity extends BaseActivity implements Observ
      */
     private void updateProgress(int n) {
         if (showPreloading) {
-            showLoadingDialog3();
+            showPreloadingDialog();
         } else {
             if (progressBar.getVisibility() != View.VISIBLE) {
                 progressBar.setVisibility(View.VISIBLE);
