@@ -359,7 +359,7 @@ object ChatEngine {
      * ActivityLogger.
      */
     @JvmStatic
-    fun setClientRole2(role: Int, result: ResultCallback) {
+    fun setClientRole(role: Int, result: ResultCallback) {
         var role = role
         // Any role other than 2 is handled as role 1, which needs the permissions first
         if (role != 2) {

@@ -837,7 +837,7 @@ public class CocosApi implements Observer {
         try {
             JSONObject params = args.optJSONObject("params");
             int role = params.optInt("client");
-            ChatEngine.setClientRole2(role, new ChatEngine.ResultCallback() {
+            ChatEngine.setClientRole(role, new ChatEngine.ResultCallback() {
                 @Override
                 public void onResult(boolean success) {
                     JSONObject obj = new JSONObject();
