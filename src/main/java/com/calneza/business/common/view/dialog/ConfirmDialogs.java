@@ -1,6 +1,6 @@
 /*
  * Factory methods for two-button confirm dialogs built on CommonDialog. Either button first
- * dismisses the dialog and then passes str2 back to the matching Callback method, so one callback
+ * dismisses the dialog and then passes tag back to the matching Callback method, so one callback
  * can tell which dialog answered. The uncancelable variant blocks back-press cancelling and also
  * reports the close icon as a cancel.
  */
@@ -11,47 +11,43 @@ import android.view.View;
 
 public class ConfirmDialogs {
     /**
-     * str becomes the title, and str2 is only handed back to the callback. Here the close icon
+     * title becomes the title, and tag is only handed back to the callback. Here the close icon
      * dismisses without calling the callback.
      */
-    public static CommonDialog create(final Context context, String str, final String str2, final Callback callback) {
+    public static CommonDialog create(final Context context, String title, final String tag, final Callback callback) {
         final CommonDialog commonDialog = new CommonDialog(context);
-        commonDialog.build().setTitle(str).setCallback(new CommonDialog.OnDialogClickListener() {
+        commonDialog.build().setTitle(title).setCallback(new CommonDialog.OnDialogClickListener() {
             public void onConfirm() {
                 commonDialog.dismiss();
-                Callback listener = callback;
-                if (listener != null) {
-                    listener.onConfirm(str2);
+                if (callback != null) {
+                    callback.onConfirm(tag);
                 }
             }
 
             public void onCancel() {
                 commonDialog.dismiss();
-                Callback listener = callback;
-                if (listener != null) {
-                    listener.onCancel(str2);
+                if (callback != null) {
+                    callback.onCancel(tag);
                 }
             }
         });
         return commonDialog;
     }
 
-    public static CommonDialog createUncancelableConfirmDialog(final Context context, String str, final String str2, final Callback callback) {
+    public static CommonDialog createUncancelableConfirmDialog(final Context context, String title, final String tag, final Callback callback) {
         final CommonDialog commonDialog = new CommonDialog(context);
-        commonDialog.build().setCancelable(false).setTitle(str).setCallback(new CommonDialog.OnDialogClickListener() {
+        commonDialog.build().setCancelable(false).setTitle(title).setCallback(new CommonDialog.OnDialogClickListener() {
             public void onConfirm() {
                 commonDialog.dismiss();
-                Callback listener = callback;
-                if (listener != null) {
-                    listener.onConfirm(str2);
+                if (callback != null) {
+                    callback.onConfirm(tag);
                 }
             }
 
             public void onCancel() {
                 commonDialog.dismiss();
-                Callback listener = callback;
-                if (listener != null) {
-                    listener.onCancel(str2);
+                if (callback != null) {
+                    callback.onCancel(tag);
                 }
             }
         });
@@ -59,34 +55,33 @@ public class ConfirmDialogs {
         // showing.
         commonDialog.setOnCloseClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Callback listener = callback;
-                if (listener != null) {
-                    listener.onCancel(str2);
+                if (callback != null) {
+                    callback.onCancel(tag);
                 }
             }
         });
         return commonDialog;
     }
 
-    public static CommonDialog build(Context context, String str, String str2, Callback callback) {
-        return create(context, str, str2, callback);
+    public static CommonDialog build(Context context, String title, String tag, Callback callback) {
+        return create(context, title, tag, callback);
     }
 
-    public static CommonDialog confirm(Context context, String str, String str2, Callback callback) {
-        return create(context, str, str2, callback);
+    public static CommonDialog confirm(Context context, String title, String tag, Callback callback) {
+        return create(context, title, tag, callback);
     }
 
     /**
      * Implementers override onCancel or its other form onCancel2; the dialogs call onCancel.
      */
     public interface Callback {
-        default void onCancel(String str) {
-            onCancel2(str);
+        default void onCancel(String tag) {
+            onCancel2(tag);
         }
 
-        default void onCancel2(String str) {
+        default void onCancel2(String tag) {
         }
 
-        void onConfirm(String str);
+        void onConfirm(String tag);
     }
 }
