@@ -38,23 +38,23 @@ public class RetrofitClient {
 
     static {
         OkHttpClient client;
-        OkHttpClient okHttpClient0;
-        // In debug, both OkHttp clients get a body-level HttpLoggingInterceptor. okHttpClient0
-        // also adds RequestInterceptor and is used only by interceptedClient.
+        OkHttpClient interceptedHttpClient;
+        // In debug, both OkHttp clients get a body-level HttpLoggingInterceptor.
+        // interceptedHttpClient also adds RequestInterceptor and is used only by interceptedClient.
         if (AppGlobals.isDebug()) {
             HttpLoggingInterceptor logger = new HttpLoggingInterceptor();
             logger.setLevel(HttpLoggingInterceptor.Level.BODY);
             client = new OkHttpClient.Builder().connectTimeout(15000, TimeUnit.MILLISECONDS).addInterceptor(logger).readTimeout(15000, TimeUnit.MILLISECONDS).build();
-            okHttpClient0 = new OkHttpClient.Builder().connectTimeout(15000, TimeUnit.MILLISECONDS).addInterceptor(logger).addInterceptor(new RequestInterceptor()).readTimeout(15000, TimeUnit.MILLISECONDS).build();
+            interceptedHttpClient = new OkHttpClient.Builder().connectTimeout(15000, TimeUnit.MILLISECONDS).addInterceptor(logger).addInterceptor(new RequestInterceptor()).readTimeout(15000, TimeUnit.MILLISECONDS).build();
         } else {
             client = new OkHttpClient.Builder().connectTimeout(15000, TimeUnit.MILLISECONDS).readTimeout(15000, TimeUnit.MILLISECONDS).build();
-            okHttpClient0 = new OkHttpClient.Builder().connectTimeout(15000, TimeUnit.MILLISECONDS).addInterceptor(new RequestInterceptor()).readTimeout(15000, TimeUnit.MILLISECONDS).build();
+            interceptedHttpClient = new OkHttpClient.Builder().connectTimeout(15000, TimeUnit.MILLISECONDS).addInterceptor(new RequestInterceptor()).readTimeout(15000, TimeUnit.MILLISECONDS).build();
         }
         // defaultClient and adapterClient share one OkHttpClient and differ only in converter. The
         // String returns in ApiService rely on the ScalarsConverterFactory clients.
         defaultClient = new Retrofit.Builder().baseUrl("https://backend.example/").client(client).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).callbackExecutor(mainThread).build();
         adapterClient = new Retrofit.Builder().baseUrl("https://backend.example/").client(client).addConverterFactory(ScalarsConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).callbackExecutor(mainThread).build();
-        interceptedClient = new Retrofit.Builder().baseUrl("https://backend.example/").client(okHttpClient0).addConverterFactory(ScalarsConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).callbackExecutor(mainThread).build();
+        interceptedClient = new Retrofit.Builder().baseUrl("https://backend.example/").client(interceptedHttpClient).addConverterFactory(ScalarsConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).callbackExecutor(mainThread).build();
         // Runs during class initialization, so SharedPrefs must be readable whenever
         // RetrofitClient is first touched.
         initPlainClient();
