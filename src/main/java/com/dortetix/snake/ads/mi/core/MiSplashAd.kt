@@ -51,13 +51,6 @@ class MiSplashAd : MiBaseAd<View>() {
 
                     override fun onAdSkip() {
                         Logger.debug { "skip" }
-                        val adView = splashContainer?.let {
-                            if (it.childCount > 0) {
-                                it.getChildAt(0)
-                            } else {
-                                return@let null
-                            }
-                        }
                         onAdSkip3(adsConfig)
                     }
 
