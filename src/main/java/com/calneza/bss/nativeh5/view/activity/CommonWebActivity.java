@@ -115,9 +115,9 @@ public class CommonWebActivity extends BaseActivity implements Observer {
     protected ImageView loadingImage;
     private FrameLayout fgWeb;
 
-    // 本类中不赋值，始终为 null
+    // 由 createPageListener() 赋值，默认为 null
     private PageListener pageListener;
-    // 本类中不赋值，始终为 null
+    // 由 createJsDialogListener() 赋值，默认为 null
     private JsDialogListener jsDialogListener;
     /**
      * Both clients are created in initViews and attached to the WebView; chromeClient also
@@ -270,8 +270,8 @@ public class CommonWebActivity extends BaseActivity implements Observer {
         webView = new CommonWebView(this);
         webView.setOriginalUrl(url);
 
-        createPageListener();
-        createJsDialogListener();
+        pageListener = createPageListener();
+        jsDialogListener = createJsDialogListener();
         chromeClient = new CommonWebChromeClient(this);
         clientHelper = new CommonWebViewClient(this, webView, createJsBridge());
         webView.setWebViewClient(clientHelper);
@@ -611,7 +611,7 @@ public class CommonWebActivity extends BaseActivity implements Observer {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             if (CommonWebActivity.this.pageListener != null) {
-                throw null;
+                return CommonWebActivity.this.pageListener.shouldOverrideUrlLoading(webView, url);
             }
             return super.shouldOverrideUrlLoading(webView, url);
         }
@@ -621,7 +621,7 @@ public class CommonWebActivity extends BaseActivity implements Observer {
             super.onPageStarted(view, url, bitmap);
             updateBackButton();
             if (CommonWebActivity.this.pageListener != null) {
-                throw null;
+                CommonWebActivity.this.pageListener.onPageStarted(view, url, bitmap);
             }
         }
 
@@ -630,7 +630,7 @@ public class CommonWebActivity extends BaseActivity implements Observer {
             super.onPageFinished(view, url);
             updateBackButton();
             if (CommonWebActivity.this.pageListener != null) {
-                throw null;
+                CommonWebActivity.this.pageListener.onPageFinished(view, url);
             }
         }
 
@@ -641,7 +641,7 @@ public class CommonWebActivity extends BaseActivity implements Observer {
             // failed page.
             CommonWebActivity.this.showError();
             if (CommonWebActivity.this.pageListener != null) {
-                throw null;
+                CommonWebActivity.this.pageListener.onReceivedError(view, errorCode, description, failingUrl);
             }
         }
     }
@@ -658,7 +658,7 @@ public class CommonWebActivity extends BaseActivity implements Observer {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             if (CommonWebActivity.this.jsDialogListener != null) {
-                throw null;
+                return CommonWebActivity.this.jsDialogListener.onJsAlert(view, url, message, result);
             }
             return super.onJsAlert(view, url, message, result);
         }
@@ -666,7 +666,7 @@ public class CommonWebActivity extends BaseActivity implements Observer {
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
             if (CommonWebActivity.this.jsDialogListener != null) {
-                throw null;
+                return CommonWebActivity.this.jsDialogListener.onJsConfirm(view, url, message, result);
             }
             return super.onJsConfirm(view, url, message, result);
         }
@@ -683,7 +683,7 @@ public class CommonWebActivity extends BaseActivity implements Observer {
                 updateTitle(view.getTitle());
             }
             if (CommonWebActivity.this.jsDialogListener != null) {
-                throw null;
+                CommonWebActivity.this.jsDialogListener.onProgressChanged(view, newProgress);
             }
         }
     }

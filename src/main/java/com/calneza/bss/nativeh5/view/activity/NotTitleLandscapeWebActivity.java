@@ -101,10 +101,10 @@ public class NotTitleLandscapeWebActivity extends BaseActivity implements Observ
     protected ScrollView loadingScroll;
     protected ImageView loadingImage;
 
-    // 本类中不赋值，始终为 null
+    // 由 createPageListener() 赋值，默认为 null
     private PageListener pageListener;
 
-    // 本类中不赋值，始终为 null
+    // 由 createJsDialogListener() 赋值，默认为 null
     private JsDialogListener jsDialogListener;
 
     /**
@@ -239,8 +239,8 @@ public class NotTitleLandscapeWebActivity extends BaseActivity implements Observ
         webView.setOriginalUrl(url);
 
         //创建pagelistener
-        createPageListener();
-        createJsDialogListener();
+        pageListener = createPageListener();
+        jsDialogListener = createJsDialogListener();
         chromeClient = new NotTitleWebChromeClient(this);
         clientHelper = new NotTitleWebViewClient(this, webView, createJsBridge());
         webView.setWebViewClient(clientHelper);
@@ -473,7 +473,7 @@ public class NotTitleLandscapeWebActivity extends BaseActivity implements Observ
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             if (NotTitleLandscapeWebActivity.this.jsDialogListener != null) {
-                throw null;
+                return NotTitleLandscapeWebActivity.this.jsDialogListener.onJsAlert(view, url, message, result);
             }
             return super.onJsAlert(view, url, message, result);
         }
@@ -481,7 +481,7 @@ public class NotTitleLandscapeWebActivity extends BaseActivity implements Observ
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
             if (NotTitleLandscapeWebActivity.this.jsDialogListener != null) {
-                throw null;
+                return NotTitleLandscapeWebActivity.this.jsDialogListener.onJsConfirm(view, url, message, result);
             }
             return super.onJsConfirm(view, url, message, result);
         }
@@ -496,7 +496,7 @@ public class NotTitleLandscapeWebActivity extends BaseActivity implements Observ
                 hideProgress();
             }
             if (NotTitleLandscapeWebActivity.this.jsDialogListener != null) {
-                throw null;
+                NotTitleLandscapeWebActivity.this.jsDialogListener.onProgressChanged(view, newProgress);
             }
         }
     }
@@ -515,7 +515,7 @@ public class NotTitleLandscapeWebActivity extends BaseActivity implements Observ
         public void onPageStarted(WebView view, String url, Bitmap bitmap) {
             super.onPageStarted(view, url, bitmap);
             if (NotTitleLandscapeWebActivity.this.pageListener != null) {
-                throw null;
+                NotTitleLandscapeWebActivity.this.pageListener.onPageStarted(view, url, bitmap);
             }
         }
 
@@ -523,7 +523,7 @@ public class NotTitleLandscapeWebActivity extends BaseActivity implements Observ
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             if (NotTitleLandscapeWebActivity.this.pageListener != null) {
-                throw null;
+                NotTitleLandscapeWebActivity.this.pageListener.onPageFinished(view, url);
             }
         }
 
@@ -533,14 +533,14 @@ public class NotTitleLandscapeWebActivity extends BaseActivity implements Observ
             // Runs after the base handling, so the error layout replaces the failed page.
             NotTitleLandscapeWebActivity.this.showError();
             if (NotTitleLandscapeWebActivity.this.pageListener != null) {
-                throw null;
+                NotTitleLandscapeWebActivity.this.pageListener.onReceivedError(view, errorCode, description, failingUrl);
             }
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (NotTitleLandscapeWebActivity.this.pageListener != null) {
-                throw null;
+                return NotTitleLandscapeWebActivity.this.pageListener.shouldOverrideUrlLoading(view, url);
             }
             return super.shouldOverrideUrlLoading(view, url);
         }

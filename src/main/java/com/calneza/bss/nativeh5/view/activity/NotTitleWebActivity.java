@@ -212,8 +212,8 @@ public class NotTitleWebActivity extends BaseActivity implements Observer {
         webView = new CommonWebView(this);
         webView.setOriginalUrl(url);
 
-        createPageCallback();
-        createJsHandler();
+        pageCallback = createPageCallback();
+        jsCallback = createJsHandler();
 
         // Both clients are inner classes, so their callbacks call this activity's progress and
         // error helpers directly.
@@ -427,7 +427,7 @@ public class NotTitleWebActivity extends BaseActivity implements Observer {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             if (pageCallback != null) {
-                throw null;
+                pageCallback.onPageFinished(view, url);
             }
         }
 
@@ -435,14 +435,14 @@ public class NotTitleWebActivity extends BaseActivity implements Observer {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             if (pageCallback != null) {
-                throw null;
+                pageCallback.onPageStarted(view, url, favicon);
             }
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (pageCallback != null) {
-                throw null;
+                return pageCallback.shouldOverrideUrlLoading(view, url);
             }
             return super.shouldOverrideUrlLoading(view, url);
         }
@@ -452,7 +452,7 @@ public class NotTitleWebActivity extends BaseActivity implements Observer {
             super.onReceivedError(view, errorCode, description, failingUrl);
             showError();
             if (pageCallback != null) {
-                throw null;
+                pageCallback.onReceivedError(view, errorCode, description, failingUrl);
             }
         }
     }
@@ -468,7 +468,7 @@ public class NotTitleWebActivity extends BaseActivity implements Observer {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             if (jsCallback != null) {
-                throw null;
+                return jsCallback.onJsAlert(view, url, message, result);
             }
             return super.onJsAlert(view, url, message, result);
         }
@@ -476,7 +476,7 @@ public class NotTitleWebActivity extends BaseActivity implements Observer {
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
             if (jsCallback != null) {
-                throw null;
+                return jsCallback.onJsConfirm(view, url, message, result);
             }
             return super.onJsConfirm(view, url, message, result);
         }
@@ -490,7 +490,7 @@ public class NotTitleWebActivity extends BaseActivity implements Observer {
             }
 
             if (jsCallback != null) {
-                throw null;
+                jsCallback.onProgressChanged(view, newProgress);
             }
         }
     }

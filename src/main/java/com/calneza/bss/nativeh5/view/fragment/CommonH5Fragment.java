@@ -187,8 +187,8 @@ public class CommonH5Fragment extends Fragment implements Observer {
 
         webView = createWebView();
 
-        createPageCallback();
-        createJsHandler();
+        pageCallback = createPageCallback();
+        jsHandler = createJsHandler();
 
         chromeClient = new FragmentChromeClient(this);
         // The chrome client gets the fragment itself, while the web client gets the host activity.
@@ -439,7 +439,7 @@ public class CommonH5Fragment extends Fragment implements Observer {
             super.onPageFinished(view, url);
             updateBackButton();
             if (pageCallback != null) {
-                throw null;
+                pageCallback.onPageFinished(view, url);
             }
         }
 
@@ -448,14 +448,14 @@ public class CommonH5Fragment extends Fragment implements Observer {
             super.onPageStarted(view, url, favicon);
             updateBackButton();
             if (pageCallback != null) {
-                throw null;
+                pageCallback.onPageStarted(view, url, favicon);
             }
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (pageCallback != null) {
-                throw null;
+                return pageCallback.shouldOverrideUrlLoading(view, url);
             }
             return super.shouldOverrideUrlLoading(view, url);
         }
@@ -465,7 +465,7 @@ public class CommonH5Fragment extends Fragment implements Observer {
             super.onReceivedError(view, errorCode, description, failingUrl);
             showError();
             if (pageCallback != null) {
-                throw null;
+                pageCallback.onReceivedError(view, errorCode, description, failingUrl);
             }
         }
 
@@ -483,7 +483,7 @@ public class CommonH5Fragment extends Fragment implements Observer {
         @Override
         public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
             if (jsHandler != null) {
-                throw null;
+                return jsHandler.onConsoleMessage(consoleMessage);
             }
             return super.onConsoleMessage(consoleMessage);
         }
@@ -497,7 +497,7 @@ public class CommonH5Fragment extends Fragment implements Observer {
                 updateTitle(view.getTitle());
             }
             if (jsHandler != null) {
-                throw null;
+                jsHandler.onProgressChanged(view, newProgress);
             }
         }
     }

@@ -9,14 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import com.calneza.business.core.event.EventBus;
+import com.calneza.core.web.bridge.PageListener;
 import com.calneza.core.web.route.Navigator;
 import com.hnmp.snakeol.mi.R;
 
@@ -110,5 +113,44 @@ public class WebPagesTest {
 
         EventBus.getInstance().post(6);
         assertTrue(screen.isFinishing());
+    }
+
+    /** A page screen that follows its pages through the page listener it supplies. */
+    public static class FollowedPage extends NotTitleWebActivity {
+        final List<String> finished = new ArrayList<>();
+
+        @Override
+        protected PageListener createPageCallback() {
+            return new PageListener() {
+                public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                }
+
+                public void onPageFinished(WebView view, String url) {
+                    finished.add(url);
+                }
+
+                public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                }
+
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    return true;
+                }
+            };
+        }
+    }
+
+    @Test
+    public void aScreensOwnPageListenerHearsThePageFinishAndTakesItsLinks() {
+        Navigator.openWebPageWithoutNav(host, PAGE, false);
+        Intent intent = shadowOf(host).getNextStartedActivity().setClass(host, FollowedPage.class);
+        ActivityController<FollowedPage> controller = Robolectric.buildActivity(FollowedPage.class, intent).setup();
+        screens.add(controller);
+        WebView webView = webViewOf(controller.get());
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        client.onPageFinished(webView, PAGE);
+
+        assertEquals(List.of(PAGE), controller.get().finished);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://style.gameapp.example/h5/other.html"));
     }
 }
