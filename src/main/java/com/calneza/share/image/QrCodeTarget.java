@@ -6,6 +6,7 @@
 package com.calneza.share.image;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -19,6 +20,14 @@ class QrCodeTarget extends SimpleTarget<Bitmap> {
 
     QrCodeTarget(ShareCardTarget outer) {
         this.outer = outer;
+    }
+
+    @Override
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
+        if (outer.callback != null) {
+            outer.callback.onImagesReady(null);
+        }
     }
 
     @Override

@@ -33,6 +33,9 @@ final class ShareCardTarget extends SimpleTarget<Bitmap> {
     public void onLoadFailed(@Nullable Drawable errorDrawable) {
         super.onLoadFailed(errorDrawable);
         Log.d("ShareDebug", "onLoadFailed: ");
+        if (callback != null) {
+            callback.onImagesReady(null);
+        }
     }
 
     @Override

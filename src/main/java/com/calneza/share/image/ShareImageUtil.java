@@ -267,7 +267,8 @@ public class ShareImageUtil {
 
     /**
      * The icon load assigns data.icon and then starts the avatar load, which continues the chain,
-     * so the callback depends on the icon, the avatar and the QR loading.
+     * so the callback depends on the icon, the avatar and the QR loading. A picture that fails to
+     * load answers the callback with null.
      */
     public static void loadShareImages(Context context, ShareCardData data, ShareImagesCallback callback) {
         ImageLoader.loadBitmap(AppGlobals.getContext(), data.iconUrl, new SimpleTarget<Bitmap>() {
@@ -275,6 +276,14 @@ public class ShareImageUtil {
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 data.icon = resource;
                 ImageLoader.loadAvatar(AppGlobals.getContext(), data.avatarUrl, new ShareCardTarget(data, context, callback));
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
+                if (callback != null) {
+                    callback.onImagesReady(null);
+                }
             }
         });
     }

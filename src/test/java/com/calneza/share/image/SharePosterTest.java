@@ -90,4 +90,16 @@ public class SharePosterTest {
         assertEquals(0xFFFFD54F, poster.getPixel(470, 685));
         assertEquals(Color.MAGENTA, poster.getPixel(500, 685));
     }
+
+    @Test
+    public void anAvatarThatFailsToLoadAnswersWithNoPoster() throws Exception {
+        Object[] answers = new Object[1];
+        InviteShareTask.create("1001", "yq_hyxt", "128", new File(AppGlobals.getContext().getCacheDir(), "gone.png").getPath(), "小青蛇",
+                picture("tier.png", 30, 30, Color.RED), "钻石", picture("bg.png", 750, 1334, Color.MAGENTA), 3, "128")
+                .showShareDialog(QrCodeGenerator.createQrBitmap("http://invite-tcs.gameapp.example/invite", 228, 228),
+                        list -> answers[0] = String.valueOf(list));
+        GameScreen.until(() -> answers[0] != null);
+
+        assertEquals("null", answers[0]);
+    }
 }
