@@ -17,8 +17,8 @@ open class JsonPrinter(format: LogFormat) : FormatPrinter(format) {
     companion object {
         /**
          * Returns true if the whole string parses. Otherwise it checks only the span from the
-         * earlier of the first '{' or '[' to the first matching closing character. For example, x
-         * [1,2] y yields the span [1,2], which is valid, so the result is true.
+         * earlier of the first '{' or '[' to the first matching closing character after it. For
+         * example, x [1,2] y yields the span [1,2], which is valid, so the result is true.
          */
         fun isJsonLike(string: String?): Boolean {
             if (string.isNullOrEmpty()) return false
@@ -28,19 +28,19 @@ open class JsonPrinter(format: LogFormat) : FormatPrinter(format) {
             val jsonPArrIndex = string.indexOf("[")
             if (jsonPObjIndex != -1 && jsonPArrIndex != -1) {
                 if (jsonPObjIndex < jsonPArrIndex) {
-                    val end = string.indexOf("}")
+                    val end = string.indexOf("}", jsonPObjIndex)
                     if (end != -1) jsonHelperTempStr = string.substring(jsonPObjIndex, end + 1)
                 } else {
-                    val end = string.indexOf("]")
+                    val end = string.indexOf("]", jsonPArrIndex)
                     if (end != -1) jsonHelperTempStr = string.substring(jsonPArrIndex, end + 1)
                 }
             } else if (jsonPObjIndex != -1) {
-                val end = string.indexOf("}")
+                val end = string.indexOf("}", jsonPObjIndex)
                 if (end != -1) {
                     jsonHelperTempStr = string.substring(jsonPObjIndex, end + 1)
                 }
             } else if (jsonPArrIndex != -1) {
-                val end = string.indexOf("]")
+                val end = string.indexOf("]", jsonPArrIndex)
                 if (end != -1) {
                     jsonHelperTempStr = string.substring(jsonPArrIndex, end + 1)
                 }
@@ -168,10 +168,10 @@ open class JsonPrinter(format: LogFormat) : FormatPrinter(format) {
                 firstJsonOIndex != -1 && firstJsonAIndex != -1 -> {
                     if (firstJsonOIndex < firstJsonAIndex) {//对象在前
                         // lastIndexOf gives an inclusive position, so one is added to make the
-                        // exclusive substring end. -1 is kept to mean no closer, which leaves
-                        // jsonStr empty and preMsg and backMsg empty too.
+                        // exclusive substring end. No closer after the opener (-1, or a last closer
+                        // before it) leaves jsonStr empty and preMsg and backMsg empty too.
                         val lastIndex = message.lastIndexOf("}").let { if (it == -1) it else it + 1 }
-                        if (lastIndex == -1) {
+                        if (lastIndex <= firstJsonOIndex) {
                             jsonStr = ""
                         } else {
                             preMsg = message.substring(0, firstJsonOIndex)
@@ -180,7 +180,7 @@ open class JsonPrinter(format: LogFormat) : FormatPrinter(format) {
                         }
                     } else {//数组在前
                         val lastIndex = message.lastIndexOf("]").let { if (it == -1) it else it + 1 }
-                        if (lastIndex == -1) {
+                        if (lastIndex <= firstJsonAIndex) {
                             jsonStr = ""
                         } else {
                             preMsg = message.substring(0, firstJsonAIndex)
@@ -192,7 +192,7 @@ open class JsonPrinter(format: LogFormat) : FormatPrinter(format) {
                 }
                 firstJsonOIndex != -1 -> {
                     val lastIndex = message.lastIndexOf("}").let { if (it == -1) it else it + 1 }
-                    if (lastIndex == -1) {
+                    if (lastIndex <= firstJsonOIndex) {
                         jsonStr = ""
                     } else {
                         preMsg = message.substring(0, firstJsonOIndex)
@@ -202,7 +202,7 @@ open class JsonPrinter(format: LogFormat) : FormatPrinter(format) {
                 }
                 firstJsonAIndex != -1 -> {
                     val lastIndex = message.lastIndexOf("]").let { if (it == -1) it else it + 1 }
-                    if (lastIndex == -1) {
+                    if (lastIndex <= firstJsonAIndex) {
                         jsonStr = ""
                     } else {
                         preMsg = message.substring(0, firstJsonAIndex)

@@ -31,4 +31,13 @@ class JsonPrinterTest {
         assertEquals(JsonPrinter::class.java, PrinterFactory.getPrinter(LogFormat(), true).javaClass)
         assertEquals(NormalPrinter::class.java, PrinterFactory.getPrinter(LogFormat(false), true).javaClass)
     }
+
+    @Test
+    fun aCloserBeforeTheFirstOpenerIsPrintedAsText() {
+        assertTrue(JsonPrinter.isJsonLike("done} next {\"a\":1}"))
+
+        JsonPrinter(LogFormat()).print(Log.DEBUG, "T", 2, 1, "\"c\":3}] tail {\"d", "main", true)
+
+        assertTrue(ShadowLog.getLogsForTag("T").single().msg.contains("\n│ \"c\":3}] tail {\"d\n"))
+    }
 }
