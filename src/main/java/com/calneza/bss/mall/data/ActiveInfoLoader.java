@@ -95,9 +95,10 @@ public class ActiveInfoLoader {
                         public void run() {
                             if (callback != null) {
                                 callback.onActiveInfo(info);
-                                // Then refresh from the network.
-                                requestActiveInfo();
                             }
+                            // Then refresh from the network, even if the callback was cleared,
+                            // so the request that resets loading still goes out.
+                            requestActiveInfo();
                         }
                     });
                 }

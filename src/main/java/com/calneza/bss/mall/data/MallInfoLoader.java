@@ -90,7 +90,7 @@ public class MallInfoLoader {
                     ThreadUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Unlike the active-info loader, the network refresh below runs even
+                            // As in the active-info loader, the network refresh below runs even
                             // if the callback was cleared, so the request that resets loading
                             // still goes out.
                             if (callback != null) {
