@@ -28,6 +28,12 @@ public class StrokeTextView extends AppCompatTextView {
 
     }
 
+    public StrokeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        overlayView = new TextView(context, attrs);
+        applyAttributes(context, attrs);
+    }
+
     public void applyAttributes(Context context, AttributeSet attrs) {
         // 获取自定义属性
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
@@ -35,7 +41,7 @@ public class StrokeTextView extends AppCompatTextView {
         strokeWidth = typedArray.getDimension(
                 R.styleable.StrokeTextView_stroke_width, 10);
         strokeColor = typedArray.getColor(
-                R.styleable.StrokeTextView_stroke_color, Color.parseColor(""));
+                R.styleable.StrokeTextView_stroke_color, Color.parseColor("#0D74AA"));
         typedArray.recycle();
 
         // 设置描边效果的覆盖的TextView
