@@ -16,6 +16,10 @@ public class GridSpacesItemDecoration extends RecyclerView.ItemDecoration {
 
     private int spacing;
 
+    public GridSpacesItemDecoration(int spacing) {
+        this.spacing = spacing;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
