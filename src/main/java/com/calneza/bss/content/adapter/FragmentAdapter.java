@@ -7,6 +7,7 @@ package com.calneza.bss.content.adapter;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.calneza.bss.content.fragment.BaseFragment;
@@ -21,8 +22,10 @@ public class FragmentAdapter extends FragmentStatePagerAdapter {
     private List<BaseFragment> fragments;
     private String[] pageTitles;
 
-    protected FragmentAdapter() {
-        super(null);
+    protected FragmentAdapter(FragmentManager fm, List<BaseFragment> fragments, String[] pageTitles) {
+        super(fm);
+        this.fragments = fragments;
+        this.pageTitles = pageTitles;
     }
     @Override
     public int getCount() {
