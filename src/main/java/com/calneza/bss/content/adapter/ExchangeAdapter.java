@@ -44,6 +44,15 @@ public class ExchangeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.context = context;
     }
 
+    /**
+     * Replaces every old order with the given ones and redraws all rows.
+     */
+    public void setData(List<ExchangeGDTHistoryBean.DataBean.OrderBean> list) {
+        orders.clear();
+        orders.addAll(list);
+        notifyDataSetChanged();
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView;
